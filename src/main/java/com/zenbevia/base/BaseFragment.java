@@ -1169,7 +1169,7 @@ public class BaseFragment extends Fragment implements RequestInterface {
 
     @Override
     public void onRequestErro(String erro, int responseCode) {
-
+        onRequestErro(erro);
     }
 
     @SuppressLint("CheckResult")

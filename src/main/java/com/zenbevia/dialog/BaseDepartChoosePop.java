@@ -79,7 +79,7 @@ public abstract class BaseDepartChoosePop extends BaseDialog {
         // `tools` must be set before getUnitCacheByModule builds its key. initView must run first
         // so `historyLay` exists, and getDeparts must fill `departlist` before commission matches
         // against it.
-        tools=new Tools(mcontext,"dygk2017_all");
+        tools=new Tools(mcontext);
         setWindow();
         initView();
         getDeparts();

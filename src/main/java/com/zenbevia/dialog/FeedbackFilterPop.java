@@ -440,7 +440,7 @@ public class FeedbackFilterPop extends BaseDialog implements View.OnClickListene
 				public void enter(String data) {
 
 				}
-			});
+			}, 0);
 		datePicDialog.showDate(new DatePickPop.OnDatePopuClick() {
 
 			public void enter(String data) {

@@ -388,16 +388,16 @@ public class GjPlatblemActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private void showDatePicDialog(final TextView tv) {
 		if(datePicDialog==null){
-			datePicDialog=new DatePickPop(mcontext, new DatePickPop.TimeChooseInter() {
+			datePicDialog=new DatePickPop(mcontext, new DatePickPop.OnDatePopuClick() {
 				@Override
-				public void onComfirm(String year) {
+				public void enter(String year) {
 
 				}
 			},0);
 		}
-		datePicDialog.showDate(new DatePickPop.TimeChooseInter() {
+		datePicDialog.showDate(new DatePickPop.OnDatePopuClick() {
 			@Override
-			public void onComfirm(String time) {
+			public void enter(String time) {
 				// If a preset is active, picking a start clears the preset's end. Otherwise the
 				// pick is checked against the end date and a one-year window before it.
 				if (tv.getId() == R.id.start_time) {

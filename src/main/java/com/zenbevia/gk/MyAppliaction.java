@@ -1,14 +1,20 @@
-package com.zenbevia.base;
+package com.zenbevia.gk;
 
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.CookieManager;
 
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.tencent.wework.api.IWWAPI;
+import com.tencent.wework.api.WWAPIFactory;
 import com.zenbevia.acaide.main.setting.ModuUtils;
 import com.zenbevia.logic.TaskUtils;
 import com.zenbevia.utils.AbStrUtil;
@@ -50,7 +56,7 @@ import org.xutils.x;
  * the single task database and the work-tool groups. Static helpers that use `tools` or `context`
  * need onCreate to have run first.
  */
-public class MyAppliaction extends Application {
+public class MyAppliaction extends Application implements IApp {
 
 	private static MyAppliaction mInstance = null;
 	private static Tools tools;
@@ -78,7 +84,7 @@ public class MyAppliaction extends Application {
 		// `context` is set before Tools is built from it, and both are set before any helper below
 		// reads them.
 		context=this;
-				tools=new Tools(context,"dygk2017_all");
+				tools=new Tools(context);
 		mInstance = this;
 
 
@@ -118,7 +124,7 @@ public class MyAppliaction extends Application {
 
 	private static IWXAPI mWxApi;
 
-	private void registToWX() {
+	public void registToWX() {
 		// getWxApi returns null until this has run in onCreate.
 		mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		mWxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -126,6 +132,37 @@ public class MyAppliaction extends Application {
 
 	public static IWXAPI getWxApi() {
 		return mWxApi;
+	}
+
+	private static IWWAPI mWwApi;
+	private static VODUploadClient vodUploadClient;
+
+	public static MyAppliaction getInstance() {
+		return mInstance;
+	}
+
+	public static IWWAPI getWwApi() {
+		if (mWwApi == null) {
+			mWwApi = WWAPIFactory.createWWAPI(context);
+			mWwApi.registerApp("YOUR_WEWORK_SCHEMA");
+		}
+		return mWwApi;
+	}
+
+	public static VODUploadClient getVODSVideoUploadClient() {
+		if (vodUploadClient == null) {
+			vodUploadClient = new VODUploadClientImpl(context);
+		}
+		return vodUploadClient;
+	}
+
+	public void initPictureAppMaster() {
+		PictureAppMaster.getInstance().setApp(this);
+	}
+
+	@Override
+	public Context getAppContext() {
+		return this;
 	}
 	private void clearWebCache() {
 		String pathBase = getFilesDir().getAbsolutePath();
@@ -452,7 +489,7 @@ public class MyAppliaction extends Application {
 	 * `context`, which is set in onCreate.
 	 */
 	public static String getConstantValue(String key) {
-		Tools tools=new Tools(getContext(),"dygk2017_all");
+		Tools tools=new Tools(getContext());
 		return tools.getValue(key);
 		
 	}

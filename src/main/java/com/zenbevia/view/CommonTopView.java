@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import com.zenbevia.utils.LocationUtils;
 /**
  * Must be inflated with an Activity context: the constructor casts it.
  */
-public class TopTitleView extends LinearLayout {
+public class CommonTopView extends LinearLayout {
     LinearLayout layout, linnarlayout, titleView;
     TextView mTv, tvOverlook, submitTxt, backText;
     CheckBox cb_cell;
@@ -45,7 +46,7 @@ public class TopTitleView extends LinearLayout {
         void radioLinenter(int code);
     }
 
-    public TopTitleView(Context context, AttributeSet attrs) {
+    public CommonTopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //初始化布局
         LayoutInflater mInflater = LayoutInflater.from(context);
@@ -262,6 +263,29 @@ public class TopTitleView extends LinearLayout {
         rightButton.setOnClickListener(onClickListener);
         rightButton.setVisibility(View.VISIBLE);
         return rightButton;
+    }
+
+    public void setRightButtonImageClick(int resId, OnClickListener onClickListener) {
+        setRightButtonImage(resId);
+        rightButton.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * Shows (or hides) the two-choice radio group in the middle in place of the title; the
+     * listener gets the id of the checked button (R.id.rb_no or R.id.rb_yes).
+     */
+    public void setRadioCenterVisibity(boolean visible, RadioLinenter radioLinenter) {
+        RadioGroup radioCenter = layout.findViewById(R.id.rg_center);
+        radioCenter.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mTv.setVisibility(visible ? View.GONE : View.VISIBLE);
+        radioCenter.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (radioLinenter != null) {
+                    radioLinenter.radioLinenter(checkedId);
+                }
+            }
+        });
     }
 
     public int getLayout() {

@@ -64,7 +64,7 @@ import com.zenbevia.utils.ToastUtils;
 import com.zenbevia.version.WebUrl;
 import com.zenbevia.view.AbViewUtil;
 import com.zenbevia.view.SignView;
-import com.zenbevia.view.TopTitleView;
+import com.zenbevia.view.CommonTopView;
 import com.zenbevia.vo.BaseDataVo;
 import com.zenbevia.vo.BundleParData;
 import com.zenbevia.vo.BuryingPointVo;
@@ -142,7 +142,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
     TextView tvEdition;
     IntroductionView introduction;
     SearchCanelView mSearchView;
-    private TopTitleView commontopview;
+    private CommonTopView commontopview;
 
     PatientInfoView patientInfoView;
 

@@ -53,7 +53,7 @@ import com.zenbevia.utils.ToastUtils;
 import com.zenbevia.version.WebUrl;
 import com.zenbevia.view.AbViewUtil;
 import com.zenbevia.view.SignView;
-import com.zenbevia.view.TopTitleView;
+import com.zenbevia.view.CommonTopView;
 import com.zenbevia.work.checklist.adapter.RepoListAdapter;
 import com.zenbevia.work.checklist.adapter.SeletItemAdapter;
 import com.zenbevia.work.checklist.adapter.SheetItemAdapter;
@@ -120,7 +120,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
     ViewPager viewpager;
     private GridView gv_selet;   //           选中栏
 
-    private TopTitleView topTitleView;//自定义的头布局
+    private CommonTopView topTitleView;//自定义的头布局
 
     TextView redminDeleteTv;
     StringBuilder sb;
@@ -311,7 +311,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
 
         btnMoreData.setOnClickListener(this);
         lvDetail = (ListView) findView(R.id.lv_detail);
-        topTitleView = (TopTitleView) findView(R.id.commontopview);
+        topTitleView = (CommonTopView) findView(R.id.commontopview);
         gv_selet = (GridView) findView(R.id.gv_selet);
 
         topTitleView.setBackgroupColor(R.color.new_blue);

@@ -349,10 +349,10 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 					e.printStackTrace();
 				}
 			} else if(som.getInputType() == 4){
-				DyUtils.showDatePicDialog1(SheetPrepairActivity.this, new OnAbResult() {
+				DyUtils.showDatePicDialog1(SheetPrepairActivity.this, new DyUtils.DateChooseInter() {
 
 					@Override
-					public void getResult(String startTimeStr, Calendar mStarTime, String endTimeStr, Calendar endTime) {
+					public void onchoose(String startTimeStr) {
 						try {
 							som.setInputValue(startTimeStr);
 						} catch (Exception e) {

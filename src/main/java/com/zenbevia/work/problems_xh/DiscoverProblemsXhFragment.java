@@ -106,6 +106,11 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
      * attached, directly and without upload.
      */
     @Override
+    public void AddImgDialogFiles(List<LocalMedia> list) {
+        // this screen opens the picker from no dialog
+    }
+
+    @Override
     public void AddImgFiles(List<LocalMedia> list, String tag) {
 
 

@@ -40,7 +40,7 @@ import com.zenbevia.vo.SettingsBean;
 import com.zenbevia.vo.VideoBean;
 import com.zenbevia.work.checklist.dialog.ConfirmationBzDialog;
 import com.zenbevia.work.handwash.dialog.BubblePopupWindow;
-import com.zenbevia.work.problems.ProblemSeverUtils;
+import com.zenbevia.work.problems_xh.ProblemSeverXhUtils;
 import com.zenbevia.work.problems.VideoProcessThread;
 import com.zenbevia.work.problems_xh.adapter.ConfirmationWaitingAdapter;
 import com.zenbevia.work.problems_xh.adapter.WaitingAdapter;
@@ -985,7 +985,7 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
     /**
      * Returns null when no token object comes back; callers must handle that.
      */
-    public VideoBean pushVideo(LocalMedia selec, ProblemSeverUtils reasonUtils) {
+    public VideoBean pushVideo(LocalMedia selec, ProblemSeverXhUtils reasonUtils) {
         JSONObject object = reasonUtils.getToken(selec, "感控");
         if (object == null) {
             return null;

@@ -263,6 +263,11 @@ public class ProblemConfirmationFragment extends ProblemBaseXhFragment implement
     }
 
 
+    @Override
+    public String getFragmentName() {
+        return FRAG_TAG;
+    }
+
     /**
      * 点击添加  从选择里面 获取的图片
      */

@@ -566,7 +566,7 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
 
 
     @Override
-    public void AddImgFiles(List<? extends LocalMedia> localMedia, String fid) {
+    public void AddImgFiles(List<LocalMedia> localMedia, String fid) {
         // Type 1 uploads each item on a worker thread. Every item posts its own AI (success) or
         // 111 (failure) message, so with several items the dialog and toast logic run once per
         // item.
@@ -1636,7 +1636,7 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
     }
 
     @Override
-    public void onAdapterPerView(List<? extends LocalMedia> imageList, int position) {
+    public void onAdapterPerView(List<LocalMedia> imageList, int position) {
         try {
             perView(imageList, position);
         } catch (Exception e) {

@@ -41,7 +41,7 @@ import com.zenbevia.work.report.model.ChrangeTwoChildren;
 import com.zenbevia.work.report.view.SelectedMvvmActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tencent.qcloud.tim.uikit.utils.GsonUtils;
+import com.zenbevia.utils.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

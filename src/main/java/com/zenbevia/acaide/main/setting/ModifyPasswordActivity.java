@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginAndRigisterActivity;
+import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.acaide.main.shop.AgreementActivity;
 import com.zenbevia.base.BaseActivity;
-import com.zenbevia.base.MyAppliaction;
+import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.logic.UserUtis;
 import com.zenbevia.server.MainBizImpl;
 import com.zenbevia.server.RequestInterface;
@@ -212,7 +212,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         // On success the stored user data is cleared. NEW_TASK | CLEAR_TASK removes this activity
         // and the rest of the back stack, leaving the login screen.
         UserUtis.clearEditorRes(this);
-        Intent intent = new Intent(this, LoginAndRigisterActivity.class)
+        Intent intent = new Intent(this, LoginPhoneActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         ToastUtils.showToast(mcontext, JSONObject.optString("msg"));

@@ -54,7 +54,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
         dialog = new MyDialog(this, R.style.SelectDialog);
 
 
-        tools = new Tools(mcontext, "dygk2017_all");
+        tools = new Tools(mcontext);
         if (!AbStrUtil.isEmpty(tools.getValue("email"))) {
             tv_email.setText(tools.getValue("email"));
         }

@@ -192,7 +192,7 @@ public class ReportWebViewDemo extends BaseWebActivity implements RequestInterfa
                 }
             }
         }
-        webView.addJavascriptInterface(new CommonWebInter.ReportJs() {
+        webView.addJavascriptInterface(new ReportJs() {
 
             @JavascriptInterface
             @Override

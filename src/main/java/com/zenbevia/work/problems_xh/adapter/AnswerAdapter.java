@@ -368,7 +368,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //获取当前Item下标
             int tag = (int) view.getTag();
             if (onClickListener != null) {
-                onClickListener.OnClick(mList.get(tag), getItemViewType(tag));
+                onClickListener.OnClick(mList.get(tag), AnswerAdapter.this.getItemViewType(tag));
             }
         }
     }
@@ -390,7 +390,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //获取当前Item下标
             int tag = (int) view.getTag();
             if (onClickListener != null) {
-                onClickListener.OnClick(mList.get(tag), getItemViewType(tag));
+                onClickListener.OnClick(mList.get(tag), AnswerAdapter.this.getItemViewType(tag));
             }
         }
     }

@@ -294,9 +294,9 @@ public class SchoolScreenActivity extends BaseFragmentActivity implements View.O
             // Created once and reused for both date fields.
             datePicDialog = new DatePickPop(mcontext, s -> {}, 0);
         }
-        datePicDialog.showDate(new DatePickPop.Call() {
+        datePicDialog.showDate(new DatePickPop.OnDatePopuClick() {
             @Override
-            public void onClick(String str) {
+            public void enter(String str) {
 
 
                 // Starting a manual range while a preset is checked clears the other end. Manual

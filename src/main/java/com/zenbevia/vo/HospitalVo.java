@@ -1,0 +1,22 @@
+package com.zenbevia.vo;
+
+import java.io.Serializable;
+
+public class HospitalVo implements Serializable {
+    public String text;
+
+    private String hint;
+    private String title;
+    private boolean checked;
+
+    public HospitalVo() {
+    }
+
+    /** One row of the post/unit form: hint of the picker, current text, row title, checked flag. */
+    public HospitalVo(String hint, String text, String title, boolean checked) {
+        this.hint = hint;
+        this.text = text;
+        this.title = title;
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenbevia.vo;
+
+import java.io.Serializable;
+
+public class JobChildren implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.vo;
+
+import java.io.Serializable;
+
+public class SpinnerBean implements Serializable {
+
+}

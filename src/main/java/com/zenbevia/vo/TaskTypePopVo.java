@@ -1,0 +1,55 @@
+package com.zenbevia.vo;
+
+import java.io.Serializable;
+
+public class TaskTypePopVo implements Serializable {
+    private String name;
+    private String typeName;
+    private String appCode;
+    private String icon;
+    private int isShow;
+    private int openState;
+    private int toolsId;
+    private String toolsName;
+    private String toolsShort;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getAppCode() {
+        return appCode;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getIsShow() {
+        return isShow;
+    }
+
+    public int getOpenState() {
+        return openState;
+    }
+
+    public void setOpenState(int openState) {
+        this.openState = openState;
+    }
+
+    public int getToolsId() {
+        return toolsId;
+    }
+
+    public String getToolsName() {
+        return toolsName;
+    }
+
+    public String getToolsShort() {
+        return toolsShort;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.work.checklist.model;
+
+import java.io.Serializable;
+
+public class ToolsTypeBean implements Serializable {
+
+}

@@ -1,0 +1,7 @@
+package com.zenbevia.work.handwash.bean;
+
+import java.io.Serializable;
+
+public class UnstandardResonBean implements Serializable {
+
+}

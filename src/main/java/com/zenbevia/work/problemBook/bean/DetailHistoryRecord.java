@@ -1,0 +1,7 @@
+package com.zenbevia.work.problemBook.bean;
+
+import java.io.Serializable;
+
+public class DetailHistoryRecord implements Serializable {
+
+}
