@@ -56,6 +56,17 @@ final class Api {
         s.authed("tools/checkToolsPermisson", a::checkToolsPermission);
         s.authed("commonAi/isCanUseAi", a::canUseAi);
         s.authed("user/addApplicationRecord", a::addApplicationRecord);
+        // each area's endpoints, one file each
+        AccountsApi.register(s, store);
+        HomeApi.register(s, store);
+        MessagesHospitalsApi.register(s, store);
+        MineApi.register(s, store);
+        WebApi.register(s, store);
+        ChecklistApi.register(s, store);
+        HandHygieneApi.register(s, store);
+        PdcaApi.register(s, store);
+        LedgerTasksApi.register(s, store);
+        SupportApi.register(s, store);
     }
 
     // ---------------------------------------------------------------- accounts
