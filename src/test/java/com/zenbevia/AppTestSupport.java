@@ -24,8 +24,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static Object lastApplication;
+
+    /** The backend stand-in, back at its seed data at the first call of each test. */
     public static StandInServer backend() {
-        return StandInServer.start();
+        StandInServer server = StandInServer.start();
+        if (RuntimeEnvironment.getApplication() != lastApplication) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            server.reset();
+        }
+        return server;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

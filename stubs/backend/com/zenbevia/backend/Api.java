@@ -155,8 +155,16 @@ final class Api {
         o.addProperty("userName", encrypt ? Secrets.des3Encrypt(str(u, "userName")) : str(u, "userName"));
         o.addProperty("mobile", encrypt ? Secrets.des3Encrypt(str(u, "mobile")) : str(u, "mobile"));
         for (String k : Arrays.asList("cnName", "nickName", "avatar", "email", "isAuth", "companyAuth",
-                "validDateStr", "userWorkStateType", "userWorkStateName", "workStatestartTime", "workStateEndTime", "roleCode")) {
+                "validDateStr", "userWorkStateType", "userWorkStateName", "workStatestartTime", "workStateEndTime")) {
             o.addProperty(k, str(u, k));
+        }
+        o.addProperty("roleCode", num(u, "roleCode"));
+        // profile fields the user saved, sent only when stored (the app reads some of them as numbers)
+        for (String k : Arrays.asList("sex", "authPhoto", "birthday", "engageTime", "positionName",
+                "postNatureId", "postNatureName", "workState")) {
+            if (u.has(k) && !u.get(k).isJsonNull() && !str(u, k).isEmpty()) {
+                o.add(k, u.get(k));
+            }
         }
         o.addProperty("isAdmin", num(u, "isAdmin"));
         o.addProperty("isSign", num(u, "isSign"));

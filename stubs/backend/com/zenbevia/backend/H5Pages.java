@@ -21,6 +21,7 @@ final class H5Pages {
             "entryTaskId", "task", "taskId", "task", "pdcaId", "pdca", "comId", "hospital", "userId", "user");
 
     static String page(Store store, String name, Map<String, String> query) {
+        if (name.endsWith("/")) name = name.substring(0, name.length() - 1);
         JsonElement titles = store.ref("h5Titles");
         String title = titles != null && titles.getAsJsonObject().has(name)
                 ? titles.getAsJsonObject().get(name).getAsString() : name;

@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
  * <li>POST /file/upload (multipart, field "file") → {code:"0", data:{fileId}}; GET
  * /file/pic/&lt;id&gt; and /file/audio/&lt;id&gt; serve the bytes back.</li>
  * <li>GET /h5/&lt;name&gt;?... → a plain HTML page built from stored data.</li>
+ * <li>GET /wx/sns/...: WeChat's OAuth API (AccountsApi.wechat).</li>
  * <li>GET /debug/code?phone=... → the last SMS code issued for a phone (tests only; a real
  * server would text it).</li>
  * </ul>
@@ -90,10 +91,10 @@ public class StandInServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static StandInServer instance;
 
-    final Store store;
+    volatile Store store;
     private final HttpServer http;
-    private final Map<String, Handler> open = new HashMap<>();
-    private final Map<String, Handler> authed = new HashMap<>();
+    private final Map<String, Handler> open = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Handler> authed = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
 
     StandInServer(int port) throws IOException {
@@ -105,6 +106,7 @@ public class StandInServer {
         http.createContext("/file/", ex -> handle(ex, this::file));
         http.createContext("/h5/", ex -> handle(ex, this::h5));
         http.createContext("/debug/", ex -> handle(ex, this::debug));
+        http.createContext("/wx/", ex -> handle(ex, this::wx));
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -124,6 +126,16 @@ public class StandInServer {
             System.setProperty("gk.server", instance.url());
         }
         return instance;
+    }
+
+    /** Back to the seed data, as if just started (each test starts from the same data). */
+    public synchronized void reset() {
+        Store fresh = Store.load();
+        open.clear();
+        authed.clear();
+        calls.clear();
+        store = fresh;
+        Api.register(this, fresh);
     }
 
     /** How many requests a path has had (tests check that a refused input sent none). */
@@ -288,6 +300,9 @@ public class StandInServer {
         if (f == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
+            if (f.filename != null && f.filename.matches("[\\w. ()-]+")) {
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + f.filename + "\"");
+            }
             send(ex, 200, f.contentType, f.bytes);
         }
     }
@@ -302,6 +317,17 @@ public class StandInServer {
             html = H5Pages.page(store, name, q);
         }
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** WeChat's OAuth API (GET with query, bare JSON replies), which the app's requests reach through gk.server. */
+    private void wx(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/wx/".length());
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        JsonObject reply;
+        synchronized (store) {
+            reply = AccountsApi.wechat(store, path, q);
+        }
+        sendJson(ex, reply);
     }
 
     private void debug(HttpExchange ex) throws IOException {

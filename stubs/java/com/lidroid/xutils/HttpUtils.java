@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils) HttpUtils: sends requests with HttpURLConnection on a
 // background thread and delivers the callbacks on the main Looper. No response cache is kept.
+// Requests to WeChat's API host go to the gk.server setting + "/wx" (no run reaches WeChat).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -171,10 +172,13 @@ public class HttpUtils {
         return c;
     }
 
+    private static final String WECHAT_API = "https://api.weixin.qq.com";
+
     private Response execute(HttpRequest.HttpMethod method, String url, RequestParams params) throws IOException {
-        String full = url;
+        String full = url.startsWith(WECHAT_API)
+                ? System.getProperty("gk.server", "http://127.0.0.1:8080") + "/wx" + url.substring(WECHAT_API.length()) : url;
         if (params != null && params.getQueryString().length() > 0) {
-            full = url + (url.contains("?") ? "&" : "?") + params.getQueryString();
+            full = full + (full.contains("?") ? "&" : "?") + params.getQueryString();
         }
         for (int attempt = 0; ; attempt++) {
             try {

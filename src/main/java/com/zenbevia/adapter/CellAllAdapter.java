@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbevia.gk.R;
+import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.ListUtils;
 import com.zenbevia.vo.NewDepartVos;
 
@@ -50,7 +51,8 @@ public class CellAllAdapter extends CommonRecyclerAdapter<NewDepartVos.DataBean.
         LinearLayout llRecent = holder.getView(R.id.ll_recent_count);
         TextView tvRecent = holder.getView(R.id.tv_recent_count);
         boolean header = !ListUtils.isEmpty(item.getChildren());
-        tvName.setText(item.getName());
+        // A ward row (a department's unit) shows the ward's name; other rows their own name.
+        tvName.setText(header || AbStrUtil.isEmpty(item.getWordName()) ? item.getName() : item.getWordName());
         cb.setChecked(item.isSelected() == 1);
         if (header) {
             holder.itemView.setBackgroundColor(position == thisPosition ? Color.parseColor("#CAE7FC") : Color.parseColor("#F2F2F2"));

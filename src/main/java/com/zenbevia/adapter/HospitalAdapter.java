@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbevia.gk.R;
-import com.zenbevia.utils.ListUtils;
+import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.vo.HospitalBean;
 
 import java.util.List;
@@ -29,14 +29,7 @@ public class HospitalAdapter extends DYSimpleAdapter<HospitalBean> {
         TextView tvName = findView(convertView, R.id.tv_name);
         TextView tvBranch = findView(convertView, R.id.tv_branch);
         tvName.setText(bean.getComName());
-        StringBuilder place = new StringBuilder();
-        if (!ListUtils.isEmpty(bean.getProvinceName())) {
-            place.append(bean.getProvinceName().get(0));
-        }
-        if (!ListUtils.isEmpty(bean.getCityName())) {
-            place.append(" ").append(bean.getCityName().get(0));
-        }
-        tvBranch.setText(place.toString().trim());
+        tvBranch.setText((AbStrUtil.getNotNullStr(bean.getProvinceName()) + " " + AbStrUtil.getNotNullStr(bean.getCityName())).trim());
         return convertView;
     }
 

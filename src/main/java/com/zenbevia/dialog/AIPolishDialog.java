@@ -183,6 +183,7 @@ public class AIPolishDialog extends BaseDialog implements View.OnClickListener, 
                     object.put("versionCode",
                             MyAppliaction.getContext().getPackageManager()
                                     .getPackageInfo(packageName, 0).versionCode);
+                    jsonObject.put("clientInfo", object);
                     jsonObject.put("userId", tools.getValue("user_id"));
                     jsonObject.put("token", tools.getValue("token"));
                     JSONObject dataJson = new JSONObject();

@@ -384,7 +384,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     recordBean.setExistProblem(existProblem);
                 }
                 if (!AbStrUtil.isEmpty(suggest)){
-                    recordBean.setExistProblem(suggest);
+                    recordBean.setSuggest(suggest);
                 }
 
                 // Request code 110. The RequestInterface callbacks below are empty, so the outcome
@@ -419,7 +419,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     recordBean1.setExistProblem(existProblem);
                 }
                 if (!AbStrUtil.isEmpty(suggest)){
-                    recordBean1.setExistProblem(suggest);
+                    recordBean1.setSuggest(suggest);
                 }
                 
                 ProblemSeverXhUtils.getInstace().referenceRecord(recordBean1, this, 110);

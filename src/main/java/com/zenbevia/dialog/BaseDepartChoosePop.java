@@ -135,7 +135,7 @@ public abstract class BaseDepartChoosePop extends BaseDialog {
         for (final NewDepartVos.DataBean.ChildrenBean hisBean : historyList) {
 
             for (NewDepartVos.DataBean.ChildrenBean mutibean : departlist) {
-                if (hisBean.getWordDepartId() ==  mutibean.getWordDepartId()) {
+                if (java.util.Objects.equals(hisBean.getWordDepartId(), mutibean.getWordDepartId())) {
                     hisBean.setInpatientArea(mutibean.getInpatientArea());
                     hisBean.setWordDepartName(mutibean.getWordDepartName());
                     hisBean.setName(mutibean.getName());

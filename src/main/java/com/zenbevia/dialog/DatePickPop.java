@@ -168,10 +168,10 @@ public class DatePickPop extends Dialog {
         t.setToNow(); // 取得系统时间。
         // 初始化日期和时间
         int year = curYear != 0 ? curYear : t.year;
-        int month = curMonth != 0 ? curMonth : t.month;
+        int month = curYear != 0 ? curMonth : t.month;
         int day = curDay != 0 ? curDay : t.monthDay;
-        int hour = curHour != 0 ? curHour : t.hour;
-        int minute = curMinte != 0 ? curMinte : t.minute;
+        int hour = curYear != 0 ? curHour : t.hour;
+        int minute = curYear != 0 ? curMinte : t.minute;
 
         // 如果传入了默认日期字符串，优先使用
         if (defaultDateStr != null && !defaultDateStr.isEmpty()) {
@@ -388,7 +388,7 @@ public class DatePickPop extends Dialog {
         }
 
         // Only runs with the time picker in use, because the check reads both pickers together.
-        if (isTimePicker || datePicker == null) {
+        if (isTimePicker && datePicker != null) {
             // 获取当前选择的日期时间
             Calendar selectedCal = Calendar.getInstance();
             selectedCal.set(
@@ -572,13 +572,12 @@ public class DatePickPop extends Dialog {
     }
 
     /**
-     * Passes month straight to Calendar, so it expects a 0-based month, unlike setMinDate; it also
-     * needs onCreate to have run.
+     * Takes a 1-based month, like setMinDate; it also needs onCreate to have run.
      */
     public void setMaxDate(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         datePicker.setMaxDate(calendar.getTimeInMillis());
     }

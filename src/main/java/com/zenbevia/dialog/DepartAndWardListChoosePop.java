@@ -61,7 +61,7 @@ public class DepartAndWardListChoosePop  extends BaseDepartChoosePop {
         for (NewDepartVos.DataBean.ChildrenBean mutibean:mutiList){
             boolean add=true;
             for (NewDepartVos.DataBean.ChildrenBean hisBean:historyList){
-                if (hisBean.getWordDepartId()==mutibean.getWordDepartId()){
+                if (java.util.Objects.equals(hisBean.getWordDepartId(), mutibean.getWordDepartId())){
                     add=false;
                     break;
                 }

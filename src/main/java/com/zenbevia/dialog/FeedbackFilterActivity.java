@@ -830,10 +830,10 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
                         if (indList.isChecked()) {
                             if (!AbStrUtil.isEmpty(indList.getIndexName())) {
                                 indexName += indList.getIndexName() + ",";
-                                indexIds += indList.getIndexId();
+                                indexIds += (indexIds.isEmpty() ? "" : ",") + indList.getIndexId();
                             } else {
                                 indexName += indList.getName() + ",";
-                                indexIds += indList.getId();
+                                indexIds += (indexIds.isEmpty() ? "" : ",") + indList.getId();
                             }
                         }
                     }

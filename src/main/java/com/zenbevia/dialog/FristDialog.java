@@ -66,8 +66,8 @@ public class FristDialog extends BaseDialog implements View.OnClickListener {
         }
 
         // Text from the last "4" to the end becomes tappable and colored. For "ab4cd" that is
-        // "4cd", indices 2 to 5. If msg has no "4", start is -1 and setSpan throws.
-        if (msg.contains("确认申请体验？")) {
+        // "4cd", indices 2 to 5. Without a "4" the message stays plain.
+        if (msg.contains("确认申请体验？") && msg.contains("4")) {
 
             int start = msg.lastIndexOf("4");
 

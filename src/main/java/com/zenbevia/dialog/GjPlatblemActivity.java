@@ -317,10 +317,10 @@ public class GjPlatblemActivity extends BaseFragmentActivity implements View.OnC
 						if(name.isChecked()){
 							if(!AbStrUtil.isEmpty(name.getIndexName())){
 								names +=  name.getIndexName()+",";
-								taskTypeIds +=  name.getIndexId()+ "";
+								taskTypeIds += (taskTypeIds.isEmpty() ? "" : ",") + name.getIndexId();
 							}else {
 								names +=  name.getName()+",";
-								taskTypeIds +=  name.getId() + "";
+								taskTypeIds += (taskTypeIds.isEmpty() ? "" : ",") + name.getId();
 							}
 						}
 					}

@@ -47,7 +47,6 @@ public class MedicalOperationDialog extends BaseDialog {
 
     public MedicalOperationDialog(Context context, List<ConsultBean.ConsultSon> list) {
         super(context);
-        this.listener = listener;
         this.list = list;
     }
     

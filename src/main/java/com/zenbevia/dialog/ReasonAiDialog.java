@@ -530,7 +530,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                             String text = jsonObject.optString("text");
                             String command = jsonObject.optString("command");
                             
-                            // An event that has both text and command "stop" only appends the
+                            // An event that has both text and command "done" only appends the
                             // text. Completion then comes from onClosed.
                             if (!AbStrUtil.isEmpty(text)) {
                                 // 拼接文本
@@ -541,7 +541,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                                 message.what = POLISH_UPDATA;
                                 message.obj = stringBuffer.toString();
                                 ReasonAiDialog.this.myHandler.sendMessage(message);
-                            } else if ("stop".equals(command)) {
+                            } else if ("done".equals(command)) {
                                 // 收到停止命令，润色完成
                                 Message message = new Message();
                                 message.what = POLISH_SUCCESS;

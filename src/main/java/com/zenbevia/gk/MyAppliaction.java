@@ -272,8 +272,8 @@ public class MyAppliaction extends Application implements IApp {
 				case 0:
 					for (int j = 0; j < ModuUtils.keys.length; j++) {
 						TaskTypePopVo typeVo = new TaskTypePopVo();
-						typeVo.setTypeName(ModuUtils.keys[j]);
-						typeVo.setName(ModuUtils.modueStr[j]);
+						typeVo.setToolsShort(ModuUtils.keys[j]);
+						typeVo.setToolsName(ModuUtils.modueStr[j]);
 						switch (j) {
 							case 0:
 							case 1:
@@ -299,8 +299,8 @@ public class MyAppliaction extends Application implements IApp {
 				case 1:
 					for (int j = 0; j < ModuUtils.keys2.length; j++) {
 						TaskTypePopVo typeVo = new TaskTypePopVo();
-						typeVo.setTypeName(ModuUtils.keys2[j]);
-						typeVo.setName(ModuUtils.modueStr2[j]);
+						typeVo.setToolsShort(ModuUtils.keys2[j]);
+						typeVo.setToolsName(ModuUtils.modueStr2[j]);
 						switch (j) {
 							case 0:
 							case 1:
@@ -325,8 +325,8 @@ public class MyAppliaction extends Application implements IApp {
 				case 2:
 					for (int j = 0; j < ModuUtils.keys3.length; j++) {
 						TaskTypePopVo typeVo = new TaskTypePopVo();
-						typeVo.setTypeName(ModuUtils.keys3[j]);
-						typeVo.setName(ModuUtils.modueStr3[j]);
+						typeVo.setToolsShort(ModuUtils.keys3[j]);
+						typeVo.setToolsName(ModuUtils.modueStr3[j]);
 						switch (j) {
 							case 0:
 							case 1:
@@ -348,8 +348,8 @@ public class MyAppliaction extends Application implements IApp {
 				case 3:
 					for (int j = 0; j < ModuUtils.keys4.length; j++) {
 						TaskTypePopVo typeVo = new TaskTypePopVo();
-						typeVo.setTypeName(ModuUtils.keys4[j]);
-						typeVo.setName(ModuUtils.modueStr4[j]);
+						typeVo.setToolsShort(ModuUtils.keys4[j]);
+						typeVo.setToolsName(ModuUtils.modueStr4[j]);
 						switch (j) {
 							case 0:
 								typeVo.setOpenState(0);
@@ -362,8 +362,8 @@ public class MyAppliaction extends Application implements IApp {
 					}
 					break;
 			}
-			workToolsVo.setGroupName(ModuUtils.groups[i]);
-			workToolsVo.setList(taskTypePopVos);
+			workToolsVo.setCateGoryName(ModuUtils.groups[i]);
+			workToolsVo.setTools(taskTypePopVos);
 			groupList.add(workToolsVo);
 			// These run on every pass, so the stored JSON grows by one group each time; the last
 			// pass stores all four.
@@ -382,6 +382,7 @@ public class MyAppliaction extends Application implements IApp {
 	 */
 	public static void saveToolsState(List<WorkToolsVo> groupList) {
 		tools.putValue("tools_sate",TaskUtils.gson.toJson(groupList));
+		MyAppliaction.groupList = groupList;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class UserUtis {
         tools.putValue("avatar", "");
         tools.putValue("postid", "");
         tools.putValue("user_id", "");
-        tools.putValue("is_sign", "");
+        tools.putValue("isSign", "");
         tools.putValue("currentBrachId", "");
         tools.putValue("currentBranchName", "");
         tools.putValue("locationBranchName", "");

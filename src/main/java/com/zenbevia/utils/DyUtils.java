@@ -89,11 +89,8 @@ public class DyUtils {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        // The instance is built once. Title, context and confirm callback come from the first
-        // call, and later calls change only hint, mandatory flag and max length.
-        if (editorDialog == null) {
-            editorDialog = new EditorDialog(context, title, onEditorConfirm);
-        }
+        // Built for each call, so title, context and confirm callback are this caller's.
+        editorDialog = new EditorDialog(context, title, onEditorConfirm);
         editorDialog.show();
         editorDialog.setHint(Hint);//设置提示
         editorDialog.setMandatory(false);
@@ -101,11 +98,11 @@ public class DyUtils {
     }
 
     /**
-     * Built once with the first context. Later calls reuse the same instance with new text and
+     * Built once per context. Later calls from the same screen reuse the instance with new text and
      * click handler, and it is returned for further setup.
      */
     public static FristDialog showFirstDialog(Context context, String title, String message, String leftButton, FristDialog.ButtomClick click) {
-        if (fristDialog == null) {
+        if (fristDialog == null || fristDialog.context != context) {
             fristDialog = new FristDialog(context);
             fristDialog.dismiss();
         }
@@ -120,7 +117,7 @@ public class DyUtils {
      * content.
      */
     public static FristDialog showFirstDialog(Context context, String title, String message, String leftButton, String rightButton, FristDialog.ButtomClick click) {
-        if (fristDialog == null) {
+        if (fristDialog == null || fristDialog.context != context) {
             fristDialog = new FristDialog(context);
             fristDialog.dismiss();
         }

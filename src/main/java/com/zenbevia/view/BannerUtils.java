@@ -281,7 +281,7 @@ public class BannerUtils {
     public void cacle() {
         if (timer != null) {
             timerTask.cancel();
-            timer.purge();
+            timer.cancel();
 
             timerTask = null;
             timer = null;
@@ -311,7 +311,7 @@ public class BannerUtils {
     public void startBanner(List<BannerVo.DataBean> list,String type) {
 
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
             timerTask.cancel();
             timerTask = null;

@@ -112,4 +112,16 @@ public class GjFilterVo implements Serializable {
     public void setStartTimeStr(String startTimeStr) {
         this.startTimeStr = startTimeStr;
     }
+
+    public void setToolsType(int toolsType) {
+        this.toolsType = toolsType;
+    }
+
+    public void setWardAndDepartName(String wardAndDepartName) {
+        this.wardAndDepartName = wardAndDepartName;
+    }
+
+    public void setWardId(int wardId) {
+        this.wardId = wardId;
+    }
 }

@@ -1,16 +1,15 @@
 package com.zenbevia.vo;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
+/** A hospital found by company/searchCompany: its name and place. */
 public class HospitalBean implements Serializable {
-    private List<String> cityName = new ArrayList<>();
+    private String cityName = "";
     private String comName;
     private String id;
-    private List<String> provinceName = new ArrayList<>();
+    private String provinceName = "";
 
-    public List<String> getCityName() {
+    public String getCityName() {
         return cityName;
     }
 
@@ -22,7 +21,7 @@ public class HospitalBean implements Serializable {
         return id;
     }
 
-    public List<String> getProvinceName() {
+    public String getProvinceName() {
         return provinceName;
     }
 }

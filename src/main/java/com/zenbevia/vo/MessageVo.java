@@ -13,7 +13,7 @@ public class MessageVo implements Serializable {
 
     public static class DataBean implements Serializable {
         private String msgDigest;
-        private String msgTags;
+        private List<MsgTagsBean> msgTags;
         private String msgType;
         private String msgTypeName;
         private int newMsgCount;
@@ -22,7 +22,7 @@ public class MessageVo implements Serializable {
             return msgDigest;
         }
 
-        public String getMsgTags() {
+        public List<MsgTagsBean> getMsgTags() {
             return msgTags;
         }
 

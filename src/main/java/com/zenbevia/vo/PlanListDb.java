@@ -30,6 +30,10 @@ public class PlanListDb implements Serializable {
         this.postNatureName = postNatureName;
     }
 
+    public String getPpost() {
+        return ppost;
+    }
+
     public void setPpost(String ppost) {
         this.ppost = ppost;
     }
@@ -44,6 +48,10 @@ public class PlanListDb implements Serializable {
 
     public AwareSurveyInfo getAwareSurveyInfo() {
         return awareSurveyInfo;
+    }
+
+    public void setAwareSurveyInfo(AwareSurveyInfo awareSurveyInfo) {
+        this.awareSurveyInfo = awareSurveyInfo;
     }
 
     public List<subTaskVo> getSubTasks() {

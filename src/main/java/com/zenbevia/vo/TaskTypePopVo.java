@@ -3,8 +3,6 @@ package com.zenbevia.vo;
 import java.io.Serializable;
 
 public class TaskTypePopVo implements Serializable {
-    private String name;
-    private String typeName;
     private String appCode;
     private String icon;
     private int isShow;
@@ -13,12 +11,12 @@ public class TaskTypePopVo implements Serializable {
     private String toolsName;
     private String toolsShort;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setToolsName(String toolsName) {
+        this.toolsName = toolsName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
+    public void setToolsShort(String toolsShort) {
+        this.toolsShort = toolsShort;
     }
 
     public String getAppCode() {

@@ -5,14 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WorkToolsVo implements Serializable {
-    private String groupName;
     private String cateGoryName;
     private List<TaskTypePopVo> tools = new ArrayList<>();
-    private List<TaskTypePopVo> list = new ArrayList<>();
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
 
     public String getCateGoryName() {
         return cateGoryName;
@@ -28,9 +22,5 @@ public class WorkToolsVo implements Serializable {
 
     public void setTools(List<TaskTypePopVo> tools) {
         this.tools = tools;
-    }
-
-    public void setList(List<TaskTypePopVo> list) {
-        this.list = list;
     }
 }

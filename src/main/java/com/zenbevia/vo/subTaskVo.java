@@ -103,6 +103,18 @@ public class subTaskVo implements Serializable {
         return work_type;
     }
 
+    public void setWork_type(Integer work_type) {
+        this.work_type = work_type;
+    }
+
+    public void setDiagnosisTreatmentName(String diagnosisTreatmentName) {
+        this.diagnosisTreatmentName = diagnosisTreatmentName;
+    }
+
+    public void setUnrules(List<RulesVo> unrules) {
+        this.unrules = unrules;
+    }
+
     public List<LocalMedia> getLocalMedia() {
         return localMedia;
     }

@@ -744,7 +744,7 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
             jsonObject.put("hospital", tools.getValue("hospital"));
 
             jsonObject.put("hospitalName", tools.getValue("hospital_name"));
-            jsonObject.put("departName", tools.getValue("defult_depart_id"));
+            jsonObject.put("departName", tools.getValue("defultDepartName"));
             jsonObject.put("departId", tools.getValue("defult_depart_id"));
             if (!AbStrUtil.isEmpty(getIntent().getStringExtra("supervisionCode"))) {
                 //监督的主键
@@ -1232,6 +1232,10 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
      * @param nvTitle
      */
     public void ShareFileToWeiXin(String localUrl,String nvTitle) {
+        if(MyAppliaction.getWxApi()==null)
+        {
+            MyAppliaction.getInstance().registToWX();
+        }
         if (!MyAppliaction.getWxApi().isWXAppInstalled()) {
             //提醒用户没有安装微信客户端
             ToastUtil.showMessage("您还未安装微信客户端");
@@ -1257,10 +1261,6 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
         req.scene = SendMessageToWX.Req.WXSceneSession;
 
         // 调用api接口，发送数据到微信
-        if(MyAppliaction.getWxApi()==null)
-        {
-            MyAppliaction.getInstance().registToWX();
-        }
         MyAppliaction.getWxApi().sendReq(req);
         dismissdialog();
     }

@@ -445,7 +445,7 @@ public abstract class BaseYsWebActivity extends DyPhotoActivity {
             messageObj.put("name", tools.getValue("username"));
             messageObj.put("hospital", tools.getValue("hospital"));
             messageObj.put("hospitalName", tools.getValue("hospital_name"));
-            messageObj.put("departName", tools.getValue("defult_depart_id"));
+            messageObj.put("departName", tools.getValue("defultDepartName"));
             messageObj.put("departId", tools.getValue("defult_depart_id"));
             if (getIntent().getIntExtra("toolsId",0) != 0) {
                 messageObj.put("toolsId", getIntent().getIntExtra("toolsId",0));

@@ -1,6 +1,6 @@
 package com.zenbevia.web;
 
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.LinearLayout;
 
 import com.zenbevia.gk.R;
@@ -50,6 +50,10 @@ public class CommonUrlWebView extends BaseWebActivity {
 		}else{
 			topView.setTitle(view.getTitle());
 		}
+	}
+
+	@Override
+	public void onTitle(WebView view, String title) {
 	}
 
 	@Override

@@ -65,6 +65,7 @@ import com.zenbevia.work.problems_xh.ProblemRemindXhActivity;
 import com.zenbevia.work.problems_xh.ProblemSeverXhUtils;
 import com.zenbevia.work.problems_xh.SignActivity;
 import com.zenbevia.work.report.utils.ToolSeverUtils;
+import com.zenbevia.work.report.view.CreatReportActivity;
 import com.zenbevia.work.task.Generation.GuideActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ScreenUtils;
@@ -135,7 +136,7 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
         }
         onNotifyListener = (sender, eventName) -> {
             switch (eventName) {
-                case "FINISH_ACTIVITY":
+                case FINISH_ACTIVITY:
                     finish();
                     break;
             }
@@ -215,7 +216,7 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
                     if (!jsonObject.has("indexLibId")) {
                         Intent intent = new Intent();
                         intent.setClass(mcontext, HandHygieneActivity.class);
-                        intent.putExtra("toolsId", jsonObject.optString("toolsId"));
+                        intent.putExtra("toolsId", jsonObject.optInt("toolsId"));
                         intent.putExtra("toolCode", "WHOHH");
                         intent.putExtra("report", 1);
                         startActivity(intent);
@@ -604,6 +605,18 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
                             }
                         });
 
+            }
+
+            @JavascriptInterface
+            @Override
+            public void startCRActivity() {
+                startActivity(new Intent(mcontext, CreatReportActivity.class));
+            }
+
+            @JavascriptInterface
+            @Override
+            public void showBlack(String json) {
+                finish();
             }
 
             @JavascriptInterface

@@ -40,6 +40,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context, attrs);
         list.setId(android.R.id.list);
+        // The library's header (its pull-down loading view) is the list's row 0; callers subtract it.
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 

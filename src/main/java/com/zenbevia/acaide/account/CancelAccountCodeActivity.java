@@ -146,8 +146,7 @@ public class CancelAccountCodeActivity extends BaseFragmentActivity implements C
         //账号失效发送广播
         Intent it = new Intent(this, LoginPhoneActivity.class);
         startActivity(it);
-        it.setAction("authent_lose");
-        sendBroadcast(it);
+        sendBroadcast(new Intent("authent_lose"));
         // Closes this screen and MainActivity, so only the login screen stays open.
         finish();
         FinishActivityManager.getManager().finishActivity(MainActivity.class);

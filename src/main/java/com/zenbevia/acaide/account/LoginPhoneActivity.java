@@ -1,12 +1,13 @@
 package com.zenbevia.acaide.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenbevia.acaide.R;
 
-/** The login screen: hosts LoginFragment (account and password). */
+/** The login screen: hosts LoginFragment (account and password) and the way to register. */
 public class LoginPhoneActivity extends FragmentActivity {
 
     @Override
@@ -15,6 +16,10 @@ public class LoginPhoneActivity extends FragmentActivity {
         setContentView(R.layout.activity_login_phone);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.login_content, new LoginFragment()).commitNow();
+        }
+        findViewById(R.id.tv_register).setOnClickListener(v -> startActivity(new Intent(this, MyRegisterActivity.class)));
+        if (savedInstanceState == null) {
+            com.zenbevia.acaide.main.StartDialogs.onLoginScreen(this);
         }
     }
 }

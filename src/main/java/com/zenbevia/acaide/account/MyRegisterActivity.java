@@ -290,6 +290,7 @@ public class MyRegisterActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onRequestErro(String message) {
 		dismissdialog(btnMsgCode);
+		ToastUtil.showMessage(message);
 		btnMsgCode.setText("获取验证码");
 		btnMsgCode.setEnabled(true);
 		time.cancel();

@@ -2,6 +2,7 @@ package com.zenbevia.acaide.account;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
     PerfaceImpl presenter;
     TextView tvPost, tvJob, tvSex, tvPhoto;
     ImageView ivPhoto;
-    String postId = "", jobId = "", sex = "", avatar = "";
+    String postId = "", jobId = "", sex = "", avatar = "", cnName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             JSONObject job = new JSONObject();
             try {
                 job.put("id", tools.getValue("user_id"));
+                job.put("cnName", cnName);
                 job.put("postId", postId);
                 job.put("positionId", jobId);
                 job.put("sex", sex);
@@ -136,7 +138,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             ToastUtil.showMessage("图片读取失败");
             return;
         }
-        ivPhoto.setImageURI(Uri.fromFile(file));
+        ivPhoto.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         showprocessdialog();
         presenter.upImage(this, file.getAbsolutePath());
     }
@@ -166,6 +168,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 jobId = data.optInt("positionId") > 0 ? String.valueOf(data.optInt("positionId")) : "";
                 sex = data.optString("sex", "");
                 avatar = data.optString("avatar", "");
+                cnName = data.optString("cnName", "");
                 tvPost.setText(data.optString("postName"));
                 tvJob.setText(data.optString("positionName"));
                 tvSex.setText(AbStrUtil.isEmpty(sex) ? "" : ("0".equals(sex) ? "男" : "女"));

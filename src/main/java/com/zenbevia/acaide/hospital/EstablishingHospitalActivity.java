@@ -230,7 +230,7 @@ public class EstablishingHospitalActivity extends BaseAddFileActivity
             arrdrs[1] = "";
             arrdrs[2] = "";
             createHospitalVo.setCityCode("");
-            createHospitalVo.setProvinceCode(String.valueOf(530000));
+            createHospitalVo.setProvinceCode(String.valueOf(430000));
             createHospitalVo.setDistrictCode("");
         }
 
@@ -454,6 +454,7 @@ public class EstablishingHospitalActivity extends BaseAddFileActivity
 
             case R.id.btn_apply_to://申请加入医院
                 if (rowsVo != null) {
+                    tools.putValue("hospital", rowsVo.getId() + "");
                     in.setClass(mcontext, PerfectInformationActivity.class);
                     startActivity(in);
                 }
@@ -779,8 +780,8 @@ public class EstablishingHospitalActivity extends BaseAddFileActivity
         tv_nature_of_hospital.setText(createHospitalVo.getComTypeName());
 
         if (!AbStrUtil.isEmpty(createHospitalVo.getCategoryNameNew())) {
-            tv_hos_type.setText(createHospitalVo.getCategoryName());
-            tv_old_hos_type.setText(createHospitalVo.getCategoryNameNew());
+            tv_hos_type.setText(createHospitalVo.getCategoryNameNew());
+            tv_old_hos_type.setText(createHospitalVo.getCategoryName());
             findView(R.id.ll_old_type_of_hospital).setVisibility(View.VISIBLE);
             findView(R.id.view_type).setVisibility(View.VISIBLE);
         } else {
@@ -993,6 +994,7 @@ public class EstablishingHospitalActivity extends BaseAddFileActivity
     protected void onDestroy() {
         hosCategoryDialog.dismiss();
         hosPropertyDialog.dismiss();
+        hosJobDialog.dismiss();
         super.onDestroy();
     }
 

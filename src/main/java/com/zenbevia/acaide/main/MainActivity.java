@@ -62,6 +62,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         };
         EventManager.getInstance().registerListener(notifyListener);
         showTab(getIntent().getIntExtra("index", 0));
+        if (savedInstanceState == null) {
+            StartDialogs.checkUpdate(this);
+        }
     }
 
     @Override
@@ -103,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /** Clears the session and opens the login screen; finish closes the calling screen too. */
-    public void relogin(Activity activity, boolean finish) {
+    public static void relogin(Activity activity, boolean finish) {
         UserUtis.clearEditorRes(activity);
         activity.startActivity(new Intent(activity, LoginPhoneActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -149,7 +149,7 @@ public class MessageMainFragment extends BaseServerFragment implements View.OnCl
         super.onResume();
         // Without a token the fragment re-logs in and sends none of the requests below.
         if (AbStrUtil.isEmpty(tools.getValue("token"))) {
-            ((MainActivity) getActivity()).relogin(getActivity(), true);
+            MainActivity.relogin(getActivity(), true);
             return;
         }
         updateMessageNum();

@@ -164,12 +164,12 @@ public class MessageServer {
     /**
      * @desc 查询待审核人员数量
      */
-    public static void getUserCountByAuthorState(String wardId, String userId, int requestCode,
+    public static void getUserCountByAuthorState(String comId, String userId, int requestCode,
                                                  RequestInterface requestInterface) {
         JSONObject jsonobj = new JSONObject();
         try {
-            // The ward id is sent under the name comId.
-            jsonobj.put("comId", wardId);
+            // The hospital id.
+            jsonobj.put("comId", comId);
             jsonobj.put("userId", userId);
 
             // These are the same filters that PersonnelReviewedActivity.getData uses. Keep them in

@@ -406,6 +406,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
             // list is fetched only while still empty. A probe with only a name set finds the
             // option only if CtxSom equality compares names.
             mCtx = (CtxParamsModel) getIntent().getExtras().getSerializable("data");
+            toolsId = mCtx.getToolsId(); indexLibId = mCtx.getIndexLibId(); toolsCode = AbStrUtil.getNotNullStr(mCtx.getToolsCode());
             isH5Edit = getIntent().getBooleanExtra("isH5Edit", false);
             CtxSom som = new CtxSom();
             som.setCtxName("岗位");
@@ -418,7 +419,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
             cuntrPosition = getIntent().getIntExtra("cuntrPosition", 0);
 
             String cfgStr = SharedPreferencesUtil.getString(this, toolsId + "cfg_info" + indexLibId, "");
-            String jobstr = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "");//获取科室等参数设置
+            String jobstr = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "{\"data\":[]}");//获取科室等参数设置
             // An empty or malformed "jobinfolist" makes the JSONObject constructor throw. init
             // then stops here, onCreate only prints the error, and the dialogs below are not
             // built.
@@ -2731,7 +2732,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
             // sheet's signature, or the user's default one, which is then copied in as the sheet's
             // signature. Both cases need signing switched on and no H5 edit.
             int user_id = AbStrUtil.getNotNullInt(tools.getValue("user_id"));
-            if (mCtx.getIndexBaseInfo().getExecutor() > 0 && user_id != mCtx.getIndexBaseInfo().getExecutor()) {
+            if (mCtx.getIndexBaseInfo() != null && mCtx.getIndexBaseInfo().getExecutor() > 0 && user_id != mCtx.getIndexBaseInfo().getExecutor()) {
                 signView.setVisibility(View.GONE);
             } else if (mCtx.getIndexBaseInfo() != null && !AbStrUtil.isEmpty(mCtx.getIndexBaseInfo().getInspectorSignatureUrl()) && AbStrUtil.getNotNullInt(mCtx.getIndexBaseInfo().getIsInspectorSignatureOn()) > 0 && !isH5Edit) {
                 signView.setVisibility(View.VISIBLE);
@@ -2858,7 +2859,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
     private void setNONewWorkData() {
         try {
             String cfgStr = SharedPreferencesUtil.getString(this, toolsId + "cfg_info" + indexLibId, "");
-            String jobstr = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "");//获取科室等参数设置
+            String jobstr = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "{\"data\":[]}");//获取科室等参数设置
             JSONObject jsonob = new JSONObject(jobstr);
             mCfgInfoList = GsonUtils.getList(cfgStr, CfgInfo.class);
             mList = GsonUtils.getList(jsonob.optJSONArray("data").toString(), JobListVo.class);

@@ -214,7 +214,7 @@ public class CheckSheetActivity extends BaseFragmentActivity implements SheetBas
 
     @Override
     public void ViewStartActivity() {
-        StartActivity(this, SheetDetailActivity.class);
+        StartActivity(this, com.zenbevia.acaide.account.LoginPhoneActivity.class);
     }
 
     @Override

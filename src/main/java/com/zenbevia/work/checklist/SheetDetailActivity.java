@@ -194,6 +194,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                     SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtx.getIndexLibId());
                     SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                     SharedPreferencesUtil.cleanData(mcontext, "index_base_info" + mCtx.getIndexLibId() + mCtx.getDbid());
+                    SharedPreferencesUtil.cleanData(mcontext, "patient_ctx_options_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -456,7 +457,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                             if (aBoolean) {
                                 Intent intent = new Intent(SheetDetailActivity.this, SignActivity.class);
                                 if (mCtx.getIndexBaseInfo().getIsSynSignatureDefault() != null) {
-                                    intent.putExtra("isSignCheck", mCtx.getIndexBaseInfo().getIsInspectorSignatureOn());
+                                    intent.putExtra("isSignCheck", mCtx.getIndexBaseInfo().getIsSynSignatureDefault());
                                 }
                                 // The signing result returns under request code 257 in
                                 // onActivityResult.
@@ -922,6 +923,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                         SharedPreferencesUtil.cleanData(this, "index_entry_info_som" + mCtx.getIndexLibId());
                         SharedPreferencesUtil.cleanData(this, "index_entry_info_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                         SharedPreferencesUtil.cleanData(this, "index_base_info" + mCtx.getIndexLibId() + mCtx.getDbid());
+                        SharedPreferencesUtil.cleanData(this, "patient_ctx_options_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                     }
                     Map<String, String> params = new HashMap<>();
                     params.put("entryIndexLibId", mCtx.getIndexLibId() + "");
@@ -967,6 +969,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                 SharedPreferencesUtil.cleanData(this, "index_entry_info_som" + mCtx.getIndexLibId());
                 SharedPreferencesUtil.cleanData(this, "index_entry_info_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                 SharedPreferencesUtil.cleanData(this, "index_base_info" + mCtx.getIndexLibId() + mCtx.getDbid());
+                SharedPreferencesUtil.cleanData(this, "patient_ctx_options_som" + mCtx.getIndexLibId() + mCtx.getDbid());
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -1751,6 +1754,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                             SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtx.getIndexLibId());
                             SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                             SharedPreferencesUtil.cleanData(mcontext, "index_base_info" + mCtx.getIndexLibId() + mCtx.getDbid());
+                            SharedPreferencesUtil.cleanData(mcontext, "patient_ctx_options_som" + mCtx.getIndexLibId() + mCtx.getDbid());
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

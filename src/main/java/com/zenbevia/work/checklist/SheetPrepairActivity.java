@@ -144,7 +144,8 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 
 				mCtxParamsModel = (CtxParamsModel) mBundle.getSerializable("indexEntrys");
 				title = mCtxParamsModel.getIndexName();
-				JSONObject jsonList = new JSONObject(SharedPreferencesUtil.getString(mcontext, "jobinfolist", ""));
+				toolsId = mCtxParamsModel.getToolsId(); indexLibId = mCtxParamsModel.getIndexLibId(); toolsCode = AbStrUtil.getNotNullStr(mCtxParamsModel.getToolsCode());
+				JSONObject jsonList = new JSONObject(SharedPreferencesUtil.getString(mcontext, "jobinfolist", "{\"data\":[]}"));
 				String cfgInfoJson = SharedPreferencesUtil.getString(this, toolsId + "cfg_info" + indexLibId, "");
 				mList = GsonUtils.getList(jsonList.optJSONArray("data").toString(), JobListVo.class);
 				mCfgInfoList = GsonUtils.getList(cfgInfoJson, CfgInfo.class);
@@ -467,6 +468,7 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 				SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtxParamsModel.getIndexLibId());
 				SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
 				SharedPreferencesUtil.cleanData(this, "index_base_info" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
+				SharedPreferencesUtil.cleanData(this, "patient_ctx_options_som" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
 			} catch (DbException e) {
 
 				e.printStackTrace();
@@ -516,6 +518,7 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 		SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtxParamsModel.getIndexLibId());
 		SharedPreferencesUtil.cleanData(mcontext, "index_entry_info_som" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
 		SharedPreferencesUtil.cleanData(mcontext, "index_base_info" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
+		SharedPreferencesUtil.cleanData(mcontext, "patient_ctx_options_som" + mCtxParamsModel.getIndexLibId() + mCtxParamsModel.getDbid());
 	}
 
 	private void onback() {
@@ -643,7 +646,7 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 					} else {
 						ids = deptId.substring(0, deptId.length() - 1);
 						name = name.substring(0, name.length() - 1);
-						mCtxParamsModel.getCtxStartInputOptionList().get(mCurPosition).setInputValue(name.substring(0, name.length() - 1));
+						mCtxParamsModel.getCtxStartInputOptionList().get(mCurPosition).setInputValue(name);
 
 					}
 

@@ -467,7 +467,7 @@ public class TaskActivity extends BaseFragmentActivity implements RequestInterfa
 
                                 dropDownMenu.setTabText(priorityAdapter.getCheckItemPosition() < 0 ? headers[2] : priorityAdapter.getCheckItemPosition() == 0 ? "全部状态" : prioritys[position]);
                                 dropDownMenu.closeMenu();
-                                mFilterVo.setPos1((mFilterVo.getShowDataType() == null && position == 0) || (mFilterVo.getPos1() != null && mFilterVo.getPos1() == position) ? 0 : position);
+                                mFilterVo.setPos1((mFilterVo.getPos1() == null && position == 0) || (mFilterVo.getPos1() != null && mFilterVo.getPos1() == position) ? 0 : position);
                                 try {
                                         onFilterConfirm(mFilterVo);
                                 } catch (Exception e) {

@@ -37,6 +37,14 @@ import com.zenbevia.work.handwash.adapter.FiveMethodsListAdapter;
 import com.zenbevia.work.handwash.bean.HandWhohhData;
 import com.zenbevia.work.handwash.bean.IndicationBean;
 import com.zenbevia.work.handwash.bean.SuppliesBean;
+import com.zenbevia.work.handwash.bean.SurveyItem;
+import com.zenbevia.work.handwash.adapter.AwarenessListAdapter;
+import com.zenbevia.work.handwash.bean.ConsultBean;
+import com.zenbevia.work.comon.BannerServer;
+import com.zenbevia.dialog.AwarenessRemarkDialog;
+import com.zenbevia.dialog.AwarenessSurveyDialog;
+import com.zenbevia.dialog.MedicalOperationDialog;
+import com.zenbevia.vo.AwareSurveyInfo;
 
 import org.json.JSONObject;
 
@@ -81,6 +89,13 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
     TextView unitTv, timersTv;
     LinearLayout personLay, suppliesLay;
     EditText feedbackName, feedbackRemark;
+    /** Operations per post (D27), shown on a moment when the settings switch them on. */
+    List<ConsultBean> consultBeans = new ArrayList<>();
+    /** The hospital's awareness-survey questions (D26), loaded on first use. */
+    List<SurveyItem> surveyTemplate;
+    View surveySection;
+    LinearLayout surveyLay;
+    AwarenessListAdapter surveyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +111,7 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         }
         initViews(intent.getStringExtra("title"));
         getData(toolsId, taskType, 0);
+        BannerServer.selectHandHygieneDataSettings(tools.getValue("hospital"), this);
     }
 
     void initViews(String title) {
@@ -133,6 +149,22 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         feedbackRemark.setText(tv.getRemark());
         suppliesLay = footer.findViewById(R.id.supplies_lay);
         footer.findViewById(R.id.btn_submit).setOnClickListener(v -> submit());
+        surveySection = footer.findViewById(R.id.survey_section);
+        surveyLay = footer.findViewById(R.id.survey_lay);
+        footer.findViewById(R.id.btn_survey).setOnClickListener(v -> openSurvey());
+        surveyAdapter = new AwarenessListAdapter(this, list, jobList);
+        surveyAdapter.setOnClick(new AwarenessListAdapter.OnClick() {
+            @Override
+            public void onClick(int index) {
+                editSurveyRemark(index);
+            }
+
+            @Override
+            public void deletePosition(int index) {
+                list.get(index).setAwareSurveyInfo(null);
+                refresh();
+            }
+        });
 
         finishAdapter = new FinishTimesAdapter(this, records, jobList);
         finishAdapter.setOnClick(this);
@@ -197,6 +229,11 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
                 if (obj.optJSONArray("jobList") != null) {
                     jobList.addAll(GsonUtils.getList(obj.optJSONArray("jobList").toString(), JobListVo.class));
                 }
+                if (obj.optJSONArray("consultList") != null) {
+                    consultBeans.addAll(GsonUtils.getList(obj.optJSONArray("consultList").toString(), ConsultBean.class));
+                }
+                finishAdapter.setConsultBeans(consultBeans);
+                finishAdapter.setDiagnosisTreatmentEnabled(obj.optInt("isDiagnosisTreatment") == 1);
             }
             if (list.isEmpty()) addDefultJob();
             timersAdapter.notifyDataSetChanged();
@@ -273,6 +310,9 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         for (PlanListDb p : list) records.addAll(p.getSubTasks());
         timersTv.setText("已记录 " + setTimers() + " 个时机");
         finishAdapter.notifyDataSetChanged();
+        surveyAdapter.setData(list);
+        surveyLay.removeAllViews();
+        for (int i = 0; i < surveyAdapter.getCount(); i++) surveyLay.addView(surveyAdapter.getView(i, null, surveyLay));
     }
 
     @Override
@@ -304,6 +344,7 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         vo.setTimeStr(TaskUtils.getLoacalDate("HH:mm:ss"));
         vo.setPname(person.getPname());
         vo.setPpoName(person.getPpostName());
+        vo.setWork_type(AbStrUtil.getNotNullInt(person.getPpost()));
         person.getSubTasks().add(vo);
         timersAdapter.reset();
         refresh();
@@ -344,8 +385,91 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
     public void delet(LocalMedia localMedia) {
     }
 
+    /** Picks the operation done at that moment from the operations of the person's post. */
     @Override
     public void onBasicNursingClick(int position, int workType) {
+        for (ConsultBean bean : consultBeans) {
+            if (bean.getPositionId() != workType) continue;
+            subTaskVo vo = records.get(position);
+            MedicalOperationDialog dialog = new MedicalOperationDialog(this, bean.getChildren());
+            dialog.setSelectedOperations(operationId(bean, vo.getDiagnosisTreatmentName()));
+            dialog.setOnOperationSelectedListener((name, id) -> {
+                vo.setDiagnosisTreatmentName(AbStrUtil.isEmpty(name) ? null : name);
+                refresh();
+            });
+            dialog.show();
+            return;
+        }
+    }
+
+    static int operationId(ConsultBean bean, String name) {
+        if (AbStrUtil.isEmpty(name)) return 0;
+        for (ConsultBean.ConsultSon tab : bean.getChildren()) {
+            for (ConsultBean.ConsultSon op : tab.getChildren()) {
+                if (name.equals(op.getOperationName())) return op.getId();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void onRequestSucesss(int what, JSONObject resutlt) {
+        if (what == BannerServer.SELECT_HAND_HYGIENE_DATA_SETTINGS) {
+            JSONObject settings = resutlt.optJSONObject("data");
+            runOnUiThread(() -> surveySection.setVisibility(settings != null
+                    && settings.optInt("isAwareSurvey") == 1 ? View.VISIBLE : View.GONE));
+        } else if (what == BannerServer.GET_AWARE_SURVEY_TEMPLATE_BY_COMID) {
+            JSONObject data = resutlt.optJSONObject("data");
+            runOnUiThread(() -> {
+                dismissdialog();
+                surveyTemplate = data == null || data.optJSONArray("awareSurveyDetails") == null ? new ArrayList<>()
+                        : GsonUtils.getList(data.optJSONArray("awareSurveyDetails").toString(), SurveyItem.class);
+                openSurvey();
+            });
+        } else {
+            super.onRequestSucesss(what, resutlt);
+        }
+    }
+
+    /** The awareness survey of the person being observed: last answers, or the template's. */
+    void openSurvey() {
+        if (list.isEmpty()) {
+            ToastUtils.showToast(this, "请先添加被观察人员");
+            return;
+        }
+        if (surveyTemplate == null) {
+            showprocessdialog();
+            BannerServer.getAwareSurveyTemplateByComId(tools.getValue("hospital"), this);
+            return;
+        }
+        int index = Math.min(current, list.size() - 1);
+        PlanListDb person = list.get(index);
+        AwareSurveyInfo last = person.getAwareSurveyInfo();
+        List<SurveyItem> items = GsonUtils.getList(TaskUtils.gson.toJson(last != null
+                ? last.getAwareSurveyDetails() : surveyTemplate), SurveyItem.class);
+        int status = last == null || last.getOverallEvaluation() == null ? 0 : last.getOverallEvaluation();
+        AwarenessSurveyDialog dialog = new AwarenessSurveyDialog(this, items,
+                last == null ? "" : last.getRemark(), person.getPname(), status);
+        dialog.setOnSurveySaveListener((overall, answered, remark) -> {
+            AwareSurveyInfo info = new AwareSurveyInfo(overall, index, TaskUtils.getLoacalDate("HH:mm:ss"));
+            info.setRemark(remark);
+            info.setAwareSurveyDetails(answered);
+            info.setSave(1);
+            person.setAwareSurveyInfo(info);
+            refresh();
+        });
+        dialog.show();
+    }
+
+    void editSurveyRemark(int index) {
+        AwareSurveyInfo info = list.get(index).getAwareSurveyInfo();
+        AwarenessRemarkDialog dialog = new AwarenessRemarkDialog(this);
+        dialog.setExistingRemark(AbStrUtil.getNotNullStr(info.getRemark()));
+        dialog.setOnRemarkSaveListener(remark -> {
+            info.setRemark(remark);
+            refresh();
+        });
+        dialog.show();
     }
 
     /** Feedback section → the base's setFeedData (same extras as a feedback screen returns). */

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Surgical hand disinfection tool home (extras "toolsId", "toolCode"): the tool's latest records
- * (handHygiene/getTaskList); a record or "历史记录" opens the history screen, "统计" the statistics page.
+ * (handHygiene/getYcxTaskList); a record or "历史记录" opens the history screen, "统计" the statistics page.
  */
 public class WksxdHygieneActivity extends ServerListActivity {
     int toolsId;
@@ -58,7 +58,7 @@ public class WksxdHygieneActivity extends ServerListActivity {
 
     @Override
     protected String getPath() {
-        return "handHygiene/getTaskList";
+        return "handHygiene/getYcxTaskList";
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ProblemPreViewActivity extends BaseFragmentActivity implements Requ
         binding.setViewModel(model);
         Bundle bundle = getIntent().getExtras();
         dataList = (List<TableChildren>) bundle.getSerializable("data");
-        tableData = bundle.getParcelable("tableData");
+        tableData = (TableDataBean) bundle.getSerializable("tableData");
         umKeyOperateLocation =  bundle.getString("Um_Key_OperateLocation");
         isHzVisi = bundle.getBoolean("isHzVisi", false);
         // The header row goes in at index 0. back() removes index 0 again, the count in

@@ -759,7 +759,7 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
     }
 
     private boolean checkUserRolePermission(int postid) {
-        return !ListUtils.isEmpty(settingsBean.getReformUserRoles()) && !settingsBean.getReformUserRoles().contains(postid);
+        return !ListUtils.isEmpty(settingsBean.getReformUserRoles()) && !settingsBean.getReformUserRoles().contains(postid) && postid != 4;
     }
 
     /**
@@ -890,9 +890,9 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
             case JUMP_TO_NEXT:
                 // The value read is superSubState despite the name. Director-confirm at 401 posts
                 // "to_update_one"; everything else posts "to_updata".
-                int superState = AbStrUtil.getNotNullInt(mProblemData.getSuperSubState());
+                int superSubState = AbStrUtil.getNotNullInt(mProblemData.getSuperSubState());
                 EventManager.getInstance().notify("",
-                        mProblemData.getDirectorConfirmSetting()==1&&superState==401 ? "to_update_one" :
+                        mProblemData.getDirectorConfirmSetting()==1&&superSubState==401 ? "to_update_one" :
                                 "to_updata");
                 break;
             case CONTINUE_SEND_MSG:

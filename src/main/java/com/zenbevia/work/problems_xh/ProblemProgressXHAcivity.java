@@ -100,7 +100,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
         buryingPointVo.setEventCode("WS_START_CHECK");
         // The start event is appended to the stored event sequence and saved back, so later events
         // extend it.
-        buryingPointVo.setTracingSequenceCode(AbStrUtil.processStringByCondition(tools.getValue("event"), ",WS_START_CHECK"));
+        buryingPointVo.setTracingSequenceCode(AbStrUtil.processStringByCondition(tools.getValue("event"), "WS_START_CHECK"));
         tools.putValue("event", buryingPointVo.getTracingSequenceCode());
         BannerServer.addEvent(buryingPointVo, this);
     }

@@ -122,7 +122,7 @@ public class ProblemSeverXhUtils {
     public void submitDeptCheckIndex(long taskId, List<ExecuteBean.ExecuteChindBean> bean, RequestInterface inter) {
         try {
             //改善情况附件
-            if (!ListUtils.isEmpty(bean)) {
+            if (bean != null) {
                 for (ExecuteBean.ExecuteChindBean b : bean) {
                     if (!ListUtils.isEmpty(b.getFilelist())) {
                         uploadAttachments(b.getFilelist());
@@ -403,7 +403,7 @@ public class ProblemSeverXhUtils {
         JSONArray arry = null;
         try {
             arry = new JSONArray(TaskUtils.gson.toJson(model));
-            MainBizImpl.getInstance().onComomReq(inte, action, arry, "/vod/getVideoUrlBatch");
+            MainBizImpl.getInstance().onComomReq(inte, action, arry, "vod/getVideoUrlBatch");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -177,9 +177,9 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
                 if (msg.what == TASKLIST_SUCESS){
                     dismissdialog();
                     TaskVo dataBean = (TaskVo) msg.obj;
-                    refreshData();
                     //更新本地的
                     TaskUtils.onUpdateTaskById(dataBean);
+                    refreshData();
                 }
             }
         };
@@ -566,7 +566,7 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
                 dropDownMenu.closeMenu();
                 // Position 0, or tapping the status already chosen, stores 0. Any other tap stores
                 // the position.
-                filterVo.setPos1((filterVo.getShowDataType()==null&&position==0)||(filterVo.getPos1()!=null&&filterVo.getPos1().intValue()==position)?0:position);
+                filterVo.setPos1((filterVo.getPos1()==null&&position==0)||(filterVo.getPos1()!=null&&filterVo.getPos1().intValue()==position)?0:position);
                 try {
                     onFilterConfirm(filterVo);
                 } catch (Exception e) {
@@ -819,7 +819,7 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
                 } else if(filterVo.getCheckType() == 20){//自查
                     obj.put("toolsType", 1);
                 } else if(filterVo.getCheckType() == 30){//暗访
-                    obj.put("toolsTypes", 3);
+                    obj.put("toolsType", 3);
                 }else{
                     obj.put("checkType", filterVo.getCheckType() == 0 ? null : filterVo.getCheckType());
                 }

@@ -15,6 +15,7 @@ import com.zenbevia.server.RequestInterface;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.ToastUtil;
 import com.zenbevia.view.CommonTopView;
+import com.zenbevia.vo.NewDepartVos;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,9 @@ public class OrganizationUnitActivity extends BaseFragmentActivity implements Re
         Button add = findView(R.id.btn_bottom);
         add.setVisibility(View.VISIBLE);
         add.setText("添加科室");
-        add.setOnClickListener(v -> startActivityForResult(new Intent(this, AddDepartActivity.class), ADD_DEPT));
+        // AddDepartActivity collects the units added in this visit into "datas".
+        add.setOnClickListener(v -> startActivityForResult(new Intent(this, AddDepartActivity.class)
+                .putExtra("datas", new ArrayList<NewDepartVos.DataBean.ChildrenBean>()), ADD_DEPT));
         load();
     }
 

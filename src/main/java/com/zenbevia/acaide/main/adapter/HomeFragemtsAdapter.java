@@ -8,13 +8,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * ViewPager adapter over a fixed list of fragments, one page each.
+ * ViewPager adapter over a fixed list of fragments, one page each; pages are told when they
+ * become visible (setUserVisibleHint), as the hub's pages expect.
  */
 public class HomeFragemtsAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
     public HomeFragemtsAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
 

@@ -52,7 +52,14 @@ public class MessageAdapter extends DYSimpleAdapter<MessageDetailListVo.DataBean
             tvContent.setText("");
             tvTime.setText("");
         }
-        dot.setVisibility("1".equals(bean.getReadState()) ? View.GONE : View.VISIBLE);
+        // The footer row ("all loaded") carries only a title: no dot, no delete, no click.
+        boolean footer = bean.getReadState() == null;
+        dot.setVisibility(footer || "1".equals(bean.getReadState()) ? View.GONE : View.VISIBLE);
+        tvDelete.setVisibility(footer ? View.GONE : View.VISIBLE);
+        if (footer) {
+            convertView.setOnClickListener(null);
+            return convertView;
+        }
         final View itemView = convertView;
         convertView.setOnClickListener(v -> {
             if (onItemClick != null) onItemClick.OnItemClick(position, itemView);

@@ -382,7 +382,7 @@ public class MyCYFragment extends BasepulltorefreshFragment<TheUseBean> implemen
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible it reloads from page 1. Unlike onFilterConfirm,
         // it does not clear rows here.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             page = 1;
             getListData();
         }

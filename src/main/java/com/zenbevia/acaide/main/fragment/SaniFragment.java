@@ -406,7 +406,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 					priorityAdapter.setCheckItem(position == priorityAdapter.getCheckItemPosition() ? -1 : position);
 					dropDownMenu.setTabText(priorityAdapter.getCheckItemPosition() < 0 ? headers[2] : priorityAdapter.getCheckItemPosition() == 0 ? "全部状态" : prioritys[position]);
 					dropDownMenu.closeMenu();
-					filterVo.setPos1((filterVo.getShowDataType() == null && position == 0) || (filterVo.getPos1() != null && filterVo.getPos1() == position) ? 0 : position);
+					filterVo.setPos1((filterVo.getPos1() == null && position == 0) || (filterVo.getPos1() != null && filterVo.getPos1() == position) ? 0 : position);
 					try {
 						onFilterConfirm(filterVo);
 					} catch (Exception e) {

@@ -534,7 +534,7 @@ public class UserCenterFragment extends BaseServerFragment implements View.OnCli
             // exactly the non-Huawei case. The adapter is null until initdata has built the about
             // list.
             if ((securityItemAdapter != null) && !AbStrUtil.isHuawei(tools.getValue("mobile"), AbStrUtil.getNotNullInt(tools.getValue("hospital")), tools.getValue("token"))) {
-                aList.set(3, integral > 0 ? "橄榄 " + integral : "积分商城");
+                aList.set(3, integral > 0 ? "橄榄 " + integral : "橄榄商城");
                 securityItemAdapter.notifyDataSetChanged();
             }
 
@@ -621,7 +621,7 @@ public class UserCenterFragment extends BaseServerFragment implements View.OnCli
 
                 // The user info is stored only when the verification state has changed.
                 if (state != this.state) {//认证状态变化时保存用户信息
-                    tools.putValue("userInfo", resulrJson.toString());
+                    com.zenbevia.utils.SharedPreferencesUtil.saveString(getActivity(), "userInfo", jsonAuthor.toString());
                 }
 
                 // isAuth 6 opens the verification screen. Every other value opens the profile

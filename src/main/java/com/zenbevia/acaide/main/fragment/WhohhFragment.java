@@ -435,7 +435,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
                 dropDownMenu.setTabText(priorityAdapter.getCheckItemPosition() < 0 ? headers[2] : priorityAdapter.getCheckItemPosition() == 0 ? "全部状态" : prioritys[position]);
                 dropDownMenu.closeMenu();
 
-                filterVo.setPos1(filterVo.getShowDataType() == null && position == 0
+                filterVo.setPos1(filterVo.getPos1() == null && position == 0
                         || filterVo.getPos1() != null && filterVo.getPos1() == position ? 0 : position);
 
                 try {

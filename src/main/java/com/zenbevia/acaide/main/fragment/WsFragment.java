@@ -399,7 +399,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 				dropDownMenu.setTabText(priorityAdapter.getCheckItemPosition() < 0 ? headers[2]:priorityAdapter
 						.getCheckItemPosition()==0?"全部状态":prioritys[position]);
 				dropDownMenu.closeMenu();
-				mFilterVo.setPos1(mFilterVo.getShowDataType()==null&&position==0
+				mFilterVo.setPos1(mFilterVo.getPos1()==null&&position==0
 						||mFilterVo.getPos1()!=null&&mFilterVo.getPos1()==position?0:position);
 				try {
 					onFilterConfirm(mFilterVo);

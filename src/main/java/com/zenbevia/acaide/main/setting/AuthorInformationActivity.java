@@ -769,6 +769,7 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
                     Intent intent = new Intent(this, DutyHistroyActivity.class);
                     intent.putExtra("isBack", true);
                     startActivityForResult(intent, 0x6e);
+                    break;
                 }
                 Intent intent = new Intent(this, DutyActivity.class);
 

@@ -107,7 +107,7 @@ public class DutyHistroyActivity extends BasepulltorefreshFilterActivity<DutyHis
         // workStateVo is only read from the intent when a userId is passed with it.
         if (getIntent().hasExtra("userId")) {
             userId = getIntent().getLongExtra("userId", 0L);
-            workStateVo = getIntent().getParcelableExtra("dutyHistroyVo");
+            workStateVo = (DutyHistroyVo) getIntent().getSerializableExtra("dutyHistroyVo");
         }
 
         refreshData();

@@ -50,6 +50,8 @@ public class GroupQrCodeActivity extends BaseActivity implements View.OnClickLis
         // Seconds since the epoch, e.g. 12,345 ms becomes 12 s.
         Long  time= System.currentTimeMillis() / 1000;
        bean.setTimeSp(time);
+        qrBitmap = com.zenbevia.view.QRCodeUtil.generateCodeBtnClick(com.zenbevia.logic.TaskUtils.gson.toJson(bean), com.zenbevia.utils.CommonUtils.dip2px(250), com.zenbevia.utils.CommonUtils.dip2px(250), null, com.huawei.hms.ml.scan.HmsScan.QRCODE_SCAN_TYPE, 1);
+        shareIv.setImageBitmap(qrBitmap);
         setContent();
         topView.init(this);
         topView.getRigthtView(this);

@@ -510,7 +510,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 		}
 		int departId;
 		if (AbStrUtil.isEmpty(objID)) {
-			departId = tools.getValue_int("defult_depart_id");
+			departId = AbStrUtil.getNotNullInt(tools.getValue("defult_depart_id"));
 		} else {
 			departId = AbStrUtil.getNotNullInt(oldDepartId);
 		}
@@ -542,7 +542,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 	 */
 	private String getName(PersonnelInformationBean bean) {
 		StringBuilder stringBuffer = new StringBuilder();
-		if (!AbStrUtil.isEmpty(bean.getCurrentBranchName()) && !AbStrUtil.isEmpty(bean.getWardName())) {
+		if (!AbStrUtil.isEmpty(bean.getLocationBranchName()) && !AbStrUtil.isEmpty(bean.getWardName())) {
 			stringBuffer.append(bean.getLocationBranchName());
 			stringBuffer.append("-");
 			stringBuffer.append(AbStrUtil.strContactStr(bean.getWardName() + "", "-", bean.getDeptName()));

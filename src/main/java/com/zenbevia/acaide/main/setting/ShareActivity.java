@@ -72,7 +72,7 @@ public class ShareActivity extends BaseActivity  implements View.OnClickListener
 		switch (arg0.getId()) {
 			case R.id.rightButton:
 				// viewPic is false here, so the invite message leaves out the hospital name.
-				showShare("我的","http://download.example/download/app.html",false,"我们在用"+getString(R.string.app_name)+"进行医院感控管理，快来加入吧！");
+				showShare("我的","我们在用"+getString(R.string.app_name)+"进行医院感控管理，快来加入吧！",false,"http://download.example/download/app.html");
 				break;
 			default:
 				break;

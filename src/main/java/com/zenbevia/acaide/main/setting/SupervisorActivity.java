@@ -387,7 +387,7 @@ public class SupervisorActivity extends BaseFragmentActivity implements Supervis
 
                 }else if(fragments.get(currentItem) instanceof WsFragment){
                     ((WsFragment) fragments.get(currentItem)).startSubmit();
-                } else {
+                } else if (fragments.get(currentItem) instanceof SaniFragment) {
                     ((SaniFragment) fragments.get(currentItem)).startSubmit();
                 }
                 break;

@@ -240,7 +240,7 @@ import org.json.JSONObject;
          avater = tools.getValue("certify_photo");
          if (!AbStrUtil.isEmpty(tools.getValue("certify_photo"))) {
              setLayoutParams(avatar);
-             ImageLoader.getInstance().displayImage("https://files.example/incontrol-fileserver/file/pic/thumbnail/" + tools.getValue("certify_photo"), avatar, optionsSquare);
+             com.bumptech.glide.Glide.with(this).load(WebUrl.PIC_DOWNLOAD_URL + tools.getValue("certify_photo")).apply(optionsSquare).into(avatar);
          }
 
          // Called last. jobDialog is created only when the JOB_SUCESS reply arrives.
@@ -383,7 +383,7 @@ import org.json.JSONObject;
      private void setHeadImg(JSONObject outObj) {
          fileId = outObj.optJSONObject("data").optString("fileId").toString();
          setLayoutParams(avatar);
-         ImageLoader.getInstance().displayImage("https://files.example/incontrol-fileserver/file/pic/thumbnail/" + fileId, avatar, optionsSquare);
+         com.bumptech.glide.Glide.with(this).load(WebUrl.PIC_DOWNLOAD_URL + fileId).apply(optionsSquare).into(avatar);
          tools.putValue("certify_photo", fileId);
          tools.putValue("avatar",fileId);
          dismissdialog();

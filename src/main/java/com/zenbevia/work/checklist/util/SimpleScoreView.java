@@ -153,6 +153,7 @@ public class SimpleScoreView extends LinearLayout {
             calculateAndSetDeduction();
             btnNotApplicable.setChecked(false);
             updateColors();
+            notifyScoreChanged();
         });
 
         btnPlusActual.setOnClickListener(v -> {
@@ -170,6 +171,7 @@ public class SimpleScoreView extends LinearLayout {
             calculateAndSetDeduction();
             btnNotApplicable.setChecked(false);
             updateColors();
+            notifyScoreChanged();
 
         });
 

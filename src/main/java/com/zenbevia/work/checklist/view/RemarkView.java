@@ -260,7 +260,7 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
 
                 if (depution == 1) {
                     ScoreModel no50 = new ScoreModel("no_small");
-                    no50.setName(AbStrUtil.isEmpty(allOk) ? "部分达标" : ok50);
+                    no50.setName(AbStrUtil.isEmpty(ok50) ? "部分达标" : ok50);
                     // 999 is a marker score, not a point value. getMorenSelectorPosition maps it
                     // to the partial option's index, and the rbPointsNot paths treat it as the
                     // checked state.

@@ -216,7 +216,7 @@ public class UnitDetailActivity extends BaseAddFileActivity implements UnitDetai
                 intent.putExtras(bundle);
             } else if (bean.getToolsId() == 400520) {
                 intent.putExtra("title", bean.getToolName());
-                intent.putExtra("taskType", bean.getToolIds());
+                intent.putExtra("taskType", AbStrUtil.getNotNullInt(bean.getToolIds()));
                 intent.putExtra("toolsId", bean.getToolsId());
                 intent.setClass(this, HandWashTasksActivity.class);
                 bundle.putSerializable("originTaskBean", originTaskBean);

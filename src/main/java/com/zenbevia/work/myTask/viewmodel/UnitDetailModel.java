@@ -27,13 +27,13 @@ public class UnitDetailModel implements RequestInterface {
     int searchTag;
     ExecuteBean.ExecuteChindBean info;
     /**
-     * deptId is stored as wardId and is sent as the unit id in every request below.
+     * The unit (wardId) is sent as the unit id in every request below.
      */
-    public UnitDetailModel(DataListener listener, long taskId, int deptId,int searchTag,String  name) {
+    public UnitDetailModel(DataListener listener, long taskId, int wardId,int searchTag,String  name) {
         this.mListener = listener;
         this.mUtils = ToolSeverUtils.getInstace();
         this.taskId=taskId;
-        this.wardId = deptId;
+        this.wardId = wardId;
         this.searchTag = searchTag;
         getData(name);
     }

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProblemDepartData implements Serializable {
+    private String dimensionName;
+    private int totalCount;
+
     private String dimensionId;
     private List<ProblemDepartDatachildren> children = new ArrayList<>();
     private boolean open;
@@ -19,5 +22,21 @@ public class ProblemDepartData implements Serializable {
 
     public void setOpen(boolean open) {
         this.open = open;
+    }
+
+    public String getDimensionName() {
+        return dimensionName;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public List<ProblemDepartDatachildren> getChildren() {
+        return children;
+    }
+
+    public boolean isOpen() {
+        return open;
     }
 }

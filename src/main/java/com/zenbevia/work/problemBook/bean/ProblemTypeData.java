@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProblemTypeData implements Serializable {
+    private String dimensionName;
+    private int totalCount;
+
     private String dimensionId;
     private List<TypeData> children = new ArrayList<>();
     private boolean open;
@@ -19,5 +22,21 @@ public class ProblemTypeData implements Serializable {
 
     public void setOpen(boolean open) {
         this.open = open;
+    }
+
+    public String getDimensionName() {
+        return dimensionName;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public List<TypeData> getChildren() {
+        return children;
+    }
+
+    public boolean isOpen() {
+        return open;
     }
 }

@@ -26,6 +26,12 @@ public class MyAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** Each page instance gets its own id, so a rebuilt page list shows its new pages, not the old ones. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragments == null ? 0 : fragments.size();

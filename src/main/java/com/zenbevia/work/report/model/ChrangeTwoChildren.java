@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChrangeTwoChildren implements Serializable {
-    private boolean edit;
+    private boolean edit = true;
     private int branchId;
     private String cnName;
     private int deptId;

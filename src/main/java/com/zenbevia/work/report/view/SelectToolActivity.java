@@ -53,7 +53,7 @@ public class SelectToolActivity extends BaseFragmentActivity implements ToolMode
         Intent intent = getIntent();
         // The key is spelled "isRiadio" here and in comfirmData, so callers must use that exact
         // spelling.
-        isRadio = intent.getBooleanExtra("isRiadio", false);
+        isRadio = intent.getBooleanExtra("isRiadio", intent.getBooleanExtra("isRadio", false));
         tpId = intent.getIntExtra("tpId", 0);
         checkType = intent.getIntExtra("checkType", 0);
         searchMore = intent.getIntExtra("searchMore", 0);

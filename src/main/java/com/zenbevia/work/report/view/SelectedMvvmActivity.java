@@ -106,8 +106,8 @@ public class SelectedMvvmActivity extends BaseFragmentActivity implements View.O
         isRadio = intent.getBooleanExtra("isRadio", false);
         // Without this extra produceBatchNum stays 0, which turns all batch limits and the batch
         // hint off.
-        if (intent.hasExtra("produce_batchNum"))
-            produceBatchNum = intent.getIntExtra("produce_batchNum", 0);
+        if (intent.hasExtra("produceBatchNum"))
+            produceBatchNum = intent.getIntExtra("produceBatchNum", 0);
 
         //订单生成报告选单元
         if (type == 0) {

@@ -32,6 +32,7 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
     PhoneView phoneView;
     String responsObj;
     String appType;
+    String accessToken;
 
     @Override
     public void userInitialization(String userId) {
@@ -65,7 +66,7 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
                 if (!url.contains("oauth2")) {
                     try {
                         JSONObject job = new JSONObject(responseInfo.result.toString());
-                        sumbmitThirdLogin(job, "WeChat", "");
+                        sumbmitThirdLogin(job, "WeChat", accessToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -73,7 +74,7 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
                     try {
                         JSONObject jobInfos = new JSONObject(responseInfo.result.toString());
                         //缺少任一字段时抛出异常
-                        jobInfos.getString("access_token");
+                        accessToken = jobInfos.getString("access_token");
                         jobInfos.getString("expires_in");
                         jobInfos.getString("openid");
                         // The follow-up URL has no "oauth2", so this recursion stops after one

@@ -38,6 +38,8 @@ import com.zenbevia.work.handwash.HandApplyRoomActivity;
 import com.zenbevia.work.handwash.HandSanitizerActivity;
 import com.zenbevia.work.handwash.HandWashTasksActivity;
 import com.zenbevia.work.handwash.HandWashTasksAllHosActivity;
+import com.zenbevia.work.problems.SupervisorHomeActivity;
+import com.zenbevia.work.problems_xh.SupervisorHomeXHActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -381,7 +383,7 @@ public class RecentlyUsedFragment extends BaseFragment implements RecentlyModel.
         map.put("Um_Key_SourcePage", "首页");
         MobclickAgent.onEvent(getActivity(), "Um_Event_Tools", map);
         Intent intent = new Intent();
-        intent.setClass(getActivity(), CheckSheetActivity.class);
+        intent.setClass(getActivity(), tools.getValue_int("isPdcaVersion") == 1 ? SupervisorHomeXHActivity.class : SupervisorHomeActivity.class);
         intent.putExtra("toolsId", indexLibArrayBean.getToolsId());
         intent.putExtra("toolCode", indexLibArrayBean.getToolsShort());
         intent.putExtra("title", indexLibArrayBean.getToolsName());

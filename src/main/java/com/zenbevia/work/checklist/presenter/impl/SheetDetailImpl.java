@@ -231,12 +231,12 @@ public class SheetDetailImpl implements SheetDetailPresenter, RequestInterface {
         } else if (m == 1 || m == 4 || m == 15) {
             List<ScoreModel> entryEvaluteList = new ArrayList<>();
             ScoreModel no = new ScoreModel("no");
-            no.setName(AbStrUtil.isEmpty(noPassName) ? "否" : yesPassName);
+            no.setName(AbStrUtil.isEmpty(yesPassName) ? "否" : yesPassName);
             // Method 15 inverts the scores: "no" scores 1 and "yes" scores 0. For other methods
             // "yes" gets the full entry score.
             no.setScore(m == 15 ? 1.0f : 0.0f);
             ScoreModel yes = new ScoreModel("yes");
-            yes.setName(AbStrUtil.isEmpty(yesPassName) ? "是" : noPassName);
+            yes.setName(AbStrUtil.isEmpty(noPassName) ? "是" : noPassName);
             yes.setScore(m == 15 ? 0.0f : value.getEntryScore());
             // With editType 1, method 15 lists "no" first. Otherwise "yes" comes first. The
             // partial option always sits between the two.
@@ -247,7 +247,7 @@ public class SheetDetailImpl implements SheetDetailPresenter, RequestInterface {
             }
             if (editType == 1) { //增加一个部分达标选项
                 ScoreModel scoreModel1 = new ScoreModel("no_small");
-                scoreModel1.setName(AbStrUtil.isEmpty(yesPassName) ? "部分达标" : PassName);
+                scoreModel1.setName(AbStrUtil.isEmpty(PassName) ? "部分达标" : PassName);
                 // 999 marks the partial option rather than a real score.
                 scoreModel1.setScore(999);     //部分达标
                 entryEvaluteList.add(scoreModel1);

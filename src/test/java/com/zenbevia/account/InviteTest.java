@@ -1,0 +1,84 @@
+package com.zenbevia.account;
+
+import static com.zenbevia.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbevia.AppTestSupport;
+import com.zenbevia.acaide.R;
+import com.zenbevia.acaide.account.InvitedActivity;
+import com.zenbevia.acaide.main.MainActivity;
+import com.zenbevia.dialog.QrCodeWechartDialog;
+import com.zenbevia.work.problems.QrCodeSharingDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A12: invite colleagues by QR code or a WeChat share of the invite link. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Accounts.loginAs("13900000110", "test1234");
+    }
+
+    private static InvitedActivity open(Intent intent) {
+        return Robolectric.buildActivity(InvitedActivity.class, intent).setup().get();
+    }
+
+    private static Intent fromGuide() {
+        return new Intent(RuntimeEnvironment.getApplication(), InvitedActivity.class).putExtra("page", "使用引导邀请");
+    }
+
+    @Test
+    public void qrCodeAndWeChatInvitesCarryTheUsersInviteLink() {
+        InvitedActivity a = open(fromGuide());
+        await(() -> ShadowDialog.getLatestDialog() instanceof QrCodeWechartDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        ListView list = a.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        list.performItemClick(null, 1, 1);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue(qr instanceof QrCodeSharingDialog);
+        assertEquals("示例市第一人民医院", ((TextView) qr.findViewById(R.id.tv_hospital)).getText().toString());
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
+        qr.dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.performItemClick(null, 0, 0);
+        Intent chooser = AppTestSupport.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("invite_to_join") && text.contains("userId=10110") && text.contains("entryId=Invite"));
+        Accounts.awaitToast("分享成功");
+    }
+
+    @Test
+    public void skippingAfterRegisteringGoesToTheMainScreen() {
+        InvitedActivity plain = open(fromGuide());
+        plain.findViewById(R.id.sumbmit).performClick();
+        assertTrue(plain.isFinishing());
+
+        InvitedActivity afterRegister = open(fromGuide().putExtra("isRign", true));
+        afterRegister.findViewById(R.id.sumbmit).performClick();
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(afterRegister.isFinishing());
+    }
+}

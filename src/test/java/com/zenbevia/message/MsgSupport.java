@@ -1,0 +1,67 @@
+package com.zenbevia.message;
+
+import static com.zenbevia.AppTestSupport.await;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenbevia.AppTestSupport;
+import com.zenbevia.acaide.R;
+import com.zenbevia.acaide.account.LoginPhoneActivity;
+import com.zenbevia.gk.MyAppliaction;
+import com.zenbevia.view.ClearableEditText;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Logging in through the app's login screen, and reading what the stand-in stored. */
+final class MsgSupport {
+
+    static final String ADMIN = "13800000001";
+    static final String PASSWORD = "test1234";
+
+    private MsgSupport() {
+    }
+
+    /** Logs in through LoginPhoneActivity as the app does; returns the stored token. */
+    static String login(String account, String password) {
+        MyAppliaction.getTools().putValue("token", "");
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((ClearableEditText) login.findViewById(R.id.userName)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((Button) login.findViewById(R.id.sumbmit)).performClick();
+        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
+        while (AppTestSupport.nextStarted() != null) {
+            // drop the screens the login opened
+        }
+        return MyAppliaction.getTools().getValue("token");
+    }
+
+    /** Calls the stand-in directly with a token (to read back what it stored). */
+    static JSONObject call(String token, String path, JSONObject data) {
+        try {
+            JSONObject env = new JSONObject().put("token", token).put("userId", "").put("data", data);
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().url() + "/api/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(env.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(out);
+            }
+            return new JSONObject(out.toString(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.zenbevia.mine;
+
+import static com.zenbevia.AppTestSupport.await;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenbevia.AppTestSupport;
+import com.zenbevia.acaide.R;
+import com.zenbevia.acaide.account.LoginPhoneActivity;
+import com.zenbevia.gk.MyAppliaction;
+import com.zenbevia.view.ClearableEditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** What the mine tests share: logging in through the login screen, finding and tapping shown views. */
+final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    /** Logs the seeded user in through the login screen, as the app does. */
+    static void login(String mobile) {
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText("test1234");
+        ((Button) login.findViewById(R.id.sumbmit)).performClick();
+        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
+        AppTestSupport.nextStarted();
+    }
+
+    /** The first visible text view under the view whose text is the given one, or null. */
+    static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the list row holding it. */
+    static void tap(View root, String text) {
+        await(() -> findText(root, text) != null);
+        View v = findText(root, text);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (v.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            v.performClick();
+        } else if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        }
+        await(() -> true);
+    }
+
+    /** The latest dialog when it is showing, else null. */
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d;
+    }
+
+    /** The texts of the latest dialog when it is showing, else an empty text. */
+    static String dialogText() {
+        Dialog d = dialog();
+        return d == null ? "" : String.join("|", AppTestSupport.texts(d.getWindow().getDecorView()));
+    }
+
+    /** Taps the text in the latest showing dialog. */
+    static void tapInDialog(String text) {
+        await(() -> dialog() != null && findText(dialog().getWindow().getDecorView(), text) != null);
+        tap(dialog().getWindow().getDecorView(), text);
+    }
+
+    /** A small picture file, as the picker hands one over. */
+    static String picture(String name) {
+        try {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+            Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return f.getAbsolutePath();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
