@@ -52,6 +52,8 @@ final class ChecklistTestSupport {
         ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText("test1234");
         ((Button) login.findViewById(R.id.sumbmit)).performClick();
+        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
+        MyAppliaction.getTools().putValue("token", "");
         await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
         while (com.zenbevia.AppTestSupport.nextStarted() != null) {
             // drop the screens the login started

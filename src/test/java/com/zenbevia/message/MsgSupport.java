@@ -37,6 +37,8 @@ final class MsgSupport {
         ((ClearableEditText) login.findViewById(R.id.userName)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         ((Button) login.findViewById(R.id.sumbmit)).performClick();
+        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
+        MyAppliaction.getTools().putValue("token", "");
         await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
         while (AppTestSupport.nextStarted() != null) {
             // drop the screens the login opened
