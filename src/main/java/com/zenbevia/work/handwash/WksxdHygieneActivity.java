@@ -33,14 +33,19 @@ public class WksxdHygieneActivity extends ServerListActivity {
         btnBottom.setOnClickListener(v -> openHistory(null));
         topView.setRigtext("统计");
         topView.onRightClick(this, v -> {
-            Map<String, String> map = new HashMap<>();
-            map.put("lastMonth", "0");
             Intent intent = new Intent(this, WebMainActivity.class);
-            intent.putExtra("url", AbStrUtil.getUrl(WebUrl.HAND_WHOTABLE_URL, map, false));
+            intent.putExtra("url", AbStrUtil.getUrl(WebUrl.HAND_WHOTABLE_URL, statisticsQuery(), false));
             intent.putExtra("toolCode", toolsCode);
             intent.putExtra("toolsId", toolsId);
             startActivity(intent);
         });
+    }
+
+    /** The statistics page's query. */
+    protected Map<String, String> statisticsQuery() {
+        Map<String, String> map = new HashMap<>();
+        map.put("lastMonth", "0");
+        return map;
     }
 
     void openHistory(String taskId) {
