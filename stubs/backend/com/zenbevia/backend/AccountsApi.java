@@ -2,7 +2,6 @@ package com.zenbevia.backend;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Constructor;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,15 +39,9 @@ final class AccountsApi {
         s.authed("customerQrcode/getCodeUrl", r -> s.url() + "/file/pic/" + str(store.ref("customerQrcode").getAsJsonObject(), "fileId"));
     }
 
-    /** Api holds userInfo (the user as the app stores it); its constructor is private. */
+    /** Api holds userInfo (the user as the app stores it). */
     private static Api api(Store store) {
-        try {
-            Constructor<Api> c = Api.class.getDeclaredConstructor(Store.class);
-            c.setAccessible(true);
-            return c.newInstance(store);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new Api(store);
     }
 
     private StandInServer.Reply loggedIn(JsonObject u, String msg) {

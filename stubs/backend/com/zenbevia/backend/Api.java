@@ -25,7 +25,7 @@ final class Api {
 
     private final Store store;
 
-    private Api(Store store) {
+    Api(Store store) {
         this.store = store;
     }
 
@@ -46,7 +46,7 @@ final class Api {
         s.open("common/getHospitalLevel", r -> store.ref("hospitalLevels"));
         // home, messages, mine
         s.open("common/addEvent", a::addEvent);
-        s.authed("advertisingInfo/search", a::banners);
+        s.authed("advertisingInfo/search", r -> a.banners(r, s.url()));
         s.authed("dept/getAreaHospitalByParam", a::branches);
         s.authed("dept/queryInpationAreaInfoByParam", a::branches);
         s.authed("tools/getUserToolsSettingsV2", a::userTools);
@@ -169,7 +169,8 @@ final class Api {
         o.addProperty("isAdmin", num(u, "isAdmin"));
         o.addProperty("isSign", num(u, "isSign"));
         o.addProperty("integral", num(u, "integral"));
-        o.addProperty("comId", comId);
+        // a user without a hospital or post gets no comId/postId (the app reads them as numbers)
+        if (!comId.isEmpty()) o.addProperty("comId", comId);
         o.addProperty("comName", str(com, "comName"));
         o.addProperty("adminName", str(admin, "cnName"));
         o.addProperty("expDate", str(com, "expDate"));
@@ -182,8 +183,10 @@ final class Api {
         o.addProperty("haveManagerDept", str(u, "wardIds").isEmpty() ? "0" : "1");
         String postId = str(u, "postId");
         JsonObject post = dictItem("POST_TYPE_CONTROL", postId);
-        o.addProperty("postId", postId);
-        o.addProperty("positionId", postId);
+        if (!postId.isEmpty()) {
+            o.addProperty("postId", postId);
+            o.addProperty("positionId", postId);
+        }
         o.addProperty("postName", str(post, "name"));
         o.addProperty("dictExt1", str(post, "ext1"));
         String branchId = branch == null ? "" : str(branch, "id");
@@ -248,14 +251,21 @@ final class Api {
     }
 
     /** Banners of the position asked for, shown to every hospital or to the caller's. */
-    private Object banners(StandInServer.Req r) {
+    /** Banners of a position; a page link kept relative in the store is given on this server. */
+    private Object banners(StandInServer.Req r, String server) {
         long position = num(r.data, "positionId");
         String comId = str(r.data, "companyId").isEmpty() ? str(r.user, "comId") : str(r.data, "companyId");
         List<JsonObject> list = store.find("banner", b -> num(b, "state") == 1
                 && num(b, "advertisingPositionId") == position
                 && (str(b, "comIds").isEmpty() || Arrays.asList(str(b, "comIds").split(",")).contains(comId)));
         list.sort(Comparator.comparingLong(b -> num(b, "sort")));
-        return Store.array(list);
+        JsonArray out = new JsonArray();
+        for (JsonObject b : list) {
+            JsonObject copy = b.deepCopy();
+            if (str(b, "outsideUrl").startsWith("/")) copy.addProperty("outsideUrl", server + str(b, "outsideUrl"));
+            out.add(copy);
+        }
+        return out;
     }
 
     /** The hospital's branches (院区). */

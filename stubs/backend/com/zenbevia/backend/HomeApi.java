@@ -24,13 +24,15 @@ import static com.zenbevia.backend.Store.str;
 final class HomeApi {
 
     private final Store store;
+    private final StandInServer server;
 
-    private HomeApi(Store store) {
+    private HomeApi(Store store, StandInServer server) {
         this.store = store;
+        this.server = server;
     }
 
     static void register(StandInServer s, Store store) {
-        HomeApi a = new HomeApi(store);
+        HomeApi a = new HomeApi(store, s);
         s.authed("report/hasSummaryReportExampleCount", a::reportCount);
         s.authed("index/searchEvaIndexInfoByName", a::searchByName);
         s.authed("index/searchPlatformOrCompanyIndexList", a::libraryList);
@@ -75,7 +77,11 @@ final class HomeApi {
         if (goods.isEmpty()) throw new StandInServer.ApiError("暂无已购内容");
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : store.ref("saleContent").getAsJsonArray()) {
-            if (goods.contains(str(e.getAsJsonObject(), "saleGoodId"))) all.add(e.getAsJsonObject());
+            if (!goods.contains(str(e.getAsJsonObject(), "saleGoodId"))) continue;
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            // a page of this server: the app opens the whole address
+            if (str(row, "url").startsWith("/")) row.addProperty("url", server.url() + str(row, "url"));
+            all.add(row);
         }
         int page = (int) Math.max(1, num(r.data, "page"));
         int size = (int) (num(r.data, "rows") > 0 ? num(r.data, "rows") : 10);

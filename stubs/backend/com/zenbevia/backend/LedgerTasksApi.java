@@ -27,6 +27,7 @@ final class LedgerTasksApi {
         s.authed("user/getSearchUserList", r -> a.unitTree(r, true));
         s.authed("user/checkAuthOrModRight", a::checkAuthOrModRight);
         s.authed("tools/getToolsTypeList", a::toolsTypeList);
+        s.authed("index/getToolIndexForIndexPage", a::toolSearch);
         s.authed("problemPool/getProblemPoolStatisticData", a::poolCounts);
         s.authed("problemPool/searchMoreData", r -> a.groups(a.problems(r), r, false));
         s.authed("problemPool/getMoreDataByDimensionId", a::groupChildren);
@@ -35,6 +36,8 @@ final class LedgerTasksApi {
         s.authed("problemPool/downloadProblemTableData", r -> a.exportTable(r, s));
         s.authed("index/queryUnreachedEntryProbelmsByCondition", a::unmetEntries);
         s.authed("index/addPdcaByBatch", a::pdcaByBatch);
+        s.authed("handHygiene/queryUnreachedHandProblems", a::unmetHand);
+        s.authed("handHygiene/addPdcaByBatch", a::handPdcaByBatch);
         s.authed("tools/queryToolsTypePermisionListByUser", a::improveKinds);
         s.authed("reportApply/addReportApply", r -> a.addReport(r, s));
         s.authed("reportApply/queryReportApplyRecordByArId", a::reportState);
@@ -158,6 +161,35 @@ final class LedgerTasksApi {
                 type.addProperty("toolName", str(tool, "toolsName"));
                 type.add("children", sheets);
                 out.add(type);
+            }
+        }
+        return out;
+    }
+
+    /** The library's tools (one, when toolsId) with their sheets whose names hold the keyword. */
+    private Object toolSearch(StandInServer.Req r) {
+        String keyword = str(r.data, "keyword");
+        long toolsId = num(r.data, "toolsId");
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement c : store.ref("toolCategories").getAsJsonArray()) {
+            for (com.google.gson.JsonElement t : c.getAsJsonObject().getAsJsonArray("tools")) {
+                JsonObject tool = t.getAsJsonObject();
+                if (toolsId > 0 && num(tool, "toolsId") != toolsId) continue;
+                JsonArray sheets = new JsonArray();
+                for (com.google.gson.JsonElement i : ((JsonObject) store.ref("checklistLibrary")).getAsJsonArray("indexes")) {
+                    JsonObject x = i.getAsJsonObject();
+                    if (num(x, "toolsId") != num(tool, "toolsId") || !str(x, "indexName").contains(keyword)) continue;
+                    JsonObject sheet = new JsonObject();
+                    sheet.addProperty("id", str(x, "indexId"));
+                    sheet.addProperty("name", str(x, "indexName"));
+                    sheets.add(sheet);
+                }
+                if (sheets.size() == 0) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(tool, "toolsId"));
+                o.addProperty("name", str(tool, "toolsName"));
+                o.add("children", sheets);
+                out.add(o);
             }
         }
         return out;
@@ -345,9 +377,12 @@ final class LedgerTasksApi {
             return store.find("taskCheck", c -> num(c, "taskToolId") == toolId && num(c, "wardId") == wardId
                     && num(c, "ifCheck") == 1);
         }
-        return store.find("indexResult", x -> num(x, "isFinish") == 1 && num(x, "receiptObj") == wardId
+        List<JsonObject> done = store.find("indexResult", x -> num(x, "isFinish") == 1 && num(x, "receiptObj") == wardId
                 && (num(x.getAsJsonObject("sheet"), "originTaskToolId") == toolId
                 || x.has("sheet") && num(x.getAsJsonObject("sheet").getAsJsonObject("indexBaseInfo"), "originTaskToolId") == toolId));
+        // hand-hygiene observations made for the task count too
+        done.addAll(store.find(HandHygieneApi.TABLE, h -> num(h, "originTaskToolId") == toolId && num(h, "wardId") == wardId));
+        return done;
     }
 
     /** A unit's row: names, indicators done / total, state 1 done, 3 overdue, 2 not done. */
@@ -502,15 +537,7 @@ final class LedgerTasksApi {
     }
 
     private void remind(long userId, String content) {
-        JsonObject m = new JsonObject();
-        m.addProperty("userId", userId);
-        m.addProperty("msgType", "4");
-        m.addProperty("tagCode", "CHECK");
-        m.addProperty("msgTag", "TASK_V2");
-        m.addProperty("title", "任务提醒");
-        m.addProperty("content", content);
-        m.addProperty("readState", 0);
-        store.insert("message", m);
+        MessagesHospitalsApi.notify(store, userId, "TASK_V2", "", "任务提醒", content);
     }
 
     /** A message to each given person (empIds) who has not done the indicator yet. */
@@ -534,16 +561,8 @@ final class LedgerTasksApi {
         for (com.google.gson.JsonElement e : r.data.getAsJsonArray("wardIds")) {
             long wid = e.getAsLong();
             for (JsonObject u : store.find("user", o -> num(o, "wardId") > 0 ? num(o, "wardId") == wid : num(o, "deptId") == wid)) {
-                JsonObject m = new JsonObject();
-                m.addProperty("userId", num(u, "id"));
-                m.addProperty("title", "任务提醒");
-                m.addProperty("content", "请尽快完成任务：" + str(t, "taskName"));
-                m.addProperty("msgType", "4");
-                m.addProperty("tagCode", "CHECK");
-                m.addProperty("msgTag", "TASK_V2");
-                m.addProperty("objectId", num(t, "id"));
-                m.addProperty("readState", 0);
-                store.insert("message", m);
+                MessagesHospitalsApi.notify(store, num(u, "id"), "TASK_V2", String.valueOf(num(t, "id")), "任务提醒",
+                        "请尽快完成任务：" + str(t, "taskName")).addProperty("wardId", wid);
                 n++;
             }
         }
@@ -636,6 +655,150 @@ final class LedgerTasksApi {
             u.addProperty("resultId", num(g, "resultId"));
             u.addProperty("entryLibId", num(g, "entryLibId"));
             store.insert("improvedEntry", u);
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("userId", str(r.user, "id"));
+        rec.addProperty("comId", str(r.user, "comId"));
+        rec.addProperty("cnName", str(r.user, "cnName"));
+        rec.addProperty("superState", "1");
+        rec.addProperty("superSubState", "101");
+        rec.addProperty("updateTime", Store.now());
+        rec.addProperty("wardId", num(w, "id"));
+        rec.addProperty("wardName", str(w, "deptName"));
+        rec.addProperty("deptId", num(dept, "id"));
+        rec.addProperty("deptName", str(dept, "deptName"));
+        rec.addProperty("toolsType", num(r.data, "toolsType"));
+        rec.addProperty("taskTime", str(r.data, "taskTime"));
+        rec.add("problemMaps", maps);
+        rec.addProperty("pdcaCode", "WS" + System.currentTimeMillis());
+        store.insert("pdca", rec);
+        return num(rec, "id");
+    }
+
+    /**
+     * The hand-hygiene observations of the unit (wardId, or the department when the record has no
+     * ward) in the date range whose compliance or correctness rate is below 100%, of the chosen
+     * forms (indexLibIds: 1 WHO, 2 supply room, 3 laboratory) and check kind (toolsType 1 self,
+     * 2 spot), only the caller's own when isUserOnly, not yet sent to improvement.
+     */
+    private Object unmetHand(StandInServer.Req r) {
+        String comId = str(r.user, "comId");
+        long wardId = num(r.data, "wardId");
+        String from = day(str(r.data, "startTime")), to = day(str(r.data, "endTime"));
+        List<String> forms = java.util.Arrays.asList(str(r.data, "indexLibIds").split(","));
+        long toolsType = num(r.data, "toolsType");
+        boolean own = num(r.data, "isUserOnly") > 0;
+        JsonArray out = new JsonArray();
+        for (JsonObject t : store.find(HandHygieneApi.TABLE, x -> comId.equals(str(x, "comId")))) {
+            long tw = num(t, "wardId") > 0 ? num(t, "wardId") : num(t, "deptId");
+            String d = day(str(t, "taskTime"));
+            if (wardId > 0 && tw != wardId) continue;
+            if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0) continue;
+            String form = String.valueOf(Math.max(1, num(t, "tasktype")));
+            if (!str(r.data, "indexLibIds").isEmpty() && !forms.contains(form)) continue;
+            long check = num(t, "checkType");
+            if (toolsType == 2 && check != 10 || toolsType == 1 && (check == 10 || check == 30 || check == 40)) continue;
+            if (own && num(t, "userId") != num(r.user, "id")) continue;
+            long id = num(t, "id");
+            if (store.first("improvedHand", u -> num(u, "handId") == id) != null) continue;
+            boolean complianceLow = rate(t, "complianceRate") < 100, correctLow = rate(t, "correctRate") < 100;
+            if (!complianceLow && !correctLow) continue;
+            JsonObject g = new JsonObject();
+            g.addProperty("taskId", id);
+            g.addProperty("resultId", id);
+            g.addProperty("indexLibId", Long.parseLong(form));
+            g.addProperty("indexName", str(t, "title").isEmpty() ? "手卫生依从性观察" : str(t, "title"));
+            g.addProperty("toolsShort", "WHOHH");
+            g.addProperty("taskTime", str(t, "taskTime"));
+            g.addProperty("cnName", str(t, "userName"));
+            g.addProperty("userId", num(t, "userId"));
+            g.addProperty("complianceRate", str(t, "complianceRate"));
+            g.addProperty("correctRate", str(t, "correctRate"));
+            g.addProperty("complianceNotReach", complianceLow ? 1 : 0);
+            g.addProperty("correctNotReach", correctLow ? 1 : 0);
+            g.add("unstandardList", missedByIndication(t));
+            JsonObject sup = new JsonObject();
+            sup.addProperty("existProblem", str(t, "exist_problem"));
+            sup.addProperty("dealSuggest", str(t, "deal_suggest"));
+            sup.addProperty("isTraining", str(t, "is_training"));
+            g.add("supervisorInfo", sup);
+            out.add(g);
+        }
+        return out;
+    }
+
+    private static String day(String time) {
+        return time.length() >= 10 ? time.substring(0, 10) : time;
+    }
+
+    private static double rate(JsonObject t, String key) {
+        try {
+            return Double.parseDouble(str(t, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Moments missed (3) or done wrongly (4), counted by indication: "接触患者后未执行" ×2. */
+    private static JsonArray missedByIndication(JsonObject t) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        com.google.gson.JsonElement plan = t.get("planList");
+        if (plan != null && plan.isJsonPrimitive()) plan = com.google.gson.JsonParser.parseString(plan.getAsString());
+        if (plan == null || !plan.isJsonArray()) return new JsonArray();
+        for (com.google.gson.JsonElement p : plan.getAsJsonArray()) {
+            com.google.gson.JsonElement subs = p.getAsJsonObject().get("subTasks");
+            if (subs == null || !subs.isJsonArray()) continue;
+            for (com.google.gson.JsonElement e : subs.getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                long result = num(m, "results");
+                if (result != HandHygieneApi.MISSED && result != HandHygieneApi.WRONG) continue;
+                StringBuilder name = new StringBuilder();
+                if (m.has("indicationList") && m.get("indicationList").isJsonArray()) {
+                    for (com.google.gson.JsonElement i : m.getAsJsonArray("indicationList")) {
+                        name.append(name.length() > 0 ? "、" : "").append(str(i.getAsJsonObject(), "indicationName"));
+                    }
+                }
+                name.append(result == HandHygieneApi.MISSED ? "未执行" : "执行不规范");
+                counts.merge(name.toString(), 1, Integer::sum);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", e.getKey());
+            o.addProperty("count", e.getValue());
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** One supervision-book draft of the unit holding the chosen observations; its id is the reply. */
+    private Object handPdcaByBatch(StandInServer.Req r) {
+        JsonArray list = r.data.has("unreachList") && r.data.get("unreachList").isJsonArray() ? r.data.getAsJsonArray("unreachList") : new JsonArray();
+        if (list.size() == 0) throw new StandInServer.ApiError("请选择改进问题");
+        JsonObject w = store.get("dept", num(r.data, "wardId"));
+        if (w == null) throw new StandInServer.ApiError("请选择单元");
+        JsonObject dept = num(w, "parentId") > 0 ? store.get("dept", num(w, "parentId")) : w;
+        JsonArray maps = new JsonArray();
+        int n = 0;
+        for (com.google.gson.JsonElement e : list) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject t = store.get(HandHygieneApi.TABLE, num(g, "taskId"));
+            if (t == null || !str(t, "comId").equals(str(r.user, "comId"))) throw new StandInServer.ApiError("所选记录不存在");
+            StringBuilder text = new StringBuilder(str(g, "indexName")).append("（").append(str(t, "taskTime"))
+                    .append("）：依从率").append(str(t, "complianceRate")).append("%，正确率").append(str(t, "correctRate")).append("%");
+            for (com.google.gson.JsonElement u : missedByIndication(t)) {
+                text.append("；").append(str(u.getAsJsonObject(), "name")).append(num(u.getAsJsonObject(), "count")).append("次");
+            }
+            if (!str(t, "exist_problem").isEmpty()) text.append("；").append(str(t, "exist_problem"));
+            JsonObject m = new JsonObject();
+            m.addProperty("title", "存在问题" + (++n));
+            m.addProperty("existProblem", text.toString());
+            m.addProperty("suggest", str(t, "deal_suggest"));
+            maps.add(m);
+            JsonObject done = new JsonObject();
+            done.addProperty("handId", num(t, "id"));
+            store.insert("improvedHand", done);
         }
         JsonObject rec = new JsonObject();
         rec.addProperty("userId", str(r.user, "id"));

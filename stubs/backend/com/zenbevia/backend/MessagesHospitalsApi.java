@@ -44,6 +44,9 @@ final class MessagesHospitalsApi {
         s.authed("inpatientArea/addManagerUnit", a::addManagerUnits);
         // regional QC centre
         s.authed("notice/searchNoticeInfos", a::notices);
+        s.authed("qcCenter/findOrganInfoList", a::organisations);
+        s.authed("qcCenter/findQcCenterUserList", a::organisationPeople);
+        s.authed("qcCenter/getQcCenterUserInfo", a::personCard);
     }
 
     // ---------------------------------------------------------------- regional QC centre
@@ -63,6 +66,123 @@ final class MessagesHospitalsApi {
             out.add(o);
         }
         return out;
+    }
+
+    /** The network's organisations: the QC centres (orgType 1, their experts) and the hospitals (2, certified staff). */
+    private List<JsonObject> organisationsNamed(String key) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject c : store.list("qcCenter")) {
+            if (!str(c, "name").contains(key)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(num(c, "id")));
+            o.addProperty("name", str(c, "name"));
+            o.addProperty("orgType", 1);
+            o.addProperty("qcCenterGrade", str(c, "qcCenterGrade"));
+            o.addProperty("userNum", String.valueOf(members(c).size()));
+            out.add(o);
+        }
+        for (JsonObject h : store.list("hospital")) {
+            if (!str(h, "comName").contains(key)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(num(h, "id")));
+            o.addProperty("name", str(h, "comName"));
+            o.addProperty("orgType", 2);
+            o.addProperty("userNum", String.valueOf(members(str(h, "id"))));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** A centre's experts, as users. */
+    private List<JsonObject> members(JsonObject centre) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject m : store.find("qcCenterMember", m -> num(m, "qcCenterId") == num(centre, "id"))) {
+            JsonObject u = store.get("user", str(m, "userId"));
+            if (u != null) out.add(u);
+        }
+        return out;
+    }
+
+    /** The organisations whose name holds searchStr (all when empty), ten a page. */
+    private Object organisations(StandInServer.Req r) {
+        List<JsonObject> all = organisationsNamed(str(r.data, "searchStr").trim());
+        long page = Math.max(1, num(r.data, "page"));
+        JsonArray rows = new JsonArray();
+        for (int i = (int) ((page - 1) * PAGE_SIZE); i < all.size() && i < page * PAGE_SIZE; i++) rows.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.add("rows", rows);
+        o.addProperty("total", all.size());
+        return o;
+    }
+
+    /**
+     * The people of one organisation (qcCenterId: a centre's experts, or a hospital's certified
+     * staff), or the people of the whole network whose name holds searchStr; `rows` a page.
+     */
+    private Object organisationPeople(StandInServer.Req r) {
+        String id = str(r.data, "qcCenterId");
+        String key = str(r.data, "searchStr").trim();
+        List<JsonObject> people = new java.util.ArrayList<>();
+        if (!id.isEmpty()) {
+            JsonObject centre = store.get("qcCenter", id);
+            if (centre != null) {
+                people.addAll(members(centre));
+            } else if (store.get("hospital", id) != null) {
+                people.addAll(store.find("user", u -> id.equals(str(u, "comId")) && "1".equals(str(u, "isAuth"))));
+            } else {
+                throw new StandInServer.ApiError("该机构不存在");
+            }
+        } else if (!key.isEmpty()) {
+            for (JsonObject c : store.list("qcCenter")) people.addAll(members(c));
+            people.addAll(store.find("user", u -> !str(u, "comId").isEmpty() && "1".equals(str(u, "isAuth"))));
+            people.removeIf(u -> !str(u, "cnName").contains(key));
+        }
+        List<JsonObject> unique = new java.util.ArrayList<>();
+        for (JsonObject u : people) if (!unique.contains(u)) unique.add(u);
+        long page = Math.max(1, num(r.data, "page"));
+        long size = num(r.data, "rows") > 0 ? num(r.data, "rows") : PAGE_SIZE;
+        JsonArray rows = new JsonArray();
+        for (int i = (int) ((page - 1) * size); i < unique.size() && i < page * size; i++) {
+            JsonObject u = unique.get(i);
+            JsonObject info = userInfo(u);
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", num(u, "id"));
+            row.addProperty("cnName", str(u, "cnName"));
+            row.addProperty("avatar", str(u, "avatar"));
+            row.addProperty("comName", str(info, "comName"));
+            row.addProperty("postName", str(info, "postName"));
+            JsonArray roles = new JsonArray();
+            for (JsonObject m : store.find("qcCenterMember", m -> num(m, "userId") == num(u, "id"))) {
+                JsonObject role = new JsonObject();
+                role.addProperty("roleName", str(store.get("qcCenter", str(m, "qcCenterId")), "name") + " " + str(m, "roleName"));
+                roles.add(role);
+            }
+            row.add("centerRoleInfoList", roles);
+            rows.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.add("rows", rows);
+        o.addProperty("total", unique.size());
+        return o;
+    }
+
+    /** One person's card: name, sex, major and title (from the centre membership), post, mobile, years in infection control. */
+    private Object personCard(StandInServer.Req r) {
+        JsonObject u = store.get("user", str(r.data, "userId"));
+        if (u == null) throw new StandInServer.ApiError("用户不存在");
+        JsonObject info = userInfo(u);
+        JsonObject m = store.first("qcCenterMember", x -> num(x, "userId") == num(u, "id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(u, "id"));
+        o.addProperty("userId", num(u, "id"));
+        for (String k : new String[]{"cnName", "sex", "mobile", "avatar", "authPhoto"}) o.addProperty(k, str(u, k));
+        o.addProperty("postName", str(info, "postName"));
+        o.addProperty("comName", str(info, "comName"));
+        o.addProperty("majorName", dictName("QC_CENTER_USER_MAJOR_LIST", str(m, "majorCode")));
+        o.addProperty("titleName", dictName("QC_CENTER_USER_TITLE_LIST", str(m, "titleCode")));
+        String since = str(u, "engageTime");
+        o.addProperty("engageAge", !since.matches("\\d{4}.*") ? 0 : Integer.parseInt(Store.today().substring(0, 4)) - Integer.parseInt(since.substring(0, 4)));
+        return o;
     }
 
     // ---------------------------------------------------------------- organisation and units
@@ -168,14 +288,7 @@ final class MessagesHospitalsApi {
 
     /** The full user info the app stores after a save (the same as user/getUserInfo answers). */
     private JsonObject userInfo(JsonObject u) {
-        try {
-            // Api builds the user info once for every endpoint; its constructor is private.
-            java.lang.reflect.Constructor<Api> c = Api.class.getDeclaredConstructor(Store.class);
-            c.setAccessible(true);
-            return c.newInstance(store).userInfo(u, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new Api(store).userInfo(u, false);
     }
 
     private boolean reviewer(JsonObject user, String comId) {
@@ -240,7 +353,7 @@ final class MessagesHospitalsApi {
         u.addProperty("isAuth", pass ? "1" : "3");
         u.addProperty("authRejectReason", pass ? "" : str(r.data, "reason"));
         JsonObject com = store.get("hospital", str(u, "comId"));
-        message(num(u, "id"), "1", "AUTH", "AUTH_002", String.valueOf(num(u, "id")), "认证审核结果",
+        notify(store, num(u, "id"), "AUTH_002", String.valueOf(num(u, "id")), "认证审核结果",
                 pass ? "您加入#" + str(com, "comName") + "#的申请已通过审核。"
                         : "您加入#" + str(com, "comName") + "#的申请未通过审核：" + str(r.data, "reason"));
         return new StandInServer.Reply(null, pass ? "审核通过" : "已拒绝该申请");
@@ -419,6 +532,8 @@ final class MessagesHospitalsApi {
         d.addProperty("userId", num(m, "userId"));
         d.addProperty("taskType", str(m, "taskType"));
         d.addProperty("openUrl", str(m, "msgUrl"));
+        if (num(m, "taskId") > 0) d.addProperty("taskId", num(m, "taskId"));
+        if (num(m, "wardId") > 0) d.addProperty("wardId", num(m, "wardId"));
         o.add("msgData", d);
         return o;
     }
@@ -463,19 +578,64 @@ final class MessagesHospitalsApi {
         return out;
     }
 
-    /** Stores a message for a user (what the other jobs here produce). */
-    JsonObject message(long userId, String msgType, String tagCode, String msgTag, String objId, String title, String content) {
+    /**
+     * Stores a message for a user, of the type and tag group its msgTag belongs to (what other
+     * jobs produce: join applications, PDCA steps, tasks). objId is the record the message opens.
+     */
+    static JsonObject notify(Store store, long userId, String msgTag, String objId, String title, String content) {
+        String type = "0", tag = "NOTICE";
+        if (msgTag.startsWith("AUTH_")) {
+            type = "1";
+            tag = "AUTH";
+        } else if (msgTag.startsWith("WORK_")) {
+            type = "4";
+            tag = "PDCA";
+        } else if (msgTag.startsWith("TASK_")) {
+            type = "4";
+            tag = "CHECK";
+        }
         JsonObject m = new JsonObject();
         m.addProperty("userId", userId);
-        m.addProperty("msgType", msgType);
-        m.addProperty("tagCode", tagCode);
+        m.addProperty("msgType", type);
+        m.addProperty("tagCode", tag);
         m.addProperty("msgTag", msgTag);
         m.addProperty("objId", objId);
         m.addProperty("title", title);
         m.addProperty("content", content);
         m.addProperty("readState", 0);
         m.addProperty("createTime", Store.now());
+        if (msgTag.startsWith("TASK_V2")) m.addProperty("taskId", objId);
         return store.insert("message", m);
+    }
+
+    /** A join application: the user waits (isAuth 2) in the hospital; its admins get an AUTH_001 message. */
+    static void apply(Store store, JsonObject u, String comId) {
+        if (!comId.equals(str(u, "comId"))) {
+            u.addProperty("comId", comId);
+            u.addProperty("isAdmin", 0);
+            u.addProperty("wardIds", "");
+            if (!comId.equals(str(store.get("dept", str(u, "deptId")), "comId"))) {
+                for (String k : new String[]{"deptId", "wardId", "branchId"}) u.addProperty(k, "");
+            }
+        }
+        u.addProperty("isAuth", "2");
+        u.addProperty("applyTime", Store.now());
+        u.addProperty("authRejectReason", "");
+        if (!u.has("workState")) {
+            // the reviewer's screen reads the applicant's current duty state
+            JsonObject w = new JsonObject();
+            w.addProperty("userId", num(u, "id"));
+            w.addProperty("workState", num(u, "userWorkStateType") > 0 ? num(u, "userWorkStateType") : 1);
+            w.addProperty("workStateName", str(u, "userWorkStateName").isEmpty() ? "在岗" : str(u, "userWorkStateName"));
+            w.addProperty("workStateAuthStatus", 1);
+            u.add("workState", w);
+        }
+        JsonObject h = store.get("hospital", comId);
+        for (JsonObject a : store.find("user", x -> comId.equals(str(x, "comId")) && num(x, "id") != num(u, "id")
+                && (num(x, "isAdmin") == 1 || num(x, "id") == num(h, "adminUserId")))) {
+            notify(store, num(a, "id"), "AUTH_001", String.valueOf(num(u, "id")), "认证审核",
+                    "#" + str(u, "cnName") + "#申请加入贵院，请及时审核。");
+        }
     }
 
     private static long millis(String time) {

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,21 +20,12 @@ final class MineApi {
 
     private final Store store;
     private final StandInServer server;
-    private final Object api;
-    private final Method userInfo;
+    private final Api api;
 
     private MineApi(StandInServer server, Store store) {
         this.server = server;
         this.store = store;
-        try {
-            // Api's user view (what user/getUserInfoV2 returns); its constructor is private.
-            Constructor<Api> c = Api.class.getDeclaredConstructor(Store.class);
-            c.setAccessible(true);
-            api = c.newInstance(store);
-            userInfo = Api.class.getDeclaredMethod("userInfo", JsonObject.class, boolean.class);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        api = new Api(store);
     }
 
     static void register(StandInServer s, Store store) {
@@ -69,11 +58,7 @@ final class MineApi {
     }
 
     private JsonObject userInfo(JsonObject u) {
-        try {
-            return (JsonObject) userInfo.invoke(api, u, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return api.userInfo(u, false);
     }
 
     // ---------------------------------------------------------------- S1 profile
@@ -107,6 +92,13 @@ final class MineApi {
                 if (id > 0) ids.add(String.valueOf(id));
             }
             u.addProperty("wardIds", String.join(",", ids));
+        }
+        // The hospital the app is on (the envelope's comId), when not the user's, is a join application;
+        // so is a member's first (or rejected) submission.
+        String applyTo = str(r.envelope, "comId");
+        boolean joining = !applyTo.isEmpty() && !applyTo.equals(str(u, "comId")) && store.get("hospital", applyTo) != null;
+        if (joining || (!str(u, "comId").isEmpty() && Arrays.asList("0", "3", "5").contains(str(u, "isAuth")))) {
+            MessagesHospitalsApi.apply(store, u, joining ? applyTo : str(u, "comId"));
         }
         JsonObject info = userInfo(u);
         for (String k : PROFILE_FIELDS) info.addProperty(k, str(u, k));

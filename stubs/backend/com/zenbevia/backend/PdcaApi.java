@@ -52,6 +52,11 @@ final class PdcaApi {
         s.authed("pdcaFlow/jumpToNextProgress", a::skip);
         s.authed("vod/getTokenForGk", a::vodToken);
         s.authed("vod/getVideoUrlBatch", a::videoUrls);
+        s.stream("aitools/textPolishing", a::polishText);
+        s.stream("pdcaFlowAi/ebStreamOutPut", a::recommendSuggestion);
+        s.stream("index/generateSuggestByAi", a::recommendSuggestion);
+        s.stream("pdcaFlowAi/generatePdcaReasonOrImproveByAi", a::recommendReasonOrImprove);
+        s.authed("commonAi/referenceRecord", a::referenceRecord);
     }
 
     // ---------------------------------------------------------------- settings and people
@@ -263,6 +268,7 @@ final class PdcaApi {
                 end(rec, 1);
             }
         }
+        if (sub(rec) != sub && state(rec) >= 3 && state(rec) < 6) notifyActors(rec, "督导本待处理", "有一条督导本等待您处理（" + stateName(rec) + "）。");
         return num(rec, "id");
     }
 
@@ -298,6 +304,7 @@ final class PdcaApi {
         } else {
             end(rec, result);
         }
+        if (state(rec) < 6) notifyActors(rec, "督导本待处理", "有一条督导本等待您处理（" + stateName(rec) + "）。");
         return num(rec, "id");
     }
 
@@ -445,7 +452,12 @@ final class PdcaApi {
 
     /** The filter's unit, type and word conditions. */
     private boolean filtered(JsonObject rec, JsonObject f) {
-        String wards = str(f, "wardIds"), depts = str(f, "deptIds"), types = str(f, "toolsTypes");
+        // the list sends wardIds/deptIds/toolsTypes; the tab counts send the filter as the app holds it
+        String wards = str(f, "wardIds").isEmpty() ? str(f, "areaIds") : str(f, "wardIds");
+        String depts = str(f, "deptIds").isEmpty() ? str(f, "departIds") : str(f, "deptIds");
+        long checkType = num(f, "checkType");
+        String types = !str(f, "toolsTypes").isEmpty() ? str(f, "toolsTypes")
+                : checkType == 10 ? "2" : checkType == 20 ? "1" : checkType == 30 ? "3" : "";
         if (!wards.isEmpty() && !Arrays.asList(wards.split(",")).contains(str(rec, "wardId"))) return false;
         if (!depts.isEmpty() && !Arrays.asList(depts.split(",")).contains(str(rec, "deptId"))) return false;
         if (!types.isEmpty() && !types.equals(str(rec, "toolsType"))) return false;
@@ -528,15 +540,7 @@ final class PdcaApi {
     }
 
     private void message(long userId, String title, String content, JsonObject rec) {
-        JsonObject m = new JsonObject();
-        m.addProperty("userId", userId);
-        m.addProperty("msgType", "4");
-        m.addProperty("tagCode", "PDCA");
-        m.addProperty("title", title);
-        m.addProperty("content", content);
-        m.addProperty("objectId", num(rec, "id"));
-        m.addProperty("readState", 0);
-        store.insert("message", m);
+        MessagesHospitalsApi.notify(store, userId, "WORK_004", String.valueOf(num(rec, "id")), title, content);
     }
 
     private Object remindByApp(StandInServer.Req r) {
@@ -600,7 +604,7 @@ final class PdcaApi {
         store.insert("vodVideo", v);
         JsonObject o = new JsonObject();
         o.addProperty("videoId", "vod" + num(v, "id"));
-        o.addProperty("uploadAddress", "upload");
+        o.addProperty("uploadAddress", System.getProperty("gk.server", "") + "/file/upload?video=" + num(v, "id"));
         o.addProperty("uploadAuth", str(r.user, "id"));
         return o;
     }
@@ -613,11 +617,121 @@ final class PdcaApi {
             for (JsonElement e : r.dataElement.getAsJsonArray()) ids.add(e.getAsString());
         }
         for (String id : ids) {
+            JsonObject v = store.get("vodVideo", id.replaceFirst("^vod", ""));
+            if (v == null || str(v, "fileId").isEmpty()) continue;
             JsonObject o = new JsonObject();
             o.addProperty("videoId", id);
-            o.addProperty("playURL", System.getProperty("gk.server", "") + "/file/pic/" + id);
+            o.addProperty("playURL", System.getProperty("gk.server", "") + "/file/pic/" + str(v, "fileId"));
             out.add(o);
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- AI text (server-sent events)
+
+    /**
+     * One use of the hospital's AI day quota (as commonAi/isCanUseAi counts it); refused when the
+     * hospital is not in use or today's quota is spent.
+     */
+    private void useAi(StandInServer.Req r) {
+        String comId = str(r.user, "comId");
+        JsonObject com = comId.isEmpty() ? null : store.get("hospital", comId);
+        String today = Store.today();
+        long used = store.find("aiUse", u -> str(u, "comId").equals(comId) && str(u, "createTime").startsWith(today)).size();
+        boolean inUse = com != null && "IN_USE".equals(str(com, "useState"));
+        if (!inUse || num(com, "aiDayQuota") - used <= 0) throw new StandInServer.ApiError("1", "今日体验次数已使用完，请明日再试！");
+        JsonObject u = new JsonObject();
+        u.addProperty("comId", comId);
+        u.addProperty("userId", num(r.user, "id"));
+        u.addProperty("path", r.path);
+        store.insert("aiUse", u);
+    }
+
+    /** The content tidied: spaces collapsed, half-width punctuation made full-width, one full stop at the end. */
+    static String polish(String content) {
+        String t = content.replaceAll("\\s+", " ").trim()
+                .replace(',', '，').replace(';', '；').replace(':', '：').replace('!', '！').replace('?', '？')
+                .replaceAll("\\.+$", "。").replaceAll(" ?([，；：。！？、]) ?", "$1").replaceAll("([，；：。！？、])\\1+", "$1").replaceAll("[，；：、]$", "");
+        if (!t.isEmpty() && "。！？".indexOf(t.charAt(t.length() - 1)) < 0) t += "。";
+        return t;
+    }
+
+    /** The text cut into events of a few characters each, under the key the dialog reads. */
+    private static List<JsonObject> pieces(String text, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < text.length(); i += 4) {
+            JsonObject e = new JsonObject();
+            e.addProperty(key, text.substring(i, Math.min(text.length(), i + 4)));
+            out.add(e);
+        }
+        return out;
+    }
+
+    /** D1-D3 polish: the caller's content tidied, as {text} events and a closing {command:"done"}. */
+    private List<JsonObject> polishText(StandInServer.Req r) {
+        String text = polish(str(r.data, "content"));
+        if (text.isEmpty()) throw new StandInServer.ApiError("请先输入需要润色的内容");
+        useAi(r);
+        List<JsonObject> out = pieces(text, "text");
+        JsonObject done = new JsonObject();
+        done.addProperty("command", "done");
+        out.add(done);
+        return out;
+    }
+
+    /** The clauses of a text (split at its punctuation), each without its end mark. */
+    private static List<String> clauses(String text) {
+        List<String> out = new ArrayList<>();
+        for (String c : text.split("[，。；！？,;!?\\n]+")) {
+            if (!c.trim().isEmpty()) out.add(c.trim());
+        }
+        return out;
+    }
+
+    /** D2 recommend: a rectification suggestion for each clause of the problem (or of the suggestion given), as {result} events. */
+    private List<JsonObject> recommendSuggestion(StandInServer.Req r) {
+        List<String> items = clauses(str(r.data, "existProblem"));
+        if (items.isEmpty()) items = clauses(str(r.data, "suggest"));
+        if (items.isEmpty()) throw new StandInServer.ApiError("请先填写存在问题");
+        useAi(r);
+        StringBuilder sb = new StringBuilder("整改建议：");
+        for (int i = 0; i < items.size(); i++) {
+            sb.append("\n").append(i + 1).append(". 针对“").append(items.get(i)).append("”，明确责任人限期整改，组织相关人员学习规范并自查复核。");
+        }
+        return pieces(sb.toString(), "result");
+    }
+
+    /** D3 recommend: a cause (5) or measure (6) for each problem of the stored record, as {result} events. */
+    private List<JsonObject> recommendReasonOrImprove(StandInServer.Req r) {
+        JsonObject rec = store.get("pdca", str(r.data, "pdcaId"));
+        if (rec == null) throw new StandInServer.ApiError("督导记录不存在");
+        List<String> problems = new ArrayList<>();
+        if (rec.has("problemMaps") && rec.get("problemMaps").isJsonArray()) {
+            for (JsonElement e : rec.getAsJsonArray("problemMaps")) {
+                String p = str(e.getAsJsonObject(), "existProblem");
+                if (!p.isEmpty()) problems.add(p);
+            }
+        }
+        if (problems.isEmpty()) throw new StandInServer.ApiError("该记录没有存在问题");
+        useAi(r);
+        boolean cause = num(r.data, "moduleType") == 5;
+        StringBuilder sb = new StringBuilder(cause ? "原因分析：" : "整改措施：");
+        String reason = str(r.data, "reason").trim();
+        if (!reason.isEmpty()) sb.append("\n").append(reason);
+        for (int i = 0; i < problems.size(); i++) {
+            sb.append("\n").append(i + 1).append(". “").append(problems.get(i)).append("”：")
+                    .append(cause ? "相关规范要求执行不到位，科室日常自查未及时发现。"
+                            : "组织科室人员学习相关规范，专人督促落实，整改后自查复核。");
+        }
+        return pieces(sb.toString(), "result");
+    }
+
+    /** What the user did with an AI text (state 1 used, 0 dropped), kept with the user and time. */
+    private Object referenceRecord(StandInServer.Req r) {
+        JsonObject o = r.data.deepCopy();
+        o.remove("id");
+        o.addProperty("userId", num(r.user, "id"));
+        store.insert("aiReference", o);
+        return null;
     }
 }

@@ -30,7 +30,10 @@ import java.util.concurrent.Executors;
  * {clientInfo, userId, token, sub_id, comId, data}, a bare data object, or a form. Replies
  * {code, msg, data}; "401" when a call needs a token and it is missing or unknown. Endpoints
  * live in Api, one entry per path.</li>
- * <li>POST /file/upload (multipart, field "file") → {code:"0", data:{fileId}}; GET
+ * <li>POST /api/&lt;path&gt; of an AI text endpoint: text/event-stream, one "data:" event per
+ * piece of text (StreamHandler).</li>
+ * <li>POST /file/upload (multipart, field "file") → {code:"0", data:{fileId}}; with ?video=id
+ * the file is that stored video's (the VOD upload stand-in's address); GET
  * /file/pic/&lt;id&gt; and /file/audio/&lt;id&gt; serve the bytes back.</li>
  * <li>GET /h5/&lt;name&gt;?... → a plain HTML page built from stored data.</li>
  * <li>GET /wx/sns/...: WeChat's OAuth API (AccountsApi.wechat).</li>
@@ -45,6 +48,11 @@ public class StandInServer {
     /** What an endpoint does with a request: returns the reply's data, or a whole Reply. */
     public interface Handler {
         Object handle(Req r);
+    }
+
+    /** What a text/event-stream endpoint streams: each element is one event's data. */
+    public interface StreamHandler {
+        java.util.List<JsonObject> events(Req r);
     }
 
     /** An error reply {code, msg}. */
@@ -96,6 +104,7 @@ public class StandInServer {
     private final Map<String, Handler> open = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> authed = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, StreamHandler> streams = new java.util.concurrent.ConcurrentHashMap<>();
 
     StandInServer(int port) throws IOException {
         store = Store.load();
@@ -134,6 +143,7 @@ public class StandInServer {
         open.clear();
         authed.clear();
         calls.clear();
+        streams.clear();
         store = fresh;
         Api.register(this, fresh);
     }
@@ -163,6 +173,11 @@ public class StandInServer {
         authed.put(path, h);
     }
 
+    /** A server-sent-events path that needs a valid token (the AI text endpoints). */
+    void stream(String path, StreamHandler h) {
+        streams.put(path, h);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private interface Route {
@@ -189,6 +204,10 @@ public class StandInServer {
         while (path.startsWith("/")) path = path.substring(1);
         Req r = parse(ex, path);
         calls.merge(path, 1, Integer::sum);
+        if (streams.containsKey(path)) {
+            stream(ex, r, streams.get(path));
+            return;
+        }
         JsonObject reply;
         synchronized (store) {
             reply = call(r);
@@ -212,6 +231,32 @@ public class StandInServer {
             return new Reply(out, "成功").json;
         } catch (ApiError e) {
             return error(e.code, e.getMessage());
+        }
+    }
+
+    /** Streams the handler's events as "data: {json}"; a refusal is an HTTP error, as SSE clients expect. */
+    private void stream(HttpExchange ex, Req r, StreamHandler h) throws IOException {
+        java.util.List<JsonObject> events;
+        synchronized (store) {
+            r.user = store.userByToken(r.token);
+            if (r.user == null) {
+                send(ex, 401, "application/json; charset=utf-8", GSON.toJson(error("401", "登录已失效，请重新登录")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            try {
+                events = h.events(r);
+            } catch (ApiError e) {
+                send(ex, 403, "application/json; charset=utf-8", GSON.toJson(error(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (JsonObject e : events) {
+                os.write(("data: " + GSON.toJson(e) + "\n\n").getBytes(StandardCharsets.UTF_8));
+                os.flush();
+            }
         }
     }
 
@@ -286,6 +331,8 @@ public class StandInServer {
             String id;
             synchronized (store) {
                 id = store.saveFile(part.bytes, part.contentType, part.filename);
+                JsonObject video = store.get("vodVideo", query(ex.getRequestURI().getRawQuery()).get("video"));
+                if (video != null) video.addProperty("fileId", id);
             }
             JsonObject data = new JsonObject();
             data.addProperty("fileId", id);

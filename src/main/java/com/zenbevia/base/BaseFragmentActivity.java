@@ -2,12 +2,15 @@ package com.zenbevia.base;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenbevia.acaide.account.HospitalQuiryActivity;
@@ -54,6 +57,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     public HospitalClosedDialog mHosClosedDialog;
     public KfStartHelper helper;
     DyShareDialog dyShareDialog;
+    /** The account is gone ("authent_lose", sent when it is cancelled): every screen of it closes. */
+    private final BroadcastReceiver authentLoseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +71,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         mcontext = this;
         tools = MyAppliaction.getTools();
         rxPermissions = new RxPermissions(this);
+        ContextCompat.registerReceiver(this, authentLoseReceiver, new IntentFilter("authent_lose"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(authentLoseReceiver);
         if (loadingAlertDialog != null && loadingAlertDialog.isShowing()) {
             loadingAlertDialog.dismiss();
         }

@@ -276,6 +276,8 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                         dataJson.put("entryId",entryId);
                     }
                     jsonObject.put("data",dataJson);
+                    jsonObject.put("userId", tools.getValue("user_id"));
+                    jsonObject.put("token", tools.getValue("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -246,6 +246,8 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
 
     private void getData()
     {
+        llStop.setVisibility(View.VISIBLE);
+        et_ai.setEnabled(false);
         ThreadPoolUtil.getInstant().execute(new Runnable() {
             public void run() {
                 // OkHttp applies the read timeout to each read, not to the whole call. The stream
@@ -263,7 +265,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                     clientInfo.put("deviceModel", "" + Build.MODEL);
                     clientInfo.put("systemVersion", "" + Build.VERSION.RELEASE);
                     clientInfo.put("deviceType", "2");
-                    clientInfo.put("appCode", "dygk2017_all");
+                    clientInfo.put("appCode", AbStrUtil.isEmpty(ReasonAiDialog.this.tools.getValue("APP_CODE")) ? "dygk2017_all" : ReasonAiDialog.this.tools.getValue("APP_CODE"));
                     clientInfo.put("versionCode", MyAppliaction.getContext().getPackageManager().getPackageInfo(packageName, 0).versionCode);
                     json.put("clientInfo", clientInfo);
                     // userId and comId are left out entirely when empty, while token is always

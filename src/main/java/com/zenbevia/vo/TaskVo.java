@@ -148,6 +148,26 @@ public class TaskVo implements Serializable {
         return checkType;
     }
 
+    public void setCheckType(int checkType) {
+        this.checkType = checkType;
+    }
+
+    public void setCheckTypeName(String checkTypeName) {
+        this.checkTypeName = checkTypeName;
+    }
+
+    /** The task (and its indicator) this record was made for, 0 when none. */
+    private long originTaskId;
+    private long originTaskToolId;
+
+    public void setOriginTaskId(long originTaskId) {
+        this.originTaskId = originTaskId;
+    }
+
+    public void setOriginTaskToolId(long originTaskToolId) {
+        this.originTaskToolId = originTaskToolId;
+    }
+
     public String getCheckTypeName() {
         return checkTypeName;
     }

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A8 cancel the account with a reason and an SMS code; A9 leave the hospital from the same screen. */
+/** A8 cancel the account with a reason and an SMS code (the screens behind close on "authent_lose"); A9 leave the hospital from the same screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAndLeaveTest {
 
@@ -80,6 +80,7 @@ public class CancelAndLeaveTest {
         Intent login = AppTestSupport.nextStarted();
         assertEquals(LoginPhoneActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(code.isFinishing());
+        await(a::isFinishing);
         assertTrue(MyAppliaction.getTools().getValue("token").isEmpty());
         assertFalse(Accounts.canLogin("13900000108", "test1234"));
     }
@@ -118,7 +119,7 @@ public class CancelAndLeaveTest {
         assertEquals(HospitalQuiryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         JsonObject me = Accounts.call("user/getUserInfo", new JsonObject(), MyAppliaction.getTools().getValue("token"));
-        assertEquals("", me.getAsJsonObject("data").get("comId").getAsString());
+        assertFalse(me.getAsJsonObject("data").has("comId"));
         assertEquals("0", me.getAsJsonObject("data").get("isAuth").getAsString());
     }
 }

@@ -87,6 +87,6 @@ public class CodeLoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         JsonObject me = Accounts.call("user/getUserInfo", new JsonObject(), MyAppliaction.getTools().getValue("token"));
         assertEquals("13900001020", me.getAsJsonObject("data").get("mobile").getAsString());
-        assertEquals("", me.getAsJsonObject("data").get("comId").getAsString());
+        assertFalse(me.getAsJsonObject("data").has("comId"));
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
@@ -18,6 +22,7 @@ import com.zenbevia.work.checklist.CheckListSimpleActivity;
 import com.zenbevia.work.checklist.PreviewActivity;
 import com.zenbevia.work.checklist.model.IndexEntryInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** W5: previewing a platform sheet, adding it to the hospital and starting it. */
@@ -99,5 +107,43 @@ public class ChecklistPreviewTest {
         Button button = p.findViewById(R.id.btn_buttom);
         assertEquals("已从本院下线", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    /** From a sheet being filled in (预览): last time's failures at the unit are marked; a tapped entry goes back to the sheet. */
+    @Test
+    public void previewFromTheSheetMarksLastFailuresAndHandsBackATappedEntry() throws Exception {
+        ChecklistTestSupport.login("13800000002");
+        // last time at ward 104 the isolation sign (method 7) was not met
+        JSONObject failed = new JSONObject().put("entryLibId", 10601).put("entryName", "隔离标识清晰")
+                .put("entryScore", 10).put("evaMethod", 7).put("score", 0);
+        JSONObject unit = new JSONObject().put("ctxName", "单元").put("inputValue", "总院-普外科一病区-普外科");
+        ChecklistTestSupport.api("index/submitIndexResultForCache", new JSONObject().put("indexLibId", 106).put("toolsId", 11)
+                .put("indexName", "多重耐药菌防控自评表").put("toolsType", "1").put("receiptObj", 104).put("isFinish", 1)
+                .put("ctxResultList", new JSONArray().put(unit)).put("entryResultList", new JSONArray().put(failed)));
+
+        CheckListSimpleActivity sheet = ChecklistSheetTest.openSheet(106, "多重耐药菌防控自评表");
+        sheet.findViewById(R.id.submit).performClick();
+        Intent preview = AppTestSupport.nextStarted();
+        assertTrue(preview.getBooleanExtra("is_expro", false));
+        assertEquals(104, preview.getIntExtra("receiptObj", 0));
+        PreviewActivity p = ChecklistTestSupport.open(preview);
+        View root = p.getWindow().getDecorView();
+        await(() -> AppTestSupport.texts(root).contains("单间或同种病原体同室隔离"));
+        // met on the sheet now but failed last time: yellow; met both times: black
+        assertEquals(ContextCompat.getColor(p, R.color.yellow), text(root, "隔离标识清晰").getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(p, R.color.black), text(root, "单间或同种病原体同室隔离").getCurrentTextColor());
+
+        ChecklistTestSupport.clickText(root, "单间或同种病原体同室隔离", 0);
+        assertTrue(p.isFinishing());
+        assertEquals(2, shadowOf(p).getResultIntent().getIntExtra("sub_num", 0));
+    }
+
+    private static TextView text(View v, String text) {
+        java.util.List<View> out = new ArrayList<>();
+        v.findViewsWithText((ArrayList<View>) out, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View t : out) {
+            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) return (TextView) t;
+        }
+        throw new AssertionError("no " + text);
     }
 }

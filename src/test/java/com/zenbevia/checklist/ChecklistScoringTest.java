@@ -107,8 +107,8 @@ public class ChecklistScoringTest {
     public void zeroModeDefaultsCountAsNotMet() throws Exception {
         // post 5 checks covertly (暗访), a type the hospital scores from zero
         ChecklistTestSupport.login("13800000001");
-        // the sheet's scoring mode comes from the type settings, answered here before the sheet
-        ChecklistTestSupport.slow("getIndexEntryInfo", 500);
+        // the sheet's scoring mode comes from the type settings, answered here after the sheet
+        ChecklistTestSupport.slow("getToolsTypeCfgInfo", 500);
         CheckListSimpleActivity a = open106();
         ChecklistTestSupport.offline(null);
         assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("暗访"));

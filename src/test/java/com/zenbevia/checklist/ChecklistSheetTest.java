@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.zenbevia.AppTestSupport;
@@ -20,6 +21,8 @@ import com.zenbevia.dialog.FristDialog;
 import com.zenbevia.vo.BundleParData;
 import com.zenbevia.work.checklist.CheckListRemarkActivity;
 import com.zenbevia.work.checklist.CheckListSimpleActivity;
+import com.zenbevia.work.checklist.MoreDataActivity;
+import com.zenbevia.work.checklist.fragment.MoreDataFragment;
 import com.zenbevia.work.checklist.model.CtxParamsModel;
 import com.zenbevia.work.checklist.model.IndexEntryInfo;
 import com.zenbevia.work.report.model.ChrangeTwoChildren;
@@ -34,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -145,5 +151,40 @@ public class ChecklistSheetTest {
         assertEquals("抽查", row.optString("toolsTypeName"));
         assertEquals(1, row.optInt("failCount"));
         assertEquals("总院-重症医学科-普外科", row.optString("unitName"));
+    }
+
+    /** W7: the sheet's 更多资料 opens three reference pages, each served by the stand-in, not by the host the code names. */
+    @Test
+    public void moreMaterialShowsTheThreeReferencePages() throws Exception {
+        ChecklistTestSupport.login("13800000002");
+        CheckListSimpleActivity a = openSheet(104, "多重耐药菌防控查核表");
+        a.findViewById(R.id.btn_more_data).performClick();
+        Intent more = AppTestSupport.nextStarted();
+        assertEquals(MoreDataActivity.class.getName(), more.getComponent().getClassName());
+        MoreDataActivity m = ChecklistTestSupport.open(more);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppTestSupport.texts(m.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("指南规范", "应知应会", "问答")));
+
+        String server = backend.url();
+        String[] pages = new String[3];
+        for (int i = 0; i < 3; i++) {
+            com.tencent.smtt.sdk.WebView x5 = ((MoreDataFragment) m.listfragment.get(i)).getView().findViewById(R.id.webview_compontent);
+            pages[i] = shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl();
+        }
+        assertEquals(server + "/h5/docs/work_index.html", pages[0]);
+        assertTrue(pages[1], pages[1].startsWith(server + "/h5/need_know?") && pages[1].contains("toolsCode=11"));
+        assertEquals(server + "/h5/docs/question_index.html", pages[2]);
+        assertTrue(get(pages[0]).contains("<h1>指南规范</h1>"));
+        assertTrue(get(pages[2]).contains("<h1>问答</h1>"));
+
+        // with no page history, back closes the screen
+        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(m.isFinishing());
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

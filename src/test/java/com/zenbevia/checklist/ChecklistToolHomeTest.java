@@ -12,6 +12,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.account.LoginPhoneActivity;
+import com.zenbevia.acaide.main.fragment.WebMainActivity;
+import com.zenbevia.version.WebUrl;
+import com.zenbevia.vo.ProblemDataXhVo;
+import com.zenbevia.work.problems_xh.ProblemProgressXHAcivity;
+import com.zenbevia.work.problems_xh.ProblemRemindXhActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.work.checklist.CheckListSimpleActivity;
 import com.zenbevia.work.checklist.CheckSheetActivity;
@@ -22,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -64,6 +72,12 @@ public class ChecklistToolHomeTest {
         assertEquals(TaskActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(11, history.getIntExtra("toolsId", 0));
 
+        clickText(root, "数据统计", 0);
+        Intent stats = AppTestSupport.nextStarted();
+        assertEquals(WebMainActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(WebUrl.TASK_CACULATE_URL, stats.getStringExtra("url"));
+        assertEquals(11, stats.getIntExtra("toolsId", 0));
+
         TabLayout reports = h.findViewById(R.id.order_tab);
         reports.getTabAt(1).select();
         await(() -> AppTestSupport.texts(root).contains("多重耐药菌防控查核表报告样例"));
@@ -75,6 +89,33 @@ public class ChecklistToolHomeTest {
         Intent sheet = AppTestSupport.nextStarted();
         assertEquals(CheckListSimpleActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals(102, sheet.getIntExtra("indexLibId", 0));
+    }
+
+    @Test
+    public void improvementRemindersListTheRecordsBeingImproved() throws Exception {
+        ChecklistTestSupport.login("13800000002");
+        JSONObject problem = new JSONObject().put("title", "存在问题1").put("existProblem", "隔离标识缺失");
+        JSONObject record = new JSONObject().put("deptId", 103).put("wardId", 104).put("deptName", "普外科")
+                .put("wardName", "普外科一病区").put("toolsShort", "ICU").put("toolsType", 2)
+                .put("reformDate", "2099-01-01 00:00").put("problemMaps", new JSONArray().put(problem));
+        long id = ChecklistTestSupport.api("pdcaFlow/addPdcaFlowV2", record).getLong("data");
+
+        CheckSheetActivity h = home();
+        clickText(h.getWindow().getDecorView(), "改进提醒", 0);
+        Intent remind = AppTestSupport.nextStarted();
+        // the seeded hospital works on the PDCA version of the problem book
+        assertEquals(ProblemRemindXhActivity.class.getName(), remind.getComponent().getClassName());
+        assertEquals("ICU", remind.getStringExtra("toolsShort"));
+
+        android.app.Activity list = ChecklistTestSupport.open(remind);
+        View root = list.getWindow().getDecorView();
+        await(() -> AppTestSupport.texts(root).toString().contains("普外科-普外科一病区"));
+        assertTrue(AppTestSupport.texts(root).contains("改进提醒"));
+        android.widget.ListView rows = list.findViewById(R.id.list_view);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent progress = AppTestSupport.nextStarted();
+        assertEquals(ProblemProgressXHAcivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals(id, ((ProblemDataXhVo) progress.getSerializableExtra("data")).getId());
     }
 
     @Test

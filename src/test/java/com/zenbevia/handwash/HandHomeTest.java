@@ -22,6 +22,12 @@ import com.zenbevia.work.handwash.HandHygieneActivity;
 import com.zenbevia.work.handwash.ProductionReportFragment;
 import com.zenbevia.vo.TaskVo;
 import com.zenbevia.work.handwash.WksxdHygieneActivity;
+import com.zenbevia.work.handwash.YcxHygieneActivity;
+import com.zenbevia.work.handwash.HandWashTasksActivity;
+import com.zenbevia.work.handwash.HandWashTasksAllHosActivity;
+import com.zenbevia.work.myTask.model.OriginTaskBean;
+import org.json.JSONObject;
+import com.zenbevia.acaide.main.fragment.WebMainActivity;
 import com.zenbevia.work.task.HistoryTaskActivity;
 import com.zenbevia.work.task.uploader.BaseUploader;
 
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 9, W10: the hand-hygiene home — its icon tabs, report tabs and the one-time hint. */
@@ -69,6 +76,7 @@ public class HandHomeTest {
         for (String t : new String[]{"数据统计", "历史记录", "改进提醒", "应知应会"}) assertNotNull(withText(root, t));
         assertEquals(View.GONE, screen.findViewById(R.id.order_tab).getVisibility());
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof ProductionReportFragment);
+        assertEquals(3, ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount());
 
         tapTab(screen, "历史记录");
         Intent next = AppTestSupport.nextStarted();
@@ -128,5 +136,71 @@ public class HandHomeTest {
         View root = history.getWindow().getDecorView();
         AppTestSupport.await(() -> withText(root, "依从率100% 正确率100%") != null);
         assertNotNull(withText(root, "手术室"));
+    }
+
+    @Test
+    public void oneOffObservationHomeListsOnlyItsToolAndOpensItsOwnStatistics() throws Exception {
+        HandTestSupport.login("13800000001", "test1234");
+        TaskVo oneOff = HandHistoryTest.saveLocal("105", "检验科", 0, "1");
+        oneOff.setToolsId(400520);
+        assertTrue(BaseUploader.getUploader(oneOff).Upload(oneOff));
+        TaskVo surgical = HandHistoryTest.saveLocal("102", "手术室", 0, "1");
+        surgical.setToolsId(400521);
+        assertTrue(BaseUploader.getUploader(surgical).Upload(surgical));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YcxHygieneActivity.class);
+        intent.putExtra("toolsId", 400520);
+        intent.putExtra("toolCode", "YCXGC");
+        YcxHygieneActivity home = AppTestSupport.open(intent);
+        View root = home.getWindow().getDecorView();
+        assertNotNull(withText(root, "一次性观察"));
+        ListView list = home.findViewById(R.id.list_view);
+        AppTestSupport.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("检验科"));
+
+        withText(root, "统计").performClick();
+        Intent web = AppTestSupport.nextStarted();
+        assertEquals(WebMainActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("ycxPage=surgicalReport"));
+        assertEquals(400520, web.getIntExtra("toolsId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h2400dp")
+    public void fromATaskTheHomeOffersTheTasksFormsAndTheRecordCountsForIt() throws Exception {
+        HandTestSupport.login("13800000001", "test1234");
+        OriginTaskBean task = new OriginTaskBean();
+        task.setToolsIds("1,3");
+        task.setOriginTaskId(7);
+        task.setOriginTaskToolId(70);
+        task.setDeptId(103);
+        task.setDeptName("普外科");
+        task.setWardId(104);
+        task.setWardName("普外科一病区");
+        task.setCheckType(30);
+        task.setCheckTypeTxt("暗访");
+        Intent intent = home();
+        intent.putExtra("originTaskBean", task);
+        HandHygieneActivity screen = AppTestSupport.open(intent);
+        ListView forms = screen.findViewById(R.id.list_view);
+        assertEquals(2, forms.getAdapter().getCount());
+        assertEquals("供应室手卫生观察", forms.getAdapter().getItem(1));
+
+        forms.performItemClick(null, 1, 1);
+        Intent next = AppTestSupport.nextStarted();
+        assertEquals(HandWashTasksAllHosActivity.class.getName(), next.getComponent().getClassName());
+        HandWashTasksActivity form = HandObservationTest.openLoaded(next);
+        View root = form.getWindow().getDecorView();
+        assertNotNull(withText(root, "普外科-普外科一病区"));
+        HandObservationTest.tap(root, "进入去污区前");
+        HandObservationTest.tap(root, "手消");
+        HandObservationTest.tap(root, "提交");
+        AppTestSupport.await(form::isFinishing);
+        JSONObject row = HandObservationTest.latestRecord();
+        assertEquals("103", row.getString("deptId"));
+        assertEquals(30, row.getInt("checkType"));
+        assertEquals(7, row.getLong("originTaskId"));
+        assertEquals(70, row.getLong("originTaskToolId"));
     }
 }

@@ -5,8 +5,11 @@ import static com.zenbevia.handwash.HandTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +124,43 @@ public class HandObservationTest {
         JSONArray people = new JSONArray(row.getString("planList"));
         assertEquals(3, people.length());
         assertEquals(2, people.getJSONObject(1).getJSONArray("subTasks").length());
+    }
+
+    @Test
+    public void aWrongActionNamesTheNonStandardRulesItBroke() throws Exception {
+        HandWashTasksActivity screen = openLoaded(whoForm());
+        View root = screen.getWindow().getDecorView();
+        HandTestSupport.chooseUnit(screen, 103, "普外科", 104, "普外科一病区");
+        tap(root, "接触患者前");
+        tap(root, "手消");
+
+        // A wrong action must name at least one rule.
+        tap(root, "接触患者后");
+        tap(root, "错误");
+        AlertDialog rules = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, rules.getListView().getCount());
+        rules.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> true);
+        assertEquals("请选择不规范项", ShadowToast.getTextOfLatestToast());
+        assertNotNull(withText(root, "已记录 1 个时机"));
+
+        tap(root, "错误");
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(again).clickOnItem(0);
+        shadowOf(again).clickOnItem(2);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> withText(root, "揉搓时间不足;未覆盖拇指;") != null);
+        assertNotNull(withText(root, "已记录 2 个时机"));
+
+        tap(root, "提交");
+        await(screen::isFinishing);
+        JSONObject row = latestRecord();
+        assertEquals("100", row.getString("complianceRate"));
+        assertEquals("50", row.getString("correctRate"));
+        JSONArray broken = new JSONArray(row.getString("planList")).getJSONObject(0)
+                .getJSONArray("subTasks").getJSONObject(1).getJSONArray("unrules");
+        assertEquals(2, broken.length());
+        assertEquals("3", broken.getJSONObject(1).getString("id"));
     }
 
     @Test

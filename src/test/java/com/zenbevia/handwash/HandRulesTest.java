@@ -71,10 +71,10 @@ public class HandRulesTest {
         tap(root, "接触患者前");
         assertFalse(checked(screen, "清洁/无菌操作前"));
 
-        tap(root, "错误");
+        tap(root, "洗手");
         // The grid is cleared for the next moment; the moment keeps its three indications.
         assertFalse(checked(screen, "接触患者前"));
-        assertNotNull(withText(root, "（接触患者前  体液暴露后  接触患者周围环境后  ）错误"));
+        assertNotNull(withText(root, "（接触患者前  体液暴露后  接触患者周围环境后  ）洗手"));
     }
 
     /** A record with one person's moments, sent the way the history screen sends it. */
@@ -163,5 +163,40 @@ public class HandRulesTest {
         presets.performItemClick(null, 5, 5);
         screen.findViewById(R.id.comfirmBtn).performClick();
         assertEquals("请选择开始时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The drop-down list (shown or not) whose last option reads last. */
+    static android.widget.ListView dropDown(View v, String last) {
+        if (v instanceof android.widget.ListView) {
+            android.widget.ListAdapter a = ((android.widget.ListView) v).getAdapter();
+            if (a != null && a.getCount() > 0 && last.equals(String.valueOf(a.getItem(a.getCount() - 1)))) {
+                return (android.widget.ListView) v;
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.ListView found = dropDown(g.getChildAt(i), last);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCovertTypeFilterKeepsOnlyCovertRecords() throws Exception {
+        TaskVo covert = saveLocal("311", "暗访的单元", 0, "1");
+        covert.setCheckType(30);
+        assertTrue(BaseUploader.getUploader(covert).Upload(covert));
+        TaskVo spot = saveLocal("312", "抽查的单元", 0, "1");
+        spot.setCheckType(10);
+        assertTrue(BaseUploader.getUploader(spot).Upload(spot));
+        HistoryTaskActivity screen = AppTestSupport.open(historyFromHome());
+        View root = screen.getWindow().getDecorView();
+        await(() -> row(root, "暗访的单元") != null && row(root, "抽查的单元") != null);
+
+        dropDown(root, "暗访").performItemClick(null, 3, 3);
+        await(() -> row(root, "抽查的单元") == null);
+        assertNotNull(row(root, "暗访的单元"));
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.main.MainActivity;
 import com.zenbevia.acaide.main.fragment.CustomisedWhohhFragment;
+import com.zenbevia.acaide.main.fragment.WebMainActivity;
+import com.zenbevia.acaide.R;
 import com.zenbevia.dialog.HospitalClosedDialog;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.work.handwash.HandHygieneActivity;
@@ -52,5 +54,21 @@ public class PurchasedHomeTest {
         MyAppliaction.getTools().putValue("dialogCode", "");
         HomeTestSupport.tapRow(root, "WHO手卫生自评");
         assertEquals(HandHygieneActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannersAndTheAdStripShowAndTheStripOpensItsPage() {
+        AppTestSupport.backend();
+        HomeTestSupport.login("13800000001");
+        MyAppliaction.getTools().putValue("saleGoodIds", "[1]");
+        MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View root = main.getWindow().getDecorView();
+        await(() -> findText(root, "手卫生宣传周：领取宣传海报") != null);
+        // the two home banners of position 1, one dot each
+        await(() -> ((android.view.ViewGroup) root.findViewById(R.id.indicator)).getChildCount() == 2);
+        root.findViewById(R.id.ll_whohh).performClick();
+        Intent page = AppTestSupport.nextStarted();
+        assertEquals(WebMainActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/h5/hand_week"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,9 @@ import com.zenbevia.server.MainBizImpl;
 import com.zenbevia.vo.TaskVo;
 import com.zenbevia.work.checklist.CheckListSimpleActivity;
 import com.zenbevia.work.checklist.PreviewActivity;
+import com.zenbevia.work.checklist.model.CtxParamsModel;
+import com.zenbevia.work.checklist.model.IndexEntryInfo;
+import com.zenbevia.utils.SharedPreferencesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +225,107 @@ public class SupervisorHubTest {
             await(() -> findText(records, "环境清洁消毒查核表") == null);
             JSONArray left = call("task/getTaskDeptDetailV2", new JSONObject().put("page", 1)).getJSONArray("data");
             assertFalse(left.toString().contains("\"resultId\":" + resultId + ","));
+        } finally {
+            call("index/deleteIndexResultById", new JSONObject().put("id", String.valueOf(resultId)));
+        }
+    }
+
+    /** A checklist draft kept on the device, as the checklist screen keeps one it could not send. */
+    static CtxParamsModel saveDraft() throws Exception {
+        CtxParamsModel d = new CtxParamsModel();
+        d.setIndexLibId(104);
+        d.setToolsId(11);
+        d.setToolsCode("ICU");
+        d.setIndexName("多重耐药菌防控查核表");
+        d.setDeptId(103);
+        d.setDeptName("普外科");
+        d.setToolsType("1");
+        d.setTaskState(1);
+        d.setTaskStateName("进行中");
+        d.setExecuteTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        d.setPhone(MyAppliaction.getTools().getValue("username"));
+        com.lidroid.xutils.DbUtils db = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext());
+        // the app keeps one local database for the whole run
+        db.deleteAll(CtxParamsModel.class);
+        db.deleteAll(IndexEntryInfo.class);
+        db.save(d);
+        List<CtxParamsModel> all = db.findAll(CtxParamsModel.class);
+        d.setDbid(all.get(all.size() - 1).getDbid());
+        IndexEntryInfo entry = new IndexEntryInfo();
+        entry.setId(d.getDbid());
+        db.save(entry);
+        SharedPreferencesUtil.saveString(MyAppliaction.getContext(), "index_entry_info_som104" + d.getDbid(), "[]");
+        return d;
+    }
+
+    /** Finished sheet of the user's hospital on the stand-in; returns its resultId. */
+    static int submitFinishedSheet() throws Exception {
+        JSONObject entry = new JSONObject().put("entryLibId", 10301).put("entryScore", 15).put("score", 1).put("evaMethod", 7);
+        JSONObject unit = new JSONObject().put("ctxName", "单元").put("inputValue", "重症医学科");
+        JSONObject sheet = new JSONObject().put("indexLibId", 103).put("toolsId", 9).put("indexName", "环境清洁消毒查核表")
+                .put("isFinish", 1).put("receiptObj", 102).put("entryResultList", new JSONArray().put(entry))
+                .put("ctxResultList", new JSONArray().put(unit));
+        return call("index/submitIndexResultForCache", sheet).getJSONObject("data").getInt("resultId");
+    }
+
+    @Test
+    public void checklistRecordsPutTheDevicesDraftsFirstResumeOneAndDeleteItLocally() throws Exception {
+        int resultId = submitFinishedSheet();
+        CtxParamsModel draft = saveDraft();
+        try {
+            SupervisorActivity hub = openHub();
+            View records = page(hub, 2);
+            await(() -> findText(records, "环境清洁消毒查核表") != null && findText(records, "多重耐药菌防控查核表") != null);
+            List<String> texts = AppTestSupport.texts(records);
+            assertTrue(texts.toString(), texts.indexOf("多重耐药菌防控查核表") < texts.indexOf("环境清洁消毒查核表"));
+            assertNotNull(findText(records, "继续"));
+            // a draft in progress resumes in the checklist screen with its saved answers
+            HomeTestSupport.tapRow(records, "多重耐药菌防控查核表");
+            Intent resume = AppTestSupport.nextStarted();
+            assertEquals(CheckListSimpleActivity.class.getName(), resume.getComponent().getClassName());
+            assertTrue(resume.getBooleanExtra("is_delet", false));
+            assertEquals(draft.getDbid(), ((CtxParamsModel) resume.getSerializableExtra("data")).getDbid());
+            // a draft whose answers are gone can't be resumed: the user is told to delete it
+            DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).deleteAll(IndexEntryInfo.class);
+            HomeTestSupport.tapRow(records, "多重耐药菌防控查核表");
+            assertEquals("这条数据有误，请删除！", ShadowToast.getTextOfLatestToast());
+            assertNull(AppTestSupport.nextStarted());
+
+            View row = (View) findText(records, "多重耐药菌防控查核表").getParent();
+            while (row.findViewById(R.id.tv_delete) == null) row = (View) row.getParent();
+            row.findViewById(R.id.tv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+            await(() -> findText(records, "多重耐药菌防控查核表") == null);
+            assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+            assertNotNull(findText(records, "环境清洁消毒查核表"));
+            List<CtxParamsModel> left = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(CtxParamsModel.class);
+            assertTrue(left == null || left.isEmpty());
+            assertEquals("", SharedPreferencesUtil.getString(MyAppliaction.getContext(), "index_entry_info_som104" + draft.getDbid(), ""));
+        } finally {
+            call("index/deleteIndexResultById", new JSONObject().put("id", String.valueOf(resultId)));
+        }
+    }
+
+    @Test
+    public void theFilterScreensChoiceComesBackToTheChecklistRecords() throws Exception {
+        int resultId = submitFinishedSheet();
+        saveDraft();
+        try {
+            SupervisorActivity hub = openHub();
+            View records = page(hub, 2);
+            await(() -> findText(records, "环境清洁消毒查核表") != null && findText(records, "多重耐药菌防控查核表") != null);
+            hub.findViewById(R.id.submit).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(hub).getNextStartedActivityForResult();
+            assertEquals(FeedbackFilterActivity.class.getName(), asked.intent.getComponent().getClassName());
+            FeedbackFilterActivity filter = AppTestSupport.open(asked.intent);
+            android.widget.GridView states = filter.findViewById(R.id.task_state_gv);
+            states.performItemClick(null, 2, 2);
+            filter.findViewById(R.id.comfirmBtn).performClick();
+            shadowOf(hub).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            // finished only: the device's drafts (in progress) leave, the server's finished sheet stays
+            await(() -> findText(records, "多重耐药菌防控查核表") == null);
+            assertNotNull(findText(records, "环境清洁消毒查核表"));
+            assertNotNull(findText(hub.getWindow().getDecorView(), "已完成"));
         } finally {
             call("index/deleteIndexResultById", new JSONObject().put("id", String.valueOf(resultId)));
         }

@@ -16,7 +16,9 @@ import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.work.problemBook.PorblemBookActivity;
 import com.zenbevia.work.problemBook.ProblemGjActivity;
 import com.zenbevia.work.problemBook.adapter.GjAdapter;
+import com.zenbevia.work.problemBook.adapter.GjWhohhAdapter;
 import com.zenbevia.work.problemBook.bean.GjListBean;
+import com.zenbevia.work.problemBook.bean.GjWhohhListBean;
 import com.zenbevia.work.problems_xh.ProblemProgressXHAcivity;
 import com.zenbevia.vo.ProblemDataXhVo;
 
@@ -119,6 +121,61 @@ public class BatchImproveTest {
         GjAdapter left = rows(again);
         for (int i = 0; i < left.getCount(); i++) {
             assertFalse(String.valueOf(((GjListBean) left.getItem(i)).getDescription()).contains("批量"));
+        }
+    }
+
+    /** A self-check hand-hygiene observation of 重症医学科 (no ward): moments as {indication, result}. */
+    private static void handRecord(String problem, String[]... moments) throws Exception {
+        JSONArray subs = new JSONArray();
+        for (String[] m : moments) {
+            subs.put(new JSONObject().put("results", m[1]).put("pname", "A")
+                    .put("indicationList", new JSONArray().put(new JSONObject().put("indicationName", m[0]))));
+        }
+        JSONArray people = new JSONArray().put(new JSONObject().put("pname", "A").put("ppostName", "护理").put("subTasks", subs));
+        JSONObject t = new JSONObject().put("deptId", "102").put("deptName", "重症医学科").put("title", "WHO手卫生观察")
+                .put("tasktype", 1).put("userName", "张医生").put("exist_problem", problem)
+                .put("taskTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("planList", people.toString());
+        assertEquals("0", LedgerTestSupport.call("handHygiene/addTask", t).optString("code"));
+    }
+
+    @Test
+    public void unmetHandObservationsBecomeOneRecordOnTheHandTab() throws Exception {
+        handRecord("手卫生未达标（批量手1）", new String[]{"接触患者前", "1"}, new String[]{"接触患者后", "3"});
+        handRecord("全部达标（批量手2）", new String[]{"接触患者前", "2"});
+        ProblemGjActivity a = openFromLedger();
+        a.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tab).getTabAt(1).select();
+        ListView list = a.findViewById(R.id.listView);
+        await(() -> list.getAdapter() instanceof GjWhohhAdapter);
+        GjWhohhAdapter rows = (GjWhohhAdapter) list.getAdapter();
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            GjWhohhListBean b = (GjWhohhListBean) rows.getItem(i);
+            String p = b.getSupervisorInfo().getExistProblem();
+            assertFalse("a fully met observation is not offered", p.contains("批量手2"));
+            if (p.contains("批量手1")) at = i;
+        }
+        assertTrue(at >= 0);
+        View row = rows.getView(at, null, list);
+        assertEquals("依从率：50%", ((android.widget.TextView) row.findViewById(R.id.tv_yc)).getText().toString());
+        assertEquals("接触患者后未执行(1次)；", ((android.widget.TextView) row.findViewById(R.id.top_entry_name)).getText().toString());
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals("请选择改进问题", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.ll_perple).performClick();
+        a.findViewById(R.id.tv_send).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
+        assertEquals(ProblemProgressXHAcivity.class.getName(), next[0].getComponent().getClassName());
+        long id = ((ProblemDataXhVo) next[0].getSerializableExtra("data")).getId();
+        String rec = LedgerTestSupport.call("pdcaFlow/getPdcaFlowDetailV2", new JSONObject().put("id", id)).toString();
+        assertTrue(rec, rec.contains("依从率50%，正确率100%；接触患者后未执行1次；手卫生未达标（批量手1）"));
+
+        ProblemGjActivity again = openFromLedger();
+        again.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tab).getTabAt(1).select();
+        ListView left = again.findViewById(R.id.listView);
+        await(() -> left.getAdapter() instanceof GjWhohhAdapter);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            assertFalse(((GjWhohhListBean) left.getAdapter().getItem(i)).getSupervisorInfo().getExistProblem().contains("批量手1"));
         }
     }
 

@@ -19,6 +19,7 @@ import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.chenzhougk.wxapi.WXEntryActivity;
 import com.zenbevia.work.problemBook.ProblemPreViewActivity;
+import com.zenbevia.work.problemBook.ProblemPreViewLandscapeActivity;
 import com.zenbevia.work.problemBook.bean.TableChildren;
 import com.zenbevia.work.problemBook.bean.TableDataBean;
 
@@ -98,6 +99,29 @@ public class ExportTableTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(((List<?>) shadowOf(a).getResultIntent().getSerializableExtra("data")).isEmpty());
+    }
+
+    @Test
+    public void theLandscapePreviewHasTheFileMadeThenAsksForFileAccess() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ProblemBookTest.problem(9106, "横屏导出病区", "11", "未执行手卫生", today, "send");
+        JSONObject page = LedgerTestSupport.call("problemPool/searchTableData", new JSONObject().put("searchType", 1)
+                .put("dimensionId", 9106).put("page", 1).put("rows", 10));
+        List<TableChildren> rows = new Gson().fromJson(page.getJSONObject("data").getJSONArray("list").toString(),
+                new TypeToken<List<TableChildren>>() { }.getType());
+        Bundle b = new Bundle();
+        b.putSerializable("data", new ArrayList<>(rows));
+        b.putSerializable("tableData", new TableDataBean(today, today));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProblemPreViewLandscapeActivity.class).putExtras(b);
+        ProblemPreViewLandscapeActivity a = Robolectric.buildActivity(ProblemPreViewLandscapeActivity.class, i).setup().get();
+        // Without all-files access the made file is not fetched: the screen asks for that access first.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        a.findViewById(R.id.tv_send).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, next[0].getAction());
     }
 
     @Test

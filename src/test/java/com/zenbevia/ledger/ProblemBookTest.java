@@ -121,6 +121,36 @@ public class ProblemBookTest {
     }
 
     @Test
+    public void theChartAndTheTableAPageAtATimeLeadToTheExportPreview() throws Exception {
+        allowed(1);
+        String today = new SimpleDateFormat(DAY).format(new Date());
+        for (int i = 0; i < 12; i++) problem(9104, "分页测试病区", "11", "未执行手卫生", today, "send");
+        problem(9105, "图表另一病区", "12", "锐器处置不当", today, "send");
+        PorblemBookActivity a = open();
+        com.github.mikephil.charting.charts.PieChart pie = a.findViewById(R.id.pie_chat);
+        await(() -> pie.getData() != null && rows(a).contains("分页测试病区    12"));
+        com.github.mikephil.charting.data.PieDataSet set = pie.getData().getDataSet();
+        assertEquals("分页测试病区", set.getEntryForIndex(0).getLabel());
+        assertEquals(12f, set.getEntryForIndex(0).getValue(), 0f);
+        assertEquals("图表另一病区", set.getEntryForIndex(1).getLabel());
+
+        LedgerTestSupport.tapRow(a.findViewById(R.id.recycler_list), row(a, "分页测试病区    12"));
+        com.jcodecraeer.xrecyclerview.XRecyclerView table = a.findViewById(R.id.x_recyclerview);
+        await(() -> table.getAdapter().getItemCount() == 10);
+        LedgerTestSupport.tapRow(table, 0);
+        table.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        await(() -> table.getAdapter().getItemCount() == 12);
+        LedgerTestSupport.tapRow(table, 11);
+        assertEquals("已选 2 个问题", ((TextView) a.findViewById(R.id.tv_answer)).getText().toString());
+        a.findViewById(R.id.tv_send).performClick();
+        android.content.Intent next = AppTestSupport.nextStarted();
+        assertEquals(com.zenbevia.work.problemBook.ProblemPreViewActivity.class.getName(), next.getComponent().getClassName());
+        java.util.List<?> chosen = (java.util.List<?>) next.getSerializableExtra("data");
+        assertEquals(2, chosen.size());
+        assertEquals("分页测试病区未执行手卫生", ((com.zenbevia.work.problemBook.bean.TableChildren) chosen.get(1)).getProblem());
+    }
+
+    @Test
     public void theTypeTabCountsByProblemType() throws Exception {
         allowed(1);
         String today = new SimpleDateFormat(DAY).format(new Date());

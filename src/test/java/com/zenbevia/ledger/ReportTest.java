@@ -2,15 +2,28 @@ package com.zenbevia.ledger;
 
 import static com.zenbevia.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.main.fragment.WebMainActivity;
+import com.zenbevia.acaide.main.report.ReportDetatilsActivty;
+import com.zenbevia.version.WebUrl;
+import com.zenbevia.vo.JobListVo;
+import com.zenbevia.work.report.model.ToolBean;
+import com.zenbevia.work.report.view.HomeSearchToolActivity;
+import com.zenbevia.work.report.view.TypeNumberActivity;
 import com.zenbevia.work.report.view.CreatReportActivity;
 import com.zenbevia.work.report.view.ManagementReportActivity;
 import com.zenbevia.work.report.view.ReportDetailsActivity;
@@ -26,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 /** Reports: a report made for a period, followed to its page, and listed among the management reports. */
@@ -90,5 +105,108 @@ public class ReportTest {
         create.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写正确的统计时间", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppTestSupport.nextStarted());
+    }
+
+    @Test
+    public void theReportNoticeSendsBackToGenerateOrOpensTheFeedbackPage() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReportDetatilsActivty.class).putExtra("title", "院感年度报告");
+        ReportDetatilsActivty a = Robolectric.buildActivity(ReportDetatilsActivty.class, i).setup().get();
+        assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("院感年度报告"));
+        a.findViewById(R.id.tv_feedback).performClick();
+        Intent web = AppTestSupport.nextStarted();
+        assertEquals(WebMainActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(WebUrl.MY_CUSTOMER_URL, web.getStringExtra("url"));
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.tv_generate_report).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void aToolSearchListsTheToolsSheetsWithTheKeywordAndReturnsTheTappedOne() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeSearchToolActivity.class).putExtra("id", 11);
+        HomeSearchToolActivity a = Robolectric.buildActivity(HomeSearchToolActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.et_search)).setText("手卫生");
+        a.findViewById(R.id.btn_search).performClick();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+        await(() -> a.empertyLay.getVisibility() == android.view.View.VISIBLE || list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(1, list.getAdapter() == null ? 1 : list.getAdapter().getCount());
+
+        ((EditText) a.findViewById(R.id.et_search)).setText("防控");
+        a.findViewById(R.id.btn_search).performClick();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        List<String> names = new ArrayList<>();
+        for (int p = 1; p < list.getAdapter().getCount(); p++) names.add(((ToolBean) list.getAdapter().getItem(p)).getIndexLibName());
+        assertEquals(List.of("ICU感染防控查核表", "多重耐药菌防控查核表", "导管相关血流感染防控查核表", "多重耐药菌防控自评表"), names);
+        list.performItemClick(null, 3, 3);
+        assertTrue(a.isFinishing());
+        ToolBean picked = (ToolBean) shadowOf(a).getResultIntent().getSerializableExtra("tool_bean");
+        assertEquals("导管相关血流感染防控查核表", picked.getIndexLibName());
+        assertEquals("ICU感控查核表", picked.getToolsName());
+    }
+
+    private static JobListVo type(String type, String sub) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("answerTypeName", type);
+        o.addProperty("answerSubTypeName", sub);
+        return new com.google.gson.Gson().fromJson(o, JobListVo.class);
+    }
+
+    private static List<String> laidOut(RecyclerView rv) {
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return AppTestSupport.texts(rv);
+    }
+
+    private static void delete(RecyclerView rv, String name) {
+        laidOut(rv);
+        for (int c = 0; c < rv.getChildCount(); c++) {
+            android.view.View row = rv.getChildAt(c);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.tv_delete).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void chosenProblemTypesAreGroupedAndDeletedAndAnEmptyChoiceIsRefused() {
+        Bundle b = new Bundle();
+        b.putSerializable("data", new ArrayList<>(List.of(type("手卫生", "未洗手"), type("手卫生", "洗手不规范"), type("环境", "物表未消毒"))));
+        b.putBoolean("isAll", false);
+        TypeNumberActivity a = Robolectric.buildActivity(TypeNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TypeNumberActivity.class).putExtras(b)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.list);
+        assertEquals(List.of("手卫生 (2)", "未洗手", "洗手不规范", "环境 (1)", "物表未消毒"), names(laidOut(rv)));
+        delete(rv, "未洗手");
+        delete(rv, "物表未消毒");
+        assertEquals(List.of("手卫生 (1)", "洗手不规范"), names(laidOut(rv)));
+        delete(rv, "洗手不规范");
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择问题类别！", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void confirmingTheTypesHandsBackWhatIsLeft() {
+        Bundle b = new Bundle();
+        b.putSerializable("data", new ArrayList<>(List.of(type("手卫生", "未洗手"), type("环境", "物表未消毒"))));
+        TypeNumberActivity a = Robolectric.buildActivity(TypeNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TypeNumberActivity.class).putExtras(b)).setup().get();
+        delete(a.findViewById(R.id.list), "未洗手");
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals(1, shadowOf(a).getResultCode());
+        List<?> left = (List<?>) shadowOf(a).getResultIntent().getSerializableExtra("data");
+        assertEquals("物表未消毒", ((JobListVo) left.get(0)).getAnswerSubTypeName());
+        assertEquals(1, left.size());
+    }
+
+    /** The texts without the screen's fixed labels (delete buttons). */
+    private static List<String> names(List<String> texts) {
+        List<String> out = new ArrayList<>(texts);
+        out.removeIf(t -> t.equals("删除") || t.isEmpty());
+        return out;
     }
 }

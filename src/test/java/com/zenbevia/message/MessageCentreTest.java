@@ -25,6 +25,9 @@ import com.zenbevia.acaide.message.MessageMainActivity;
 import com.zenbevia.acaide.message.TaskReminderListActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.vo.MessageDetailListVo;
+import com.zenbevia.vo.ProblemDataXhVo;
+import com.zenbevia.work.myTask.view.UnitDetailActivity;
+import com.zenbevia.work.problems_xh.ProblemProgressXHAcivity;
 import com.zenbevia.work.handwash.HandHygieneActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -121,6 +124,30 @@ public class MessageCentreTest {
         Intent author = nextOf(AuthorInformationActivity.class);
         assertEquals(bean.getMsgData().getObjId(), author.getStringExtra("data"));
         assertEquals("1", readState(token, "1", bean.getId()));
+    }
+
+    /** A PDCA record sent to a unit and a reminder of a task reach the unit's people and open their screens. */
+    @Test
+    public void pdcaStepsAndTaskRemindersBecomeMessagesThatOpenTheirScreens() throws Exception {
+        long pdca = MsgSupport.call(token, "pdcaFlow/addPdcaFlowV2", new JSONObject().put("wardId", 104).put("deptId", 103)
+                .put("taskTime", "2025-01-01 10:00").put("reformDate", "2099-01-01 10:00")).getLong("data");
+        MsgSupport.call(token, "taskV2/sendNotifyMsgByParam",
+                new JSONObject().put("taskId", 7001).put("wardIds", new JSONArray().put(104)));
+        MsgSupport.login("13800000602", MsgSupport.PASSWORD);
+        ListView rows = listOf(openList("4"));
+        java.util.function.Predicate<Object> isPdca = o -> "WORK_004".equals(((MessageDetailListVo.DataBean) o).getMsgTag());
+        java.util.function.Predicate<Object> isTask = o -> "TASK_V2".equals(((MessageDetailListVo.DataBean) o).getMsgTag());
+        await(() -> rowOf(rows, isPdca) >= 0 && rowOf(rows, isTask) >= 0);
+
+        rowView(rows, rowOf(rows, isPdca)).performClick();
+        Intent progress = nextOf(ProblemProgressXHAcivity.class);
+        assertEquals(pdca, ((ProblemDataXhVo) progress.getSerializableExtra("data")).getId());
+        assertTrue(progress.getBooleanExtra("isMessage", false));
+
+        rowView(rows, rowOf(rows, isTask)).performClick();
+        Intent unit = nextOf(UnitDetailActivity.class);
+        assertEquals(7001L, unit.getLongExtra("taskId", 0));
+        assertEquals(104, unit.getIntExtra("wardId", 0));
     }
 
     @Test

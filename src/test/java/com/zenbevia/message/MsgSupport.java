@@ -2,7 +2,11 @@ package com.zenbevia.message;
 
 import static com.zenbevia.AppTestSupport.await;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.zenbevia.AppTestSupport;
@@ -13,6 +17,7 @@ import com.zenbevia.view.ClearableEditText;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +49,27 @@ final class MsgSupport {
             // drop the screens the login opened
         }
         return MyAppliaction.getTools().getValue("token");
+    }
+
+    /** Taps the view showing the text in the latest dialog once it shows. */
+    static void tapInDialog(String text) {
+        TextView[] found = new TextView[1];
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), text)) != null;
+        });
+        found[0].performClick();
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** Calls the stand-in directly with a token (to read back what it stored). */

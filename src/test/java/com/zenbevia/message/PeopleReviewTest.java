@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.main.setting.AuthorInformationActivity;
+import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
+import com.zenbevia.vo.JobListVo;
 import com.zenbevia.acaide.message.MessageListActivity;
 import com.zenbevia.acaide.message.PersonnelReviewedActivity;
 import com.zenbevia.acaide.hospital.HospitalServer;
@@ -74,30 +76,16 @@ public class PeopleReviewTest {
         assertEquals(AuthorInformationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(nurseId, open.getStringExtra("data"));
 
-        // AuthorInformationActivity needs the user's workState, which the stand-in's user info
-        // lacks yet; the approval goes through the same server call its 通过 button makes.
-        JSONObject info = MsgSupport.call(token, "user/getUserInfoV2", new JSONObject().put("id", nurseId)).getJSONObject("data");
-        PersonnelInformationBean bean = TaskUtils.gson.fromJson(info.toString(), PersonnelInformationBean.class);
-        bean.setAuthStatus(AuthorInformationActivity.USER_AUTH_CERTIFIED);
-        JSONObject[] reply = new JSONObject[1];
-        HospitalServer.authAndModifyUserInfo(MyAppliaction.getTools().getValue("user_id"), 1, bean, new RequestInterface() {
-            @Override
-            public void onRequestSucesss(int code, JSONObject json) {
-                reply[0] = json;
-            }
-
-            @Override
-            public void onRequestErro(String msg, int code) {
-            }
-
-            @Override
-            public void onRequestFail(int code) {
-            }
-        });
-        await(() -> reply[0] != null);
-        assertEquals("审核通过", reply[0].optString("msg"));
-        assertEquals("1", MsgSupport.call(token, "user/getUserInfo", new JSONObject().put("id", nurseId))
-                .getJSONObject("data").getString("isAuth"));
+        AuthorInformationActivity author = AppTestSupport.open(open);
+        await(() -> author.findViewById(R.id.accept_btn).isShown());
+        // the reviewer completes the post the applicant left out, from its picker
+        author.findViewById(R.id.ll_post).performClick();
+        MsgSupport.tapInDialog("确定");
+        author.findViewById(R.id.accept_btn).performClick();
+        MsgSupport.tapInDialog("确认");
+        JSONObject whom = new JSONObject().put("id", nurseId);
+        await(() -> "1".equals(MsgSupport.call(token, "user/getUserInfo", whom).optJSONObject("data").optString("isAuth")));
+        assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
 
         org.robolectric.Shadows.shadowOf(review).receiveResult(open, Activity.RESULT_OK, null);
         await(() -> {
@@ -111,6 +99,63 @@ public class PeopleReviewTest {
                 new JSONObject().put("msgType", "1").put("page", 1)).getJSONArray("data");
         assertEquals("AUTH_002", told.getJSONObject(0).getString("msgTag"));
         assertTrue(told.getJSONObject(0).getJSONObject("msgData").getString("content").contains("已通过审核"));
+    }
+
+    /** What the 通过 / 不通过 buttons send: the reply's msg, or the error shown. */
+    private static String decide(String nurseId, String authStatus, String reason, String token) throws Exception {
+        JSONObject info = MsgSupport.call(token, "user/getUserInfoV2", new JSONObject().put("id", nurseId)).getJSONObject("data");
+        PersonnelInformationBean bean = TaskUtils.gson.fromJson(info.toString(), PersonnelInformationBean.class);
+        bean.setAuthStatus(authStatus);
+        bean.setReason(reason);
+        String[] reply = new String[1];
+        HospitalServer.authAndModifyUserInfo(MyAppliaction.getTools().getValue("user_id"), 1, bean, new RequestInterface() {
+            @Override
+            public void onRequestSucesss(int code, JSONObject json) {
+                reply[0] = json.optString("msg");
+            }
+
+            @Override
+            public void onRequestErro(String msg, int code) {
+                reply[0] = msg;
+            }
+
+            @Override
+            public void onRequestFail(int code) {
+            }
+        });
+        await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** (The rejection from the admin's screen is in HospitalJoinTest.) */
+    @Test
+    public void aDecidedApplicationIsNotDecidedAgainAndTheRejectedApplicantsResubmissionWaitsAgain() throws Exception {
+        MsgSupport.login(NURSE, MsgSupport.PASSWORD);
+        String nurseId = MyAppliaction.getTools().getValue("user_id");
+        String token = MsgSupport.login(MsgSupport.ADMIN, MsgSupport.PASSWORD);
+        assertEquals("已拒绝该申请", decide(nurseId, AuthorInformationActivity.USER_AUTH_FAIL_CERTIFIED, "工牌照片不清晰", token));
+        assertEquals("3", MsgSupport.call(token, "user/getUserInfo", new JSONObject().put("id", nurseId))
+                .getJSONObject("data").getString("isAuth"));
+        assertEquals("该人员不在待审核状态", decide(nurseId, AuthorInformationActivity.USER_AUTH_CERTIFIED, "", token));
+
+        // the nurse completes his profile again: it is a new application, and the admin is told
+        MsgSupport.login(NURSE, MsgSupport.PASSWORD);
+        PerfectInformationActivity form = Robolectric.buildActivity(PerfectInformationActivity.class,
+                new Intent(MyAppliaction.getContext(), PerfectInformationActivity.class)).setup().get();
+        form.bean.setAuthPhoto("badge-2");
+        form.onClick1();
+        form.getIdandName(TaskUtils.gson.fromJson("{id:'5',name:'院长'}", JobListVo.class), null, null, "选择角色");
+        form.findViewById(R.id.ll_post).performClick();
+        MsgSupport.tapInDialog("确定");
+        form.findViewById(R.id.accept_btn).performClick();
+        await(form::isFinishing);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", MsgSupport.call(token, "user/getUserInfo", new JSONObject().put("id", nurseId))
+                .getJSONObject("data").getString("isAuth"));
+        JSONObject application = MsgSupport.call(token, "message/getMessageList",
+                new JSONObject().put("msgType", "1").put("page", 1)).getJSONArray("data").getJSONObject(0);
+        assertEquals("AUTH_001", application.getString("msgTag"));
+        assertEquals(nurseId, application.getJSONObject("msgData").getString("objId"));
     }
 
     @Test

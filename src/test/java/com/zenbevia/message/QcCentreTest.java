@@ -4,14 +4,23 @@ import static com.zenbevia.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.main.fragment.WebMainActivity;
+import com.zenbevia.acaide.sensory.OrganizationFilesActivity;
+import com.zenbevia.acaide.sensory.PersonnelSearchActivity;
+import com.zenbevia.acaide.sensory.SearchActivity;
+import com.zenbevia.acaide.sensory.SeeInformationActivity;
 import com.zenbevia.acaide.sensory.SensoryControlActivity;
+import com.zenbevia.backend.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.version.WebUrl;
 
@@ -56,5 +65,77 @@ public class QcCentreTest {
         tiles.performItemClick(tiles.getAdapter().getView(2, null, tiles), 2, 2);
         Intent ledger = AppTestSupport.nextStarted();
         assertTrue(ledger.getStringExtra("url").startsWith(WebUrl.WTTZ_URL));
+    }
+    private static ListView rowsOf(Activity a, int id) {
+        ListView list = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        return list;
+    }
+
+    private static int rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppTestSupport.texts(list.getAdapter().getView(i, null, list)).toString().contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** The peers tile: the network's organisations, a centre's experts, one expert's card. */
+    @Test
+    public void directoryLeadsFromTheCentreToItsExpertsCard() {
+        SensoryControlActivity a = Robolectric.buildActivity(SensoryControlActivity.class,
+                new Intent(MyAppliaction.getContext(), SensoryControlActivity.class).putExtra("name", "区域质控")).setup().get();
+        GridView tiles = a.findViewById(R.id.type_gv);
+        tiles.performItemClick(tiles.getAdapter().getView(5, null, tiles), 5, 5);
+        Activity peers = AppTestSupport.open(AppTestSupport.nextStarted());
+        assertEquals(OrganizationFilesActivity.class, peers.getClass());
+        ListView orgs = rowsOf(peers, R.id.listview);
+        int centre = rowWith(orgs, "山东省医院感染管理质量控制中心");
+        assertTrue(AppTestSupport.texts(orgs.getAdapter().getView(centre, null, orgs)).toString().contains("专家2人"));
+        assertTrue(rowWith(orgs, "示例市第一人民医院") > 0);
+
+        orgs.performItemClick(orgs.getAdapter().getView(centre, null, orgs), centre, centre);
+        Intent open = AppTestSupport.nextStarted();
+        assertEquals("5001", open.getStringExtra("code"));
+        Activity experts = AppTestSupport.open(open);
+        ListView people = ((PullToRefreshListView) experts.findViewById(R.id.listview)).getRefreshableView();
+        await(() -> rowWith(people, "周医生") >= 0 && rowWith(people, "张医生") >= 0);
+        ListView roles = people.getAdapter().getView(rowWith(people, "张医生"), null, people).findViewById(R.id.lv_center_role);
+        assertTrue(AppTestSupport.texts(roles.getAdapter().getView(0, null, roles)).toString().contains("主任委员"));
+
+        people.getAdapter().getView(rowWith(people, "张医生"), null, people).findViewById(R.id.ll_main).performClick();
+        Activity card = AppTestSupport.open(AppTestSupport.nextStarted());
+        assertEquals(SeeInformationActivity.class, card.getClass());
+        ListView rows = card.findViewById(R.id.see_information_lv);
+        await(() -> rows.getAdapter() != null);
+        String shown = AppTestSupport.texts(card.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("张医生") && shown.contains("临床医学") && shown.contains("主任医师") && shown.contains("男"));
+    }
+
+    /** The search: a blank word sends nothing; a word finds organisations, and the people button its people. */
+    @Test
+    public void searchFindsOrganisationsAndPeopleByName() {
+        StandInServer backend = AppTestSupport.backend();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText words = search.findViewById(R.id.et_search);
+        int before = backend.calls("qcCenter/findOrganInfoList");
+        words.setText("  ");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> true);
+        assertEquals(before, backend.calls("qcCenter/findOrganInfoList"));
+
+        words.setText("济南");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_lv)).getRefreshableView();
+        await(() -> found.getAdapter() != null && rowWith(found, "济南市医院感染管理质量控制中心") >= 0);
+        assertEquals(-1, rowWith(found, "山东省医院感染管理质量控制中心"));
+
+        words.setText("周医");
+        search.findViewById(R.id.personnel_search_tv).performClick();
+        Intent people = AppTestSupport.nextStarted();
+        assertEquals(PersonnelSearchActivity.class.getName(), people.getComponent().getClassName());
+        Activity list = AppTestSupport.open(people);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        await(() -> rowWith(rows, "周医生") >= 0);
+        assertEquals(-1, rowWith(rows, "张医生"));
     }
 }

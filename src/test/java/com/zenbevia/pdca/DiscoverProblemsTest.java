@@ -145,4 +145,33 @@ public class DiscoverProblemsTest {
         assertEquals(before, backend.calls("pdcaFlow/addPdcaFlowV2"));
         assertNotNull(a);
     }
+
+    @Test
+    public void aVideoOfTheProblemGoesToTheServerAndPlaysBackFromIt() throws Exception {
+        PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
+        ProblemProgressXHAcivity a = openNew(2);
+        com.zenbevia.work.problems_xh.ProblemDetailFragment f = null;
+        for (androidx.fragment.app.Fragment x : a.getSupportFragmentManager().getFragments()) {
+            if (x instanceof com.zenbevia.work.problems_xh.ProblemDetailFragment) f = (com.zenbevia.work.problems_xh.ProblemDetailFragment) x;
+        }
+        java.io.File video = new java.io.File(a.getCacheDir(), "ward104.mp4");
+        byte[] bytes = "ward 104 video".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(video.toPath(), bytes);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1,
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
+        m.setPath(video.getPath());
+        m.setState("1");
+
+        f.onSelect(1);
+        f.AddImgFiles(java.util.Collections.singletonList(m), null);
+        await(() -> "2".equals(m.getState()));
+        String videoId = m.getMediaId();
+        JSONObject[] urls = new JSONObject[1];
+        await(() -> (urls[0] = PdcaTestSupport.call("vod/getVideoUrlBatch", new JSONArray().put(videoId))).optJSONArray("data").length() == 1);
+        String url = urls[0].getJSONArray("data").getJSONObject(0).getString("playURL");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("ward 104 video", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
 }

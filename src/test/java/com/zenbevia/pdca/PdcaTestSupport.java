@@ -110,7 +110,7 @@ final class PdcaTestSupport {
     }
 
     /** Calls the stand-in as the logged-in user (to read what it stored). */
-    static JSONObject call(String path, JSONObject data) {
+    static JSONObject call(String path, Object data) {
         try {
             JSONObject body = new JSONObject();
             body.put("token", MyAppliaction.getTools().getValue("token"));
@@ -329,5 +329,25 @@ final class PdcaTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Test code only: sets a field of a stored row in the stand-in's store (hospital settings, or
+     * an AI quota, which PLAN.md §7 lets only tests raise).
+     */
+    static void setStored(com.zenbevia.backend.StandInServer backend, String table, String id, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = com.zenbevia.backend.StandInServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(backend);
+            java.lang.reflect.Method get = store.getClass().getDeclaredMethod("get", String.class, String.class);
+            get.setAccessible(true);
+            synchronized (store) {
+                com.google.gson.JsonObject row = (com.google.gson.JsonObject) get.invoke(store, table, id);
+                row.add(field, com.google.gson.JsonParser.parseString(new com.google.gson.Gson().toJson(value)));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -90,4 +90,37 @@ public class ReasonAnalysisTest {
         await(() -> "更换不及时".equals(PdcaTestSupport.record(id).optString("reasons")));
         assertEquals("202", PdcaTestSupport.record(id).getString("superSubState"));
     }
+
+    @Test
+    public void aRequiredSignatureIsDrawnUploadedAndStoredWithTheAnalysis() throws Exception {
+        PdcaTestSupport.setStored(backend, "pdcaSetting", "1", "superState4", 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
+        long id = PdcaTestSupport.send("治疗车台面有血迹", 2, PdcaTestSupport.inDays(0), PdcaTestSupport.inDays(7), false);
+        PdcaTestSupport.login(PdcaTestSupport.UNIT);
+        PdcaTestSupport.step("pdcaFlow/addPdcaFlowV2", id, "isConfirmProblem", 1);
+        ProblemProgressXHAcivity a = PdcaTestSupport.openRecord(id);
+        await(() -> a.findViewById(R.id.the01) != null && a.findViewById(R.id.the01).isShown());
+        type(a, R.id.the01, "清洁不到位");
+        type(a, R.id.the02, "每班次清洁消毒治疗车");
+
+        a.findViewById(R.id.btn_comit).performClick();
+        android.content.Intent request = PdcaTestSupport.started(a, com.zenbevia.work.problems_xh.SignActivity.class).intent;
+        com.zenbevia.work.problems_xh.SignActivity sign = org.robolectric.Robolectric
+                .buildActivity(com.zenbevia.work.problems_xh.SignActivity.class, request).setup().get();
+        sign.findViewById(R.id.save_button).performClick();
+        shadowOf(a).receiveResult(request, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        await(() -> a.findViewById(R.id.signView).isShown());
+        assertEquals(2, backend.calls("pdcaFlow/addPdcaFlowV2"));
+
+        a.findViewById(R.id.btn_comit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PdcaTestSupport.menu("正在整改（到期前提醒自评）");
+        await(() -> !PdcaTestSupport.record(id).optString("analysisSignature").isEmpty());
+        String fileId = PdcaTestSupport.record(id).getString("analysisSignature");
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("gk.server") + "/file/pic/" + fileId).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
 }

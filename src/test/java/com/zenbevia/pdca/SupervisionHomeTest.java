@@ -113,4 +113,51 @@ public class SupervisionHomeTest {
         await(() -> !AppTestSupport.texts(home.getWindow().getDecorView()).contains("垃圾桶未加盖"));
         assertEquals("1", PdcaTestSupport.call("pdcaFlow/getPdcaFlowDetailV2", PdcaTestSupport.json("id", id)).optString("code"));
     }
+
+    @Test
+    public void theFilterKeepsOnlySelfChecksInTheListAndItsCount() throws Exception {
+        PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
+        PdcaTestSupport.send("自查发现地面湿滑", 1, PdcaTestSupport.inDays(0), PdcaTestSupport.inDays(7), false);
+        PdcaTestSupport.send("抽查发现治疗车污染", 2, PdcaTestSupport.inDays(0), PdcaTestSupport.inDays(7), false);
+        SupervisorHomeXHActivity home = openHome();
+        ((androidx.viewpager.widget.ViewPager) PdcaTestSupport.find(home.getWindow().getDecorView(),
+                androidx.viewpager.widget.ViewPager.class, null)).setCurrentItem(1);
+        await(() -> AppTestSupport.texts(home.getWindow().getDecorView()).containsAll(List.of("自查发现地面湿滑", "抽查发现治疗车污染"))
+                && badge(home, "badge2") > 0);
+        int improving = badge(home, "badge2");
+
+        home.topview.getRightTextView().performClick();
+        Intent request = PdcaTestSupport.started(home, com.zenbevia.dialog.FeedbackFilterActivity.class).intent;
+        com.zenbevia.dialog.FeedbackFilterActivity filter = org.robolectric.Robolectric
+                .buildActivity(com.zenbevia.dialog.FeedbackFilterActivity.class, request).setup().get();
+        android.widget.GridView types = filter.findViewById(R.id.checktype_gv);
+        assertEquals("自查", ((android.widget.TextView) PdcaTestSupport.find(types.getAdapter().getView(2, null, types),
+                android.widget.TextView.class, null)).getText().toString());
+        types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+        filter.findViewById(R.id.comfirmBtn).performClick();
+        shadowOf(home).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        home.getTypeDataCount();
+
+        await(() -> !AppTestSupport.texts(home.getWindow().getDecorView()).contains("抽查发现治疗车污染")
+                && badge(home, "badge2") == improving - 1);
+        assertTrue(AppTestSupport.texts(home.getWindow().getDecorView()).contains("自查发现地面湿滑"));
+    }
+
+    @Test
+    public void statisticsCountTheStoredRecordsOfEachState() throws Exception {
+        PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
+        org.json.JSONObject before = PdcaTestSupport.call("pdcaFlow/getPdcaTabCountMap", new org.json.JSONObject()).getJSONObject("data");
+        PdcaTestSupport.send("治疗前未洗手", 2, PdcaTestSupport.inDays(0), PdcaTestSupport.inDays(7), false);
+        PdcaTestSupport.send("环境整洁", 2, PdcaTestSupport.inDays(0), PdcaTestSupport.inDays(7), true);
+
+        SupervisorHomeXHActivity home = openHome();
+        View tab = PdcaTestSupport.find(home.getWindow().getDecorView(), android.widget.TextView.class, "数据统计");
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        Intent stats = PdcaTestSupport.startedActivity(com.zenbevia.work.task.statistics.xh.DataStatisticsXhActivity.class);
+        android.app.Activity a = PdcaTestSupport.open(stats);
+        String improving = "改进中    " + (before.getInt("TAG_IMROVING") + 1);
+        await(() -> AppTestSupport.texts(a.getWindow().getDecorView()).contains(improving));
+        assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("良好/无需改进    " + (before.getInt("TAG_ONLY_RECORD") + 1)));
+    }
 }

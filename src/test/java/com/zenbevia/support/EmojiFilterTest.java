@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EmojiFilterTest {
 
     @Test
-    public void searchBarRefusesAnEmojiAndKeepsWhatWasTyped() {
+    public void searchBarRefusesAnEmojiClearsAndCloses() {
         SearchActivity search = com.zenbevia.AppTestSupport.open(
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         EditText field = search.findViewById(R.id.et_search);
@@ -36,6 +36,12 @@ public class EmojiFilterTest {
         assertEquals("感控科", field.getText().toString());
         field.append("-2");
         assertEquals("感控科-2", field.getText().toString());
+        // the clear icon empties the field and brings the history back; 取消 closes the search
+        search.findViewById(R.id.clear).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.ll_hir).getVisibility());
+        search.findViewById(R.id.searchImg).performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test

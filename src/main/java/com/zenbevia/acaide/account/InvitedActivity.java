@@ -80,8 +80,8 @@ public class InvitedActivity extends BaseFragmentActivity implements View.OnClic
         commontopview.onRightClick(this, this);
         sumbmit.setOnClickListener(this);
 
-        // The footer sits at position 3, after the three adapter items, so a click there falls
-        // into the else branch below and opens ContactActivity.
+        // The contacts row (position 3) and the empty footer after it fall into the else branch
+        // below and open ContactActivity.
         listView.addFooterView(new ViewStub(getApplicationContext()));//footerview这里显示的是一个空布局。
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -152,6 +152,7 @@ public class InvitedActivity extends BaseFragmentActivity implements View.OnClic
         invited.add("微信邀请");
         invited.add("二维码邀请");
         invited.add("QQ邀请");
+        invited.add("添加手机联系人");
         InvitedAdapter invitedAdapter = new InvitedAdapter(InvitedActivity.this, invited);
 
         listView.setAdapter(invitedAdapter);

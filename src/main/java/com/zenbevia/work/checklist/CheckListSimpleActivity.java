@@ -202,6 +202,9 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
     private ChecklistSeverUtils utils = new ChecklistSeverUtils();
     private CheckListSimpleUtils simpleUtils = new CheckListSimpleUtils();
     private List<CfgInfo> mCfgInfoList = new ArrayList<>();
+    /** The sheet (120) when it comes before the type settings (1313) that decide its scoring mode. */
+    private JSONObject sheetBeforeCfg;
+    private boolean cfgPending;
 
     IndexEntryInfo curentryInfo;
     String tag = "";
@@ -437,6 +440,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
             // Fetched only while the list is still empty. The 1313 answer is cached per toolsId
             // and indexLibId unless toolsCode is FKCSCHTY.
             String hospital = AbStrUtil.getNotNullStr(tools.getValue("hospital"));
+            cfgPending = true;
             mSheetPrepair.getToolsTypeCfgInfo(hospital);
         }
 
@@ -2023,6 +2027,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
                 mCfgInfoList = GsonUtils.getList(jsonArray.toString(), CfgInfo.class);
                 if (!toolsCode.equals("FKCSCHTY"))
                     SharedPreferencesUtil.saveString(CheckListSimpleActivity.this, toolsId + "cfg_info" + indexLibId, jsonArray.toString());
+                cfgSettled();
                 break;
             case 1329://提交成功
                 dismissDialog();
@@ -2030,6 +2035,10 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
                 RxBus.getDefault().post(wrap);
                 break;
             case 120:
+                if (cfgPending) {
+                    sheetBeforeCfg = json;
+                    break;
+                }
                 try {
                     // The raw sheet is cached per toolsId and indexLibId, except for FKCSCHTY, so
                     // that setNONewWorkData can rebuild it when a later load fails.
@@ -2170,6 +2179,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
     @Override
     public void onRequestErro(String msg, int requestCode) {
         dismissDialog();
+        if (requestCode == 1313) cfgSettled();
         switch (requestCode) {
             case 1329:
                 MessageWrap wrap = new MessageWrap(1329, null);
@@ -2186,6 +2196,14 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
                 ToastUtil.showMessage(msg);
                 break;
         }
+    }
+
+    /** The type settings are in (or failed): a sheet that came first is built now. */
+    private void cfgSettled() {
+        cfgPending = false;
+        JSONObject sheet = sheetBeforeCfg;
+        sheetBeforeCfg = null;
+        if (sheet != null) onRequestSucesss(120, sheet);
     }
 
     private void setTop() {
@@ -2229,6 +2247,7 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
     @Override
     public void onRequestFail(int requestCode) {
         dismissdialog();
+        if (requestCode == 1313) cfgSettled();
         switch (requestCode) {
             case 1:
                 List<JobListVo> cuntrlist = GsonUtils.getList(SharedPreferencesUtil.getString(this, "class_code" + AbStrUtil.getNotNullStr(classCode), ""), JobListVo.class);

@@ -14,7 +14,7 @@ import com.zenbevia.gk.R;
 import com.zenbevia.utils.LocationUtils;
 import com.zenbevia.utils.ToastUtils;
 import com.zenbevia.view.CommonTopView;
-import com.zenbevia.work.checklist.fragment.ChecklistExistingReportFragment;
+import com.zenbevia.acaide.main.business.ExistingReportFragment;
 import com.zenbevia.work.checklist.fragment.ChecklistProductionReportFragment;
 import com.zenbevia.work.checklist.fragment.ChecklistSampleReportFragment;
 import com.zenbevia.work.checklist.presenter.impl.SheetPresenterImpl;
@@ -36,7 +36,7 @@ public class CheckSheetActivity extends BaseFragmentActivity implements SheetBas
     private int toolsId;
     private String toolsCode;
     SheetPresenterImpl mSheetPresenter;
-    ChecklistExistingReportFragment mExistingReportFragment;
+    ExistingReportFragment mExistingReportFragment;
     ChecklistSampleReportFragment mSamp;
     ChecklistProductionReportFragment mProductionReportFragment;
 
@@ -82,7 +82,7 @@ public class CheckSheetActivity extends BaseFragmentActivity implements SheetBas
         // The existing and sample fragments are built only on this branch, so selTab positions 0
         // and 1 work only when tabs were created here.
         if (fg>0) {
-            mExistingReportFragment = ChecklistExistingReportFragment.newInstance(toolsId, toolsCode);
+            mExistingReportFragment = ExistingReportFragment.newInstance(toolsId, toolsCode);
             mSamp = ChecklistSampleReportFragment.newInstance(toolsId, toolsCode);
             mProductionReportFragment =
                     ChecklistProductionReportFragment.newInstance(toolsId, toolsCode);

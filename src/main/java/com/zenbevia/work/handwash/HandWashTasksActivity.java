@@ -29,7 +29,9 @@ import com.zenbevia.view.CommonTopView;
 import com.zenbevia.vo.JobListVo;
 import com.zenbevia.vo.NewDepartVos;
 import com.zenbevia.vo.PlanListDb;
+import com.zenbevia.vo.RulesVo;
 import com.zenbevia.vo.TaskVo;
+import com.zenbevia.vo.WrongRuleVo;
 import com.zenbevia.vo.subTaskVo;
 import com.zenbevia.work.FormCommitSucTipsActivity;
 import com.zenbevia.work.handwash.adapter.FinishTimesAdapter;
@@ -40,6 +42,7 @@ import com.zenbevia.work.handwash.bean.SuppliesBean;
 import com.zenbevia.work.handwash.bean.SurveyItem;
 import com.zenbevia.work.handwash.adapter.AwarenessListAdapter;
 import com.zenbevia.work.handwash.bean.ConsultBean;
+import com.zenbevia.work.myTask.model.OriginTaskBean;
 import com.zenbevia.work.comon.BannerServer;
 import com.zenbevia.dialog.AwarenessRemarkDialog;
 import com.zenbevia.dialog.AwarenessSurveyDialog;
@@ -109,9 +112,24 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         if (!AbStrUtil.isEmpty(tv.getPlanList())) {
             list.addAll(GsonUtils.getList(tv.getPlanList(), PlanListDb.class));
         }
+        if (intent.getSerializableExtra("originTaskBean") instanceof OriginTaskBean && AbStrUtil.isEmpty(tv.getDeptId())) {
+            takeTask((OriginTaskBean) intent.getSerializableExtra("originTaskBean"));
+        }
         initViews(intent.getStringExtra("title"));
         getData(toolsId, taskType, 0);
         BannerServer.selectHandHygieneDataSettings(tools.getValue("hospital"), this);
+    }
+
+    /** A record made for a task: the task's unit and check type, and the task it counts for. */
+    void takeTask(OriginTaskBean origin) {
+        tv.setDeptId(String.valueOf(origin.getDeptId()));
+        tv.setDeptName(origin.getDeptName());
+        tv.setWardId(origin.getWardId());
+        tv.setWardName(origin.getWardName());
+        tv.setCheckType(origin.getCheckType());
+        tv.setCheckTypeName(origin.getCheckTypeTxt());
+        tv.setOriginTaskId(origin.getOriginTaskId());
+        tv.setOriginTaskToolId(origin.getOriginTaskToolId());
     }
 
     void initViews(String title) {
@@ -334,8 +352,44 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
             ToastUtils.showToast(this, "请选择指征");
             return;
         }
+        if (measure == MEASURE_WRONG) {
+            List<RulesVo> rules = new ArrayList<>();
+            for (WrongRuleVo group : getUnRules()) rules.addAll(group.getItems());
+            if (!rules.isEmpty()) {
+                chooseWrongRules(rules, chosen -> addMoment(measure, checked, chosen));
+                return;
+            }
+        }
+        addMoment(measure, checked, new ArrayList<>());
+    }
+
+    /** The non-standard rules the wrong action broke, ticked from the tool's list (at least one). */
+    void chooseWrongRules(List<RulesVo> rules, WrongRulesChosen then) {
+        String[] names = new String[rules.size()];
+        boolean[] ticked = new boolean[rules.size()];
+        for (int i = 0; i < names.length; i++) names[i] = rules.get(i).getName();
+        new AlertDialog.Builder(this).setTitle("选择不规范项")
+                .setMultiChoiceItems(names, ticked, (d, which, isChecked) -> ticked[which] = isChecked)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", (d, w) -> {
+                    List<RulesVo> chosen = new ArrayList<>();
+                    for (int i = 0; i < ticked.length; i++) if (ticked[i]) chosen.add(rules.get(i));
+                    if (chosen.isEmpty()) {
+                        ToastUtils.showToast(this, "请选择不规范项");
+                        return;
+                    }
+                    then.onChosen(chosen);
+                }).show();
+    }
+
+    interface WrongRulesChosen {
+        void onChosen(List<RulesVo> rules);
+    }
+
+    void addMoment(int measure, List<IndicationBean> checked, List<RulesVo> unrules) {
         PlanListDb person = list.get(Math.min(current, list.size() - 1));
         subTaskVo vo = new subTaskVo();
+        vo.setUnrules(unrules);
         vo.setResults(String.valueOf(measure));
         vo.setIsYc(1);
         vo.setWrongVal(measure == MEASURE_RUB || measure == MEASURE_WASH ? MEASURE_MISSED : measure);

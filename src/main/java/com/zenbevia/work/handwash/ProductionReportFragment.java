@@ -3,20 +3,23 @@ package com.zenbevia.work.handwash;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zenbevia.acaide.main.fragment.model.ComPanyLable;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.work.ServerListFragment;
-import com.zenbevia.work.checklist.CheckListSimpleActivity;
-import com.zenbevia.work.report.utils.ToolSeverUtils;
 import com.zenbevia.work.myTask.model.OriginTaskBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * "添加督导" / "督查工具": the sheets of this tool the hospital can use (the hospital's and the
- * platform's sheet list, filtered to the tool); a tap starts filling one in.
+ * "督查工具" of the hand-hygiene home: the observation forms (1 WHO通用, 2 实验室, 3 供应室, as the
+ * unit and task pages number them); a tap opens that form. Opened from a task, only the task's
+ * forms (originTaskBean.toolsIds) are listed and the form gets the task's originTaskBean.
  */
 public class ProductionReportFragment extends ServerListFragment {
+    static final String[] FORMS = {"WHO通用手卫生观察", "实验室手卫生观察", "供应室手卫生观察"};
 
     public static ProductionReportFragment newInstance(int toolsId, String toolsCode, OriginTaskBean originTaskBean) {
         ProductionReportFragment fragment = new ProductionReportFragment();
@@ -26,12 +29,22 @@ public class ProductionReportFragment extends ServerListFragment {
         return fragment;
     }
 
+    OriginTaskBean origin() {
+        return getArguments() == null ? null : (OriginTaskBean) getArguments().getSerializable("originTaskBean");
+    }
+
     @Override
-    protected void request() {
-        ComPanyLable lable = new ComPanyLable();
-        lable.setIsSys(1);
-        lable.setToolsId(toolsId);
-        ToolSeverUtils.getInstace().searchPlatformOrCompanyIndexList(LOAD, lable, 1, this);
+    protected void request() throws Exception {
+        OriginTaskBean origin = origin();
+        List<String> ids = origin == null || AbStrUtil.isEmpty(origin.getToolsIds()) ? null
+                : Arrays.asList(origin.getToolsIds().split(","));
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < FORMS.length; i++) {
+            String id = String.valueOf(i + 1);
+            if (ids != null && !ids.contains(id)) continue;
+            rows.put(new JSONObject().put("indexId", i + 1).put("indexName", FORMS[i]));
+        }
+        onRequestSucesss(LOAD, new JSONObject().put("rows", rows));
     }
 
     @Override
@@ -41,19 +54,18 @@ public class ProductionReportFragment extends ServerListFragment {
 
     @Override
     protected String rowText(JSONObject row) {
-        return AbStrUtil.getNotNullStr(row.optString("indexName"));
+        return row.optString("indexName");
     }
 
     @Override
     protected void onRowClick(JSONObject row) {
-        Intent intent = new Intent(getActivity(), CheckListSimpleActivity.class);
-        intent.putExtra("indexLibId", row.optInt("indexLibId"));
-        intent.putExtra("toolsId", row.optInt("toolsId", toolsId));
-        intent.putExtra("toolsCode", AbStrUtil.isEmpty(row.optString("toolsShort")) ? toolsCode : row.optString("toolsShort"));
+        int form = row.optInt("indexId");
+        Class<?> screen = form == 2 ? HandApplyRoomActivity.class
+                : form == 3 ? HandWashTasksAllHosActivity.class : HandWashTasksActivity.class;
+        Intent intent = new Intent(getActivity(), screen);
         intent.putExtra("title", row.optString("indexName"));
-        if (getArguments() != null && getArguments().getSerializable("originTaskBean") != null) {
-            intent.putExtra("originTaskBean", getArguments().getSerializable("originTaskBean"));
-        }
+        intent.putExtra("taskType", form);
+        if (origin() != null) intent.putExtra("originTaskBean", origin());
         startActivity(intent);
     }
 }

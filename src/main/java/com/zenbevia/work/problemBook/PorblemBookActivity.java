@@ -23,10 +23,16 @@ import com.zenbevia.work.problemBook.bean.GjPermisionBean;
 import com.zenbevia.work.problemBook.bean.ProblemDepartData;
 import com.zenbevia.work.problemBook.bean.ProblemDepartDatachildren;
 import com.zenbevia.work.problemBook.bean.ProblemTypeData;
+import com.zenbevia.work.problemBook.bean.TableChildren;
 import com.zenbevia.work.problemBook.bean.TableData;
+import com.zenbevia.work.problemBook.bean.TableDataBean;
 import com.zenbevia.work.problemBook.bean.TypeData;
 import com.zenbevia.work.problemBook.viewmodel.PorblemBookModel;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.tabs.TabLayout;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +40,10 @@ import java.util.List;
 
 /**
  * Problem ledger (问题台账本): the problem counts of the period (PorblemBookModel statistics) and
- * the problems grouped by unit or by problem type. Open only with the stored "isCheckTools"
- * permission; an optional "wardId" extra narrows it to one ward.
+ * the problems grouped by unit or by problem type with their pie chart; a group's line opens its
+ * counts by the other dimension and its problems' table, a page at a time, whose chosen rows go to
+ * the preview for export. Open only with the stored "isCheckTools" permission; an optional
+ * "wardId" extra names the unit whose unmet problems can be sent to improvement.
  */
 public class PorblemBookActivity extends BaseFragmentActivity implements PorblemBookModel.DataListener {
     ProblemBookActivityBinding binding;
@@ -44,6 +52,9 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
     /** The group each row stands for; null for a group's inner lines. */
     final List<Object> groups = new ArrayList<>();
     final RowAdapter adapter = new RowAdapter();
+    final TableAdapter tableAdapter = new TableAdapter();
+    static final int PREVIEW = 1;
+    int ledgerWardId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +78,40 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         model = new PorblemBookModel(this, tools, this, "");
         binding.setViewModel(model);
         binding.tvTimeStr.setText(model.getFilterVo().getStartTime() + "至" + model.getFilterVo().getEndTime());
-        if (getIntent().getIntExtra("wardId", 0) > 0) {
-            model.setWardId(getIntent().getIntExtra("wardId", 0));
+        ledgerWardId = getIntent().getIntExtra("wardId", 0);
+        if (ledgerWardId > 0) {
+            model.setWardId(ledgerWardId);
         }
+        binding.pieChat.setNoDataText("暂无数据");
+        binding.xRecyclerview.setLayoutManager(new LinearLayoutManager(this));
+        binding.xRecyclerview.setAdapter(tableAdapter);
+        binding.xRecyclerview.setPullRefreshEnabled(false);
+        binding.xRecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                if (model.getTableData() != null && model.getDataList().size() < model.getTableData().getTotal()) {
+                    model.searchTableData();
+                } else {
+                    binding.xRecyclerview.loadMoreComplete();
+                }
+            }
+        });
+        binding.cbAll.setOnClickListener(v -> {
+            for (TableChildren c : model.getDataList()) {
+                if (c.isCheck() != binding.cbAll.isChecked()) model.selectOne(c, binding.cbAll.isChecked());
+            }
+            showSelection();
+        });
+        binding.tvCancel.setOnClickListener(v -> {
+            for (TableChildren c : new ArrayList<>(model.getSelectList())) model.selectOne(c, false);
+            showSelection();
+        });
+        binding.tvSend.setOnClickListener(v -> preview(ProblemPreViewActivity.class));
+        binding.tvLandscape.setOnClickListener(v -> preview(ProblemPreViewLandscapeActivity.class));
         binding.tablayout.addTab(binding.tablayout.newTab().setText("按单元"));
         binding.tablayout.addTab(binding.tablayout.newTab().setText("按问题类别"));
         binding.tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -77,6 +119,7 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
             public void onTabSelected(TabLayout.Tab tab) {
                 model.setSearchType(tab.getPosition() + 1);
                 model.searchMoreData();
+                model.searchEchartsData();
             }
 
             @Override
@@ -89,8 +132,9 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         });
         model.setSearchType(1);
         model.searchMoreData();
+        model.searchEchartsData();
         // Batch improvement of a unit's unmet problems, offered when the ledger is for one unit.
-        binding.tvSendGj.setVisibility(model.getWardId() > 0 ? View.VISIBLE : View.GONE);
+        binding.tvSendGj.setVisibility(ledgerWardId > 0 ? View.VISIBLE : View.GONE);
         binding.tvSendGj.setOnClickListener(v -> model.queryToolsTypePermisionListByUser());
     }
 
@@ -122,7 +166,10 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         binding.layoutEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** A group's line opens it (its counts by the other dimension) or closes it again. */
+    /**
+     * A group's line opens it (its counts by the other dimension, and its problems' table from
+     * the first page) or closes it again.
+     */
     void onRowClick(int position) {
         Object g = groups.get(position);
         if (g instanceof ProblemDepartData) {
@@ -132,6 +179,7 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
                 showGroups();
             } else {
                 model.getMoreDataByDimensionId(d);
+                loadTable(d.getDimensionId());
             }
         } else if (g instanceof ProblemTypeData) {
             ProblemTypeData t = (ProblemTypeData) g;
@@ -140,8 +188,49 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
                 showGroups();
             } else {
                 model.getMoreDataByDimensionId(t);
+                loadTable(t.getDimensionId());
             }
         }
+    }
+
+    void loadTable(String dimensionId) {
+        model.setDimensionId(AbStrUtil.getNotNullInt(dimensionId));
+        model.setPage(1);
+        model.getDataList().clear();
+        model.getSelectList().clear();
+        tableAdapter.notifyDataSetChanged();
+        binding.xRecyclerview.setLoadingMoreEnabled(true);
+        model.searchTableData();
+    }
+
+    /** The chosen rows in the export preview (upright or landscape). */
+    void preview(Class<?> screen) {
+        Bundle b = new Bundle();
+        b.putSerializable("data", new ArrayList<>(model.getSelectList()));
+        b.putSerializable("tableData", new TableDataBean(model.getFilterVo().getStartTime(), model.getFilterVo().getEndTime()));
+        b.putString("Um_Key_OperateLocation", "问题台账本");
+        startActivityForResult(new Intent(this, screen).putExtras(b), PREVIEW);
+    }
+
+    void showSelection() {
+        tableAdapter.notifyDataSetChanged();
+        binding.llBottom.setVisibility(model.getDataList().isEmpty() ? View.GONE : View.VISIBLE);
+        binding.tvAnswer.setText("已选 " + model.getSelectList().size() + " 个问题");
+        binding.cbAll.setChecked(!model.getDataList().isEmpty() && model.getSelectList().size() == model.getDataList().size());
+    }
+
+    /** The preview hands back the rows still chosen (the export clears them). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PREVIEW || resultCode != RESULT_OK || data == null) return;
+        List<?> kept = (List<?>) data.getSerializableExtra("data");
+        List<Integer> ids = new ArrayList<>();
+        for (Object o : kept == null ? new ArrayList<>() : kept) ids.add(((TableChildren) o).getId());
+        for (TableChildren c : model.getDataList()) {
+            if (c.isCheck() != ids.contains(c.getId())) model.selectOne(c, !c.isCheck());
+        }
+        showSelection();
     }
 
     @Override
@@ -153,12 +242,24 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         }
     }
 
+    /** The pie chart of the groups' counts, one slice per unit or problem type. */
     @Override
     public void loadDataEcharts(List<EchartBean> dataToListpool) {
+        List<PieEntry> entries = new ArrayList<>();
+        for (EchartBean e : dataToListpool) entries.add(new PieEntry(e.getValue(), e.getName()));
+        PieDataSet set = new PieDataSet(entries, "");
+        set.setColors(0xFF3F8CFF, 0xFFFF9F40, 0xFF4BC0C0, 0xFFFF6384, 0xFF9966FF, 0xFFC9CB3F);
+        binding.pieChat.setData(new PieData(set));
+        binding.pieChat.invalidate();
     }
 
+    /** A page of the table arrives: its rows are added below the earlier pages'. */
     @Override
     public void loadDataTable(TableData tableData) {
+        model.getDataList().addAll(tableData.getList());
+        binding.xRecyclerview.loadMoreComplete();
+        binding.xRecyclerview.setLoadingMoreEnabled(model.getDataList().size() < tableData.getTotal());
+        showSelection();
     }
 
     @Override
@@ -186,7 +287,7 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         for (int i = 0; i < names.length; i++) names[i] = gjList.get(i).getName();
         new AlertDialog.Builder(this).setTitle("发起改进").setItems(names, (d, which) -> {
             GjFilterVo vo = new GjFilterVo();
-            vo.setWardId(model.getWardId());
+            vo.setWardId(ledgerWardId);
             vo.setWardAndDepartName(wardName());
             vo.setToolsType(gjList.get(which).getToolsType());
             vo.setStartTime(model.getFilterVo().getStartTime());
@@ -201,7 +302,7 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
     /** The name of the ledger's unit, from its group line. */
     private String wardName() {
         for (ProblemDepartData d : model.getLeList()) {
-            if (String.valueOf(model.getWardId()).equals(d.getDimensionId())) return d.getDimensionName();
+            if (String.valueOf(ledgerWardId).equals(d.getDimensionId())) return d.getDimensionName();
         }
         return "";
     }
@@ -277,6 +378,36 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
 
         public void showToast(String msg) {
             ToastUtil.showMessage(msg);
+        }
+    }
+
+    /** One line per problem of the table: ☑/☐, unit, date, problem, state; a tap chooses it. */
+    class TableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView tv = new TextView(parent.getContext());
+            tv.setPadding(32, 16, 32, 16);
+            tv.setTextSize(14);
+            tv.setTextColor(0xFF333333);
+            return new RecyclerView.ViewHolder(tv) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            TableChildren c = model.getDataList().get(position);
+            ((TextView) holder.itemView).setText((c.isCheck() ? "☑ " : "☐ ") + c.getWardName() + "  " + c.getAddTimeStr()
+                    + "\n" + c.getProblem() + "  " + c.getSuperSubStateName());
+            holder.itemView.setOnClickListener(v -> {
+                model.selectOne(c, !c.isCheck());
+                showSelection();
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return model == null ? 0 : model.getDataList().size();
         }
     }
 

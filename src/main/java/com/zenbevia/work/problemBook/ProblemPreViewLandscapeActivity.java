@@ -96,7 +96,7 @@ public class ProblemPreViewLandscapeActivity extends BaseFragmentActivity implem
         binding.setViewModel(model);
         Bundle bundle = getIntent().getExtras();
         dataList = (List<TableChildren>) bundle.getSerializable("data");
-        tableData = bundle.getParcelable("tableData");
+        tableData = (TableDataBean) bundle.getSerializable("tableData");
         Um_Key_OperateLocation =  bundle.getString("Um_Key_OperateLocation");
         isHzVisi = bundle.getBoolean("isHzVisi", false);
         // The header row goes in at index 0. back() removes it, counts subtract 1 for it, and the

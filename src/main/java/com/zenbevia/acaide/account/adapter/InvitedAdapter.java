@@ -11,7 +11,7 @@ import com.zenbevia.gk.R;
 import java.util.List;
 
 /**
- * The ways to invite a colleague (WeChat, QR code, QQ), one row each.
+ * The ways to invite a colleague (WeChat, QR code, QQ, phone contacts), one row each.
  */
 public class InvitedAdapter extends DYSimpleAdapter<String> {
 

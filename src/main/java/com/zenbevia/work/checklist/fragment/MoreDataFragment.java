@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zenbevia.gk.R;
+import com.zenbevia.version.WebUrl;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -18,6 +19,8 @@ import com.tencent.smtt.sdk.WebViewClient;
  * argument. currentUrl follows the page being shown, for sharing.
  */
 public class MoreDataFragment extends Fragment {
+    /** The fixed docs host MoreDataActivity names; its pages are served under the gk.server setting instead. */
+    private static final String DOCS_HOST = "http://admin.docs.example/docsys/docs/";
     public String currentUrl;
 
     public static MoreDataFragment newInstance(Bundle data) {
@@ -40,6 +43,9 @@ public class MoreDataFragment extends Fragment {
             }
         });
         currentUrl = getArguments() == null ? null : getArguments().getString("url");
+        if (currentUrl != null && currentUrl.startsWith(DOCS_HOST)) {
+            currentUrl = WebUrl.H5 + "docs/" + currentUrl.substring(DOCS_HOST.length());
+        }
         if (currentUrl != null) {
             webView.loadUrl(currentUrl);
         }

@@ -86,6 +86,10 @@ public class OriginTaskBean implements Serializable {
         this.wardName = wardName;
     }
 
+    public String getToolsIds() {
+        return toolsIds;
+    }
+
     public void setToolsIds(String toolsIds) {
         this.toolsIds = toolsIds;
     }
