@@ -461,6 +461,8 @@ final class PdcaApi {
         if (!wards.isEmpty() && !Arrays.asList(wards.split(",")).contains(str(rec, "wardId"))) return false;
         if (!depts.isEmpty() && !Arrays.asList(depts.split(",")).contains(str(rec, "deptId"))) return false;
         if (!types.isEmpty() && !types.equals(str(rec, "toolsType"))) return false;
+        // a tool's improvement reminders ask for its own records only
+        if (!str(f, "toolsShort").isEmpty() && !str(f, "toolsShort").equals(str(rec, "toolsShort"))) return false;
         String word = str(f, "searchName");
         return word.isEmpty() || rec.toString().contains(word);
     }
@@ -489,6 +491,7 @@ final class PdcaApi {
     private static JsonObject listRow(JsonObject rec) {
         JsonObject o = rec.deepCopy();
         o.addProperty("superStateName", stateName(rec));
+        o.addProperty("superSubStateName", stateName(rec));
         o.addProperty("toolsTypeName", num(rec, "toolsType") == 1 ? "自查" : "抽查");
         if (str(rec, "existProblem").isEmpty() && rec.has("problemMaps") && rec.get("problemMaps").isJsonArray()) {
             List<String> texts = new ArrayList<>();

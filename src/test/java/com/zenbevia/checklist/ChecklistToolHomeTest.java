@@ -3,6 +3,7 @@ package com.zenbevia.checklist;
 import static com.zenbevia.AppTestSupport.await;
 import static com.zenbevia.checklist.ChecklistTestSupport.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -99,6 +100,9 @@ public class ChecklistToolHomeTest {
                 .put("wardName", "普外科一病区").put("toolsShort", "ICU").put("toolsType", 2)
                 .put("reformDate", "2099-01-01 00:00").put("problemMaps", new JSONArray().put(problem));
         long id = ChecklistTestSupport.api("pdcaFlow/addPdcaFlowV2", record).getLong("data");
+        // another tool's record is not this tool's reminder
+        ChecklistTestSupport.api("pdcaFlow/addPdcaFlowV2", new JSONObject(record.toString())
+                .put("toolsShort", "WKSXD").put("wardName", "另一工具病区"));
 
         CheckSheetActivity h = home();
         clickText(h.getWindow().getDecorView(), "改进提醒", 0);
@@ -111,6 +115,7 @@ public class ChecklistToolHomeTest {
         View root = list.getWindow().getDecorView();
         await(() -> AppTestSupport.texts(root).toString().contains("普外科-普外科一病区"));
         assertTrue(AppTestSupport.texts(root).contains("改进提醒"));
+        assertFalse(AppTestSupport.texts(root).toString().contains("另一工具病区"));
         android.widget.ListView rows = list.findViewById(R.id.list_view);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent progress = AppTestSupport.nextStarted();
