@@ -33,6 +33,8 @@ final class AccountsApi {
         s.open("account/checkAccountByCode", a::codeLogin);
         s.open("account/thirdLogin", a::thirdLogin);
         s.open("account/thirdLoginBind", a::thirdLoginBind);
+        s.open("account/getMobile", a::carrierLogin);
+        s.authed("user/userInitialization", a::userInitialization);
         s.authed("user/cancelAccount", a::cancelAccount);
         s.authed("user/exitHospital", a::exitHospital);
         s.authed("user/exitWard", a::exitWard);
@@ -132,6 +134,28 @@ final class AccountsApi {
         u.addProperty("wxOpenId", str(t, "openid"));
         if (str(u, "nickName").isEmpty()) u.addProperty("nickName", str(r.data, "nickName"));
         return loggedIn(u, "绑定成功");
+    }
+
+    /**
+     * One-key login: the carrier issued the access token for the phone in the SIM (table
+     * carrierToken); that phone logs in, a new phone gets a new account as with code login.
+     */
+    private Object carrierLogin(StandInServer.Req r) {
+        String token = str(r.data, "accessToken");
+        JsonObject t = token.isEmpty() ? null : store.first("carrierToken", x -> str(x, "token").equals(token));
+        if (t == null) throw new StandInServer.ApiError("本机号码认证失败，请使用验证码登录");
+        JsonObject u = store.userByMobile(str(t, "mobile"));
+        if (u == null) u = newUser(str(t, "mobile"));
+        return loggedIn(u, "登录成功");
+    }
+
+    /** First-time set-up of the caller's own account, done once; replies with the user. */
+    private Object userInitialization(StandInServer.Req r) {
+        if (!str(r.data, "userId").equals(String.valueOf(num(r.user, "id")))) {
+            throw new StandInServer.ApiError("只能初始化当前登录的账号");
+        }
+        if (str(r.user, "initTime").isEmpty()) r.user.addProperty("initTime", Store.now());
+        return new StandInServer.Reply(api.userInfo(r.user, false), "初始化成功");
     }
 
     /**

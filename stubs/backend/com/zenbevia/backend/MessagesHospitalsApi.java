@@ -47,6 +47,8 @@ final class MessagesHospitalsApi {
         s.authed("qcCenter/findOrganInfoList", a::organisations);
         s.authed("qcCenter/findQcCenterUserList", a::organisationPeople);
         s.authed("qcCenter/getQcCenterUserInfo", a::personCard);
+        s.authed("qcCenter/findQcCenterTree", a::centreTree);
+        s.authed("qcCenter/findCompanyInfoList", a::hospitalCities);
     }
 
     // ---------------------------------------------------------------- regional QC centre
@@ -68,11 +70,25 @@ final class MessagesHospitalsApi {
         return out;
     }
 
-    /** The network's organisations: the QC centres (orgType 1, their experts) and the hospitals (2, certified staff). */
-    private List<JsonObject> organisationsNamed(String key) {
+    /** A row (centre or hospital) lies under centreId (a child centre, or a hospital in its area) and in the city cityName. */
+    private boolean inArea(JsonObject row, boolean isCentre, String centreId, String cityName) {
+        if (!cityName.isEmpty() && !regionName(str(row, "provinceCode"), str(row, "cityCode")).equals(cityName)) return false;
+        if (centreId.isEmpty()) return true;
+        JsonObject centre = store.get("qcCenter", centreId);
+        if (centre == null) return false;
+        if (isCentre) return num(row, "parentId") == num(centre, "id");
+        return str(row, "provinceCode").equals(str(centre, "provinceCode"))
+                && (str(centre, "cityCode").isEmpty() || str(row, "cityCode").equals(str(centre, "cityCode")));
+    }
+
+    /**
+     * The network's organisations: the QC centres (orgType 1, their experts) and the hospitals (2, certified
+     * staff) whose name holds key, under centreId and in cityName when given.
+     */
+    private List<JsonObject> organisationsIn(String key, String centreId, String cityName) {
         List<JsonObject> out = new java.util.ArrayList<>();
         for (JsonObject c : store.list("qcCenter")) {
-            if (!str(c, "name").contains(key)) continue;
+            if (!str(c, "name").contains(key) || !inArea(c, true, centreId, cityName)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(num(c, "id")));
             o.addProperty("name", str(c, "name"));
@@ -82,7 +98,7 @@ final class MessagesHospitalsApi {
             out.add(o);
         }
         for (JsonObject h : store.list("hospital")) {
-            if (!str(h, "comName").contains(key)) continue;
+            if (!str(h, "comName").contains(key) || !inArea(h, false, centreId, cityName)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(num(h, "id")));
             o.addProperty("name", str(h, "comName"));
@@ -103,9 +119,52 @@ final class MessagesHospitalsApi {
         return out;
     }
 
+    private JsonObject centreNode(JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(num(c, "id")));
+        o.addProperty("qcCenterName", str(c, "name"));
+        o.addProperty("qcCenterGrade", str(c, "qcCenterGrade"));
+        o.addProperty("userNum", String.valueOf(members(c).size()));
+        JsonArray children = new JsonArray();
+        for (JsonObject k : store.find("qcCenter", k -> num(k, "parentId") == num(c, "id"))) children.add(centreNode(k));
+        o.add("childQcCenterList", children);
+        return o;
+    }
+
+    /** The top centre (no parent) with its experts' count and its child centres. */
+    private Object centreTree(StandInServer.Req r) {
+        JsonObject top = store.first("qcCenter", c -> num(c, "parentId") == 0);
+        if (top == null) throw new StandInServer.ApiError("暂无质控中心");
+        return centreNode(top);
+    }
+
+    /** The cities that have hospitals matching the grade/category/type lists (any when a list is empty). */
+    private Object hospitalCities(StandInServer.Req r) {
+        java.util.Set<String> cities = new java.util.LinkedHashSet<>();
+        for (JsonObject h : store.list("hospital")) {
+            if (!listHolds(r.data, "gradeList", str(h, "grade")) || !listHolds(r.data, "categoryList", str(h, "category"))
+                    || !listHolds(r.data, "comTypeList", str(h, "comType"))) continue;
+            String city = regionName(str(h, "provinceCode"), str(h, "cityCode"));
+            if (!city.isEmpty()) cities.add(city);
+        }
+        JsonArray out = new JsonArray();
+        for (String c : cities) {
+            JsonObject o = new JsonObject();
+            o.addProperty("cityName", c);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static boolean listHolds(JsonObject data, String key, String value) {
+        if (data == null || !data.has(key) || !data.get(key).isJsonArray() || data.getAsJsonArray(key).size() == 0) return true;
+        for (com.google.gson.JsonElement e : data.getAsJsonArray(key)) if (e.getAsString().equals(value)) return true;
+        return false;
+    }
+
     /** The organisations whose name holds searchStr (all when empty), ten a page. */
     private Object organisations(StandInServer.Req r) {
-        List<JsonObject> all = organisationsNamed(str(r.data, "searchStr").trim());
+        List<JsonObject> all = organisationsIn(str(r.data, "searchStr").trim(), str(r.data, "qcCenterId"), str(r.data, "cityName"));
         long page = Math.max(1, num(r.data, "page"));
         JsonArray rows = new JsonArray();
         for (int i = (int) ((page - 1) * PAGE_SIZE); i < all.size() && i < page * PAGE_SIZE; i++) rows.add(all.get(i));

@@ -11,9 +11,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.main.fragment.WebMainActivity;
+import com.zenbevia.acaide.sensory.CompanyOrganizationActivity;
+import com.zenbevia.acaide.sensory.fragment.CommunictionYu2Frgment;
+import com.zenbevia.acaide.sensory.fragment.CommunictionYuFrgment;
 import com.zenbevia.acaide.sensory.OrganizationFilesActivity;
 import com.zenbevia.acaide.sensory.PersonnelSearchActivity;
 import com.zenbevia.acaide.sensory.SearchActivity;
@@ -137,5 +143,30 @@ public class QcCentreTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         await(() -> rowWith(rows, "周医生") >= 0);
         assertEquals(-1, rowWith(rows, "张医生"));
+    }
+
+    /** Opens CompanyOrganizationActivity from the first tile of a hosted directory grid; its title, path and organisations. */
+    private static String tapFirstTile(Fragment piece) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, piece).commitNow();
+        GridView grid = piece.getView().findViewById(R.id.rv);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity orgs = AppTestSupport.open(AppTestSupport.nextStarted());
+        assertEquals(CompanyOrganizationActivity.class, orgs.getClass());
+        ListView rows = ((PullToRefreshListView) orgs.findViewById(R.id.listview)).getRefreshableView();
+        await(() -> rows.getAdapter() != null && rowWith(rows, "示例市第一人民医院") >= 0);
+        assertEquals(-1, rowWith(rows, "山东省医院感染管理质量控制中心"));
+        return AppTestSupport.texts(piece.getView()) + " | " + AppTestSupport.texts(orgs.getWindow().getDecorView());
+    }
+
+    /** The directory pieces: the centre tree's child centre, and a city with hospitals, list the organisations under them. */
+    @Test
+    public void directoryGridsOpenTheOrganisationsOfTheTappedCentreOrCity() {
+        String centre = tapFirstTile(new CommunictionYuFrgment());
+        assertTrue(centre, centre.contains("山东省医院感染管理质量控制中心") && centre.contains("专家2人")
+                && centre.contains("质控中心 > 济南市医院感染管理质量控制中心") && centre.contains("专家1人"));
+        String city = tapFirstTile(new CommunictionYu2Frgment());
+        assertTrue(city, city.contains("医疗机构 > 济南市") && city.contains("济南市医院感染管理质量控制中心"));
     }
 }
