@@ -40,6 +40,7 @@ final class MessagesHospitalsApi {
         s.authed("user/authAndModifyUserInfo", a::authAndModify);
         // organisation structure and units
         s.authed("dept/getDeptList", a::deptTree);
+        s.authed("dept/getInfectionDept", a::infectionDept);
         s.authed("dept/addDeptInfo", a::addDept);
         s.authed("inpatientArea/addManagerUnit", a::addManagerUnits);
         // regional QC centre
@@ -263,6 +264,21 @@ final class MessagesHospitalsApi {
      * one root (the branch) whose children are its departments, each with its wards and the
      * number of its people.
      */
+    /** The hospital's infection-control department (the default unit of roles 1 and 2); {} when it has none. */
+    private Object infectionDept(StandInServer.Req r) {
+        String comId = str(r.data, "comId").isEmpty() ? str(r.user, "comId") : str(r.data, "comId");
+        JsonObject d = store.first("dept", x -> comId.equals(str(x, "comId")) && "DEPT".equals(str(x, "deptType"))
+                && str(x, "deptName").contains("感染管理"));
+        JsonObject o = new JsonObject();
+        if (d == null) return o;
+        JsonObject branch = store.get("branch", str(d, "branchId"));
+        o.addProperty("deptId", num(d, "id"));
+        o.addProperty("deptName", str(d, "deptName"));
+        o.addProperty("hcId", str(branch, "id"));
+        o.addProperty("hcName", str(branch, "deptName"));
+        return o;
+    }
+
     private Object deptTree(StandInServer.Req r) {
         String comId = str(r.data, "comId").isEmpty() ? str(r.user, "comId") : str(r.data, "comId");
         if (comId.isEmpty() || !comId.equals(str(r.user, "comId"))) throw new StandInServer.ApiError("您还未加入医院");
