@@ -41,6 +41,7 @@ final class MessagesHospitalsApi {
         // organisation structure and units
         s.authed("dept/getDeptList", a::deptTree);
         s.authed("dept/getInfectionDept", a::infectionDept);
+        s.authed("user/sendAuthMessageToComManager", a::remindManagers);
         s.authed("dept/addDeptInfo", a::addDept);
         s.authed("inpatientArea/addManagerUnit", a::addManagerUnits);
         // regional QC centre
@@ -264,6 +265,19 @@ final class MessagesHospitalsApi {
      * one root (the branch) whose children are its departments, each with its wards and the
      * number of its people.
      */
+    /** A pending applicant reminds the hospital's managers to review the application. */
+    private Object remindManagers(StandInServer.Req r) {
+        JsonObject u = r.user;
+        if (!"2".equals(str(u, "isAuth")) || str(u, "comId").isEmpty()) throw new StandInServer.ApiError("当前没有待审核的申请");
+        JsonObject h = store.get("hospital", str(u, "comId"));
+        for (JsonObject a : store.find("user", x -> str(u, "comId").equals(str(x, "comId")) && num(x, "id") != num(u, "id")
+                && (num(x, "isAdmin") == 1 || num(x, "id") == num(h, "adminUserId")))) {
+            notify(store, num(a, "id"), "AUTH_001", String.valueOf(num(u, "id")), "认证审核",
+                    "#" + str(u, "cnName") + "#提醒您审核其加入申请。");
+        }
+        return "已提醒管理员审核";
+    }
+
     /** The hospital's infection-control department (the default unit of roles 1 and 2); {} when it has none. */
     private Object infectionDept(StandInServer.Req r) {
         String comId = str(r.data, "comId").isEmpty() ? str(r.user, "comId") : str(r.data, "comId");
