@@ -656,23 +656,7 @@ final class LedgerTasksApi {
             u.addProperty("entryLibId", num(g, "entryLibId"));
             store.insert("improvedEntry", u);
         }
-        JsonObject rec = new JsonObject();
-        rec.addProperty("userId", str(r.user, "id"));
-        rec.addProperty("comId", str(r.user, "comId"));
-        rec.addProperty("cnName", str(r.user, "cnName"));
-        rec.addProperty("superState", "1");
-        rec.addProperty("superSubState", "101");
-        rec.addProperty("updateTime", Store.now());
-        rec.addProperty("wardId", num(w, "id"));
-        rec.addProperty("wardName", str(w, "deptName"));
-        rec.addProperty("deptId", num(dept, "id"));
-        rec.addProperty("deptName", str(dept, "deptName"));
-        rec.addProperty("toolsType", num(r.data, "toolsType"));
-        rec.addProperty("taskTime", str(r.data, "taskTime"));
-        rec.add("problemMaps", maps);
-        rec.addProperty("pdcaCode", "WS" + System.currentTimeMillis());
-        store.insert("pdca", rec);
-        return num(rec, "id");
+        return draftRecord(r, w, dept, maps);
     }
 
     /**
@@ -800,6 +784,11 @@ final class LedgerTasksApi {
             done.addProperty("handId", num(t, "id"));
             store.insert("improvedHand", done);
         }
+        return draftRecord(r, w, dept, maps);
+    }
+
+    /** A supervision-book draft (state 101) of the unit holding the problems batch-improved at once; its id. */
+    private long draftRecord(StandInServer.Req r, JsonObject w, JsonObject dept, JsonArray maps) {
         JsonObject rec = new JsonObject();
         rec.addProperty("userId", str(r.user, "id"));
         rec.addProperty("comId", str(r.user, "comId"));

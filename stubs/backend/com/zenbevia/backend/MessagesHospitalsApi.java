@@ -260,21 +260,11 @@ final class MessagesHospitalsApi {
         return o;
     }
 
-    /**
-     * The hospital's structure for one branch (secondNodeID; else the caller's or the first):
-     * one root (the branch) whose children are its departments, each with its wards and the
-     * number of its people.
-     */
     /** A pending applicant reminds the hospital's managers to review the application. */
     private Object remindManagers(StandInServer.Req r) {
         JsonObject u = r.user;
         if (!"2".equals(str(u, "isAuth")) || str(u, "comId").isEmpty()) throw new StandInServer.ApiError("当前没有待审核的申请");
-        JsonObject h = store.get("hospital", str(u, "comId"));
-        for (JsonObject a : store.find("user", x -> str(u, "comId").equals(str(x, "comId")) && num(x, "id") != num(u, "id")
-                && (num(x, "isAdmin") == 1 || num(x, "id") == num(h, "adminUserId")))) {
-            notify(store, num(a, "id"), "AUTH_001", String.valueOf(num(u, "id")), "认证审核",
-                    "#" + str(u, "cnName") + "#提醒您审核其加入申请。");
-        }
+        tellManagers(store, u, str(u, "comId"), "#" + str(u, "cnName") + "#提醒您审核其加入申请。");
         return "已提醒管理员审核";
     }
 
@@ -293,6 +283,11 @@ final class MessagesHospitalsApi {
         return o;
     }
 
+    /**
+     * The hospital's structure for one branch (secondNodeID; else the caller's or the first):
+     * one root (the branch) whose children are its departments, each with its wards and the
+     * number of its people.
+     */
     private Object deptTree(StandInServer.Req r) {
         String comId = str(r.data, "comId").isEmpty() ? str(r.user, "comId") : str(r.data, "comId");
         if (comId.isEmpty() || !comId.equals(str(r.user, "comId"))) throw new StandInServer.ApiError("您还未加入医院");
@@ -719,11 +714,15 @@ final class MessagesHospitalsApi {
             w.addProperty("workStateAuthStatus", 1);
             u.add("workState", w);
         }
+        tellManagers(store, u, comId, "#" + str(u, "cnName") + "#申请加入贵院，请及时审核。");
+    }
+
+    /** An AUTH_001 message about the applicant u to the admins of hospital comId. */
+    private static void tellManagers(Store store, JsonObject u, String comId, String content) {
         JsonObject h = store.get("hospital", comId);
         for (JsonObject a : store.find("user", x -> comId.equals(str(x, "comId")) && num(x, "id") != num(u, "id")
                 && (num(x, "isAdmin") == 1 || num(x, "id") == num(h, "adminUserId")))) {
-            notify(store, num(a, "id"), "AUTH_001", String.valueOf(num(u, "id")), "认证审核",
-                    "#" + str(u, "cnName") + "#申请加入贵院，请及时审核。");
+            notify(store, num(a, "id"), "AUTH_001", String.valueOf(num(u, "id")), "认证审核", content);
         }
     }
 
