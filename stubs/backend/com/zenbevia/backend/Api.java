@@ -138,7 +138,16 @@ final class Api {
         if (u != r.user && (str(u, "comId").isEmpty() || !str(u, "comId").equals(str(r.user, "comId")))) {
             throw new StandInServer.ApiError("无权查看该用户信息");
         }
-        return userInfo(u, encrypt);
+        JsonObject o = userInfo(u, encrypt);
+        if (u != r.user) {
+            // what the viewer may do with this member: the profile's duty row and its exit button
+            boolean admin = num(r.user, "isAdmin") == 1;
+            String wards = "," + num(r.user, "wardId") + "," + str(r.user, "wardIds") + ",";
+            o.add("workState", MineApi.currentWorkState(store, u, r.user));
+            o.addProperty("canBeRemovedFromHospital", admin ? 1 : 0);
+            o.addProperty("canBeRemovedFromWard", admin && num(u, "wardId") > 0 && wards.contains("," + num(u, "wardId") + ",") ? 1 : 0);
+        }
+        return o;
     }
 
     /** What the app stores of a user (UserUtis.saveUserInfo), joined with hospital, unit and post. */
@@ -171,6 +180,7 @@ final class Api {
         o.addProperty("integral", num(u, "integral"));
         // a user without a hospital or post gets no comId/postId (the app reads them as numbers)
         if (!comId.isEmpty()) o.addProperty("comId", comId);
+        if (!comId.isEmpty()) o.add("workState", MineApi.currentWorkState(store, u, u));
         o.addProperty("comName", str(com, "comName"));
         o.addProperty("adminName", str(admin, "cnName"));
         o.addProperty("expDate", str(com, "expDate"));

@@ -218,7 +218,7 @@ final class MineApi {
     }
 
     /** The record as the operator sees it: what they may do with it. */
-    private JsonObject workStateView(JsonObject w, JsonObject op) {
+    private static JsonObject workStateView(JsonObject w, JsonObject op) {
         JsonObject o = w.deepCopy();
         long status = num(w, "workStateAuthStatus");
         boolean own = num(w, "userId") == num(op, "id");
@@ -228,6 +228,22 @@ final class MineApi {
         o.addProperty("canBeDeleted", (status == REJECTED || status == WITHDRAWN) && (own || approver(op)) ? 1 : 0);
         o.addProperty("canBeEdited", own || approver(op) ? 1 : 0);
         return o;
+    }
+
+    /** The user's current state as op sees it: the latest application not rejected or withdrawn, else the state held. */
+    static JsonObject currentWorkState(Store store, JsonObject u, JsonObject op) {
+        JsonObject w = null;
+        for (JsonObject o : store.find("workState", o -> num(o, "userId") == num(u, "id") && str(o, "comId").equals(str(u, "comId"))
+                && num(o, "workStateAuthStatus") != REJECTED && num(o, "workStateAuthStatus") != WITHDRAWN)) w = o;
+        if (w == null) {
+            w = new JsonObject();
+            w.addProperty("userId", num(u, "id"));
+            w.addProperty("comId", str(u, "comId"));
+            w.addProperty("workState", num(u, "userWorkStateType") > 0 ? num(u, "userWorkStateType") : 1);
+            w.addProperty("workStateName", str(u, "userWorkStateName").isEmpty() ? "在岗" : str(u, "userWorkStateName"));
+            w.addProperty("workStateAuthStatus", PASSED);
+        }
+        return workStateView(w, op);
     }
 
     private JsonObject workStateOf(StandInServer.Req r) {

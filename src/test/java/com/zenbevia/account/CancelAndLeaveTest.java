@@ -21,6 +21,8 @@ import com.zenbevia.acaide.account.CancelAccountActivity;
 import com.zenbevia.acaide.account.CancelAccountCodeActivity;
 import com.zenbevia.acaide.account.HospitalQuiryActivity;
 import com.zenbevia.acaide.account.LoginPhoneActivity;
+import com.zenbevia.acaide.main.MainActivity;
+import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.gk.MyAppliaction;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A8 cancel the account with a reason and an SMS code (the screens behind close on "authent_lose"); A9 leave the hospital from the same screen. */
@@ -53,6 +56,7 @@ public class CancelAndLeaveTest {
     @Test
     public void cancelledAccountIsDeletedAndCanNoLongerLogIn() {
         Accounts.loginAs("13900000108", "test1234");
+        MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         CancelAccountActivity a = openCancel();
         assertEquals(View.GONE, a.findViewById(R.id.ll_hospital).getVisibility());
         ListView reasons = a.findViewById(R.id.listview);
@@ -81,6 +85,7 @@ public class CancelAndLeaveTest {
         assertEquals(LoginPhoneActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(code.isFinishing());
         await(a::isFinishing);
+        assertTrue(main.isFinishing());
         assertTrue(MyAppliaction.getTools().getValue("token").isEmpty());
         assertFalse(Accounts.canLogin("13900000108", "test1234"));
     }
@@ -99,6 +104,22 @@ public class CancelAndLeaveTest {
         Accounts.awaitToast("验证码错误或已失效");
         assertFalse(code.isFinishing());
         assertTrue(Accounts.canLogin("13900000110", "test1234"));
+    }
+
+    @Test
+    public void theAdminTakesAMemberOutOfTheHospitalFromTheMembersProfile() {
+        Accounts.loginAs("13800000001", "test1234");
+        PerfectInformationActivity member = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                PerfectInformationActivity.class).putExtra("data", "10601"));
+        Button exit = member.findViewById(R.id.btn_exit);
+        await(() -> "退出医院".equals(exit.getText().toString()));
+        assertEquals(View.VISIBLE, member.findViewById(R.id.ll_exit_btn).getVisibility());
+        exit.performClick();
+        await(member::isFinishing);
+        assertEquals("已将该成员移出医院", Accounts.toast());
+        JsonObject removed = new JsonObject();
+        removed.addProperty("id", "10601");
+        assertEquals("无权查看该用户信息", Accounts.call("user/getUserInfo", removed, MyAppliaction.getTools().getValue("token")).get("msg").getAsString());
     }
 
     @Test

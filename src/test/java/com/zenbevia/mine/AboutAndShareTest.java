@@ -112,10 +112,10 @@ public class AboutAndShareTest {
 
         String version = texts(main.findViewById(R.id.lv_security_item)).stream()
                 .filter(t -> t.startsWith("当前版本：")).findFirst().get();
+        assertEquals("当前版本：1.0.0", version);
         tap(main.findViewById(R.id.lv_security_item), version);
         ColophonActivity colophon = AppTestSupport.open(started(ColophonActivity.class.getName()));
-        assertTrue(((TextView) colophon.findViewById(R.id.tv_version)).getText().toString()
-                .startsWith("当前版本 V" + version.substring("当前版本：".length())));
+        assertEquals("当前版本 V1.0.0 (1)", ((TextView) colophon.findViewById(R.id.tv_version)).getText().toString());
 
         // about: the VIP page stays closed; applying only records a pending application
         tap(about, "关于我们");
@@ -123,10 +123,12 @@ public class AboutAndShareTest {
         assertTrue(((TextView) vip.findViewById(R.id.tv_state)).getText().toString().startsWith("贵院尚未开通会员服务"));
         int before = backend.calls("user/addApplicationRecord");
         vip.findViewById(R.id.btn_apply).performClick();
-        await(() -> backend.calls("user/addApplicationRecord") > before && "申请已提交，客服将尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> backend.calls("user/addApplicationRecord") > before && "申请已提交，客服会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
         VipTipsActivity again = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), VipTipsActivity.class));
         assertTrue(((TextView) again.findViewById(R.id.tv_state)).getText().toString().startsWith("贵院尚未开通会员服务"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_apply).getVisibility());
+        again.findViewById(R.id.btn_apply).performClick();
+        await(() -> "您已提交过申请，请耐心等待客服联系".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

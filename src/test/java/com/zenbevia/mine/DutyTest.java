@@ -28,6 +28,7 @@ import com.zenbevia.acaide.main.MainActivity;
 import com.zenbevia.acaide.main.fragment.UserCenterFragment;
 import com.zenbevia.acaide.main.setting.DutyActivity;
 import com.zenbevia.acaide.main.setting.DutyHistroyActivity;
+import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.vo.DutyHistroyVo;
 
@@ -138,8 +139,15 @@ public class DutyTest {
         List<String> mine = texts(history(0).getWindow().getDecorView());
         assertTrue(mine.toString(), mine.contains("休假") && mine.contains("待审核") && mine.contains("变更原因：年假"));
 
+        // the admin opens the member's profile: its duty row shows the application and opens it for review
         login("13800000001");
-        DutyActivity review = openRow(history(10609), "待审核");
+        PerfectInformationActivity member = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                PerfectInformationActivity.class).putExtra("data", "10609"));
+        await(() -> "休假".equals(((TextView) member.findViewById(R.id.tv_duty)).getText().toString()));
+        assertEquals("审核中", ((TextView) member.findViewById(R.id.tv_duty_state)).getText().toString());
+        member.findViewById(R.id.tv_duty).performClick();
+        DutyActivity review = AppTestSupport.open(AppTestSupport.nextStarted());
+        await(() -> !((TextView) review.findViewById(R.id.tv_duty)).getText().toString().isEmpty());
         assertEquals(View.VISIBLE, review.findViewById(R.id.pass_btn).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.accept_btn).getVisibility());
         assertEquals("年假", ((EditText) review.findViewById(R.id.et_duty_reason)).getText().toString());
@@ -150,6 +158,10 @@ public class DutyTest {
 
         login("13800000609");
         assertEquals("休假", MyAppliaction.getTools().getValue("userWorkStateName"));
+        PerfectInformationActivity own = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class));
+        assertEquals("休假", ((TextView) own.findViewById(R.id.tv_duty)).getText().toString());
+        own.findViewById(R.id.tv_duty).performClick();
+        assertEquals(1, AppTestSupport.nextStarted().getIntExtra("canEditWorkState", 0));
         MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_mine).performClick();
         await(() -> "休假".equals(((TextView) main.findViewById(R.id.tv_new_state)).getText().toString()));

@@ -99,6 +99,7 @@ public class ProfileTest {
         EditText name = p.findViewById(R.id.et_name);
         assertEquals("周医生", name.getText().toString());
         assertEquals("总院-普外科一病区-普外科", ((TextView) p.findViewById(R.id.defultdeparTv)).getText().toString());
+        assertEquals(android.view.View.GONE, p.findViewById(R.id.ll_exit_btn).getVisibility());
         name.setText("周明");
         ((EditText) p.findViewById(R.id.et_nickname)).setText("小周");
         p.findViewById(R.id.accept_btn).performClick();

@@ -93,7 +93,7 @@ public class StartDialogsTest {
         await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
         ShadowDialog.reset();
         JsonObject release = new JsonObject();
-        release.addProperty("versionCode", 1);
+        release.addProperty("versionCode", 2);
         release.addProperty("versionName", "1.1.0");
         release.addProperty("content", "修复问题");
         release.addProperty("url", "/file/download/app-1.1.0.apk");

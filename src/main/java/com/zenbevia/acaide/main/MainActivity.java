@@ -18,6 +18,7 @@ import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.logic.UserUtis;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.EventManager;
+import com.zenbevia.utils.FinishActivityManager;
 import com.zenbevia.utils.ToastUtil;
 
 /**
@@ -39,6 +40,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         setContentView(R.layout.activity_main);
+        FinishActivityManager.getManager().addActivity(this);
         tabViews = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_message), findViewById(R.id.tab_mine)};
         for (TextView tab : tabViews) {
             tab.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class VipTipsActivity extends BaseFragmentActivity implements RequestInte
     public void onRequestSucesss(int code, JSONObject json) {
         dismissdialog();
         if (code == APPLY) {
-            ToastUtil.showMessage("申请已提交，客服将尽快与您联系");
+            ToastUtil.showMessage(json.optString("msg"));
         }
     }
 
