@@ -169,7 +169,7 @@ final class Api {
         }
         o.addProperty("roleCode", num(u, "roleCode"));
         // profile fields the user saved, sent only when stored (the app reads some of them as numbers)
-        for (String k : Arrays.asList("sex", "authPhoto", "birthday", "engageTime", "positionName",
+        for (String k : Arrays.asList("sex", "authPhoto", "birthday", "engageTime", "positionId", "positionName",
                 "postNatureId", "postNatureName", "workState")) {
             if (u.has(k) && !u.get(k).isJsonNull() && !str(u, k).isEmpty()) {
                 o.add(k, u.get(k));
@@ -192,13 +192,12 @@ final class Api {
         o.addProperty("wardIds", str(u, "wardIds"));
         o.addProperty("haveManagerDept", str(u, "wardIds").isEmpty() ? "0" : "1");
         String postId = str(u, "postId");
-        JsonObject post = dictItem("POST_TYPE_CONTROL", postId);
+        JsonObject post = dictItem("REGIS_JOB_LIST", postId);
         if (!postId.isEmpty()) {
             o.addProperty("postId", postId);
-            o.addProperty("positionId", postId);
         }
         o.addProperty("postName", str(post, "name"));
-        o.addProperty("dictExt1", str(post, "ext1"));
+        o.addProperty("dictExt1", str(post, "dictExt1"));
         String branchId = branch == null ? "" : str(branch, "id");
         o.addProperty("currentBrachId", branchId);
         o.addProperty("currentBranchName", str(branch, "deptName"));

@@ -99,20 +99,20 @@ final class PdcaApi {
         JsonObject post = postItem(str(u, "postId"));
         o.addProperty("postName", str(post, "name"));
         o.addProperty("positionName", str(post, "name"));
-        o.addProperty("dictExt1", str(post, "ext1"));
+        o.addProperty("dictExt1", str(post, "dictExt1"));
         return o;
     }
 
     private JsonObject postItem(String id) {
-        for (JsonElement e : store.ref("dicts").getAsJsonObject().getAsJsonArray("POST_TYPE_CONTROL")) {
+        for (JsonElement e : store.ref("dicts").getAsJsonObject().getAsJsonArray("REGIS_JOB_LIST")) {
             if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** Infection-control staff: posts whose dictionary ext1 is "1". */
+    /** Infection-control staff: roles whose dictExt1 is "1". */
     private boolean infectionControl(JsonObject u) {
-        return "1".equals(str(postItem(str(u, "postId")), "ext1"));
+        return "1".equals(str(postItem(str(u, "postId")), "dictExt1"));
     }
 
     /** The unit's people who may rectify: everyone of the ward who is not infection-control staff. */

@@ -19,4 +19,23 @@ public class HospitalVo implements Serializable {
         this.title = title;
         this.checked = checked;
     }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** Rows are matched by their title (PerfaceImpl finds a form's row with a fresh instance). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof HospitalVo && java.util.Objects.equals(title, ((HospitalVo) o).title);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(title);
+    }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -54,10 +55,13 @@ public class PerfaceTest {
         job.performClick();
         assertEquals("请先选择您的角色", Accounts.toast());
 
+        await(() -> a.findViewById(R.id.ll_unit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_for_dept).getVisibility());
         post.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        pick(0);
-        assertEquals("感控主任", post.getText().toString());
+        pick(1);
+        assertEquals("感控组长", post.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_for_dept).getVisibility());
         ShadowAlertDialog.reset();
         job.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -84,8 +88,19 @@ public class PerfaceTest {
         await(a::isFinishing);
         JsonObject me = Accounts.call("user/getUserInfo", new JsonObject(), MyAppliaction.getTools().getValue("token"))
                 .getAsJsonObject("data");
-        assertEquals("1", me.get("postId").getAsString());
-        assertEquals("感控主任", me.get("postName").getAsString());
+        assertEquals("2", me.get("postId").getAsString());
+        assertEquals("感控组长", me.get("postName").getAsString());
+        assertEquals("", me.get("avatar").getAsString());
+        assertTrue(me.has("authPhoto"));
         assertTrue(AppTestSupport.backend().calls("user/updateUserInfoV2") > 0);
+    }
+
+    @Test
+    public void aMembersUnitAndManagedUnitShow() {
+        Accounts.loginAs("13800000004", "test1234");
+        PerfaceActivity a = Robolectric.buildActivity(PerfaceActivity.class).setup().get();
+        TextView managed = a.findViewById(R.id.tv_for_dept);
+        await(() -> "普外科一病区-普外科".equals(managed.getText().toString()));
+        assertEquals("总院-普外科一病区-普外科", ((TextView) a.findViewById(R.id.tv_unit)).getText().toString());
     }
 }

@@ -130,7 +130,7 @@ public class ProfileTest {
         PerfectInformationActivity p = openProfile(mineTab());
         fillRequired(p);
         p.findViewById(R.id.ll_supervision).performClick();
-        tapInDialog("工勤人员");
+        tapInDialog("兼职感控人员");
         p.findViewById(R.id.accept_btn).performClick();
         await(() -> dialogText().contains("修改了角色和单元需要重新审核,确认提交审核?"));
         tapInDialog("确认");

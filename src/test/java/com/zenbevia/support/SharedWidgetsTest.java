@@ -93,10 +93,10 @@ public class SharedWidgetsTest {
 
         editor.findViewById(R.id.rel_supervision).performClick();
         PostDialog roles = postDialog("选择身份");
-        assertTrue(AppTestSupport.texts(roles.listView).toString(), roles.listView.getAdapter().getCount() == 6);
-        pick(roles, "护士");
+        assertTrue(AppTestSupport.texts(roles.listView).toString(), roles.listView.getAdapter().getCount() == 10);
+        pick(roles, "感控组长");
         assertFalse(roles.isShowing());
-        assertEquals("护士", ((TextView) editor.findViewById(R.id.supervision)).getText().toString());
+        assertEquals("感控组长", ((TextView) editor.findViewById(R.id.supervision)).getText().toString());
         // roles 1 and 2 work hospital-wide: no unit row
         assertEquals(View.GONE, editor.findViewById(R.id.ll_dept_area).getVisibility());
 
@@ -104,8 +104,8 @@ public class SharedWidgetsTest {
         editor.findViewById(R.id.rl_post).performClick();
         await(() -> ShadowDialog.getLatestDialog() != roles && ShadowDialog.getLatestDialog().isShowing());
         PostDialog posts = postDialog("选择岗位");
-        pick(posts, "督导员");
-        assertEquals("督导员", ((TextView) editor.findViewById(R.id.tv_post)).getText().toString());
+        pick(posts, "药师");
+        assertEquals("药师", ((TextView) editor.findViewById(R.id.tv_post)).getText().toString());
         editor.findViewById(R.id.rl_post_nature).performClick();
         assertEquals("此岗位没有岗位性质！", ShadowToast.getTextOfLatestToast());
         // the right-hand action only closes
@@ -113,7 +113,7 @@ public class SharedWidgetsTest {
         assertTrue(posts.isShowing());
         posts.right_txt.performClick();
         assertFalse(posts.isShowing());
-        assertEquals("督导员", ((TextView) editor.findViewById(R.id.tv_post)).getText().toString());
+        assertEquals("药师", ((TextView) editor.findViewById(R.id.tv_post)).getText().toString());
     }
 
     /** The shown list (in a shown popup) that offers this item. */

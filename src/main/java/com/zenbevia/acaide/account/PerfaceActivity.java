@@ -5,17 +5,23 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.account.prester.impl.PerfaceImpl;
 import com.zenbevia.acaide.account.view.PerfaceView;
+import com.zenbevia.acaide.sensory.bean.PersonnelInformationBean;
 import com.zenbevia.base.BaseFragmentActivity;
+import com.zenbevia.logic.TaskUtils;
 import com.zenbevia.server.MainBizImpl;
 import com.zenbevia.utils.AbStrUtil;
+import com.zenbevia.utils.GsonUtils;
 import com.zenbevia.utils.ToastUtil;
 import com.zenbevia.view.CommonTopView;
+import com.zenbevia.vo.HospitalVo;
+import com.zenbevia.vo.PerfectunitVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,13 +37,16 @@ import org.json.JSONObject;
 /**
  * Certification form: the user's role, post and sex and a badge photo, loaded with
  * PerfaceImpl.getUserInfo and sent to user/updateUserInfoV2 for review. Roles come from
- * PerfaceImpl.getPost, posts from getJobLists, the photo goes up through upImage.
+ * PerfaceImpl.getJobLists, posts from getPost, the photo goes up through upImage; the unit rows
+ * are the ones PerfaceImpl.getAllHospitalVo keeps for the role, the managed units from getForDept.
  */
 public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView {
     private static final int PICK_PHOTO = 0x501;
     private static final int SUBMIT = 0x502;
     PerfaceImpl presenter;
-    TextView tvPost, tvJob, tvSex, tvPhoto;
+    TextView tvPost, tvJob, tvSex, tvPhoto, tvUnit, tvForDept;
+    List<HospitalVo> rows = new ArrayList<>();
+    PersonnelInformationBean bean;
     ImageView ivPhoto;
     String postId = "", jobId = "", sex = "", avatar = "", cnName = "";
 
@@ -53,6 +62,8 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
         tvSex = findView(R.id.tv_sex);
         tvPhoto = findView(R.id.tv_photo);
         ivPhoto = findView(R.id.iv_photo);
+        tvUnit = findView(R.id.tv_unit);
+        tvForDept = findView(R.id.tv_for_dept);
         presenter = new PerfaceImpl();
         presenter.attachView(this);
         tvSex.setOnClickListener(v -> new AlertDialog.Builder(this).setTitle("请选择您的性别")
@@ -62,7 +73,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 }).show());
         tvPost.setOnClickListener(v -> {
             showprocessdialog();
-            presenter.getPost(sex);
+            presenter.getJobLists(sex, postId);
         });
         tvJob.setOnClickListener(v -> {
             if (AbStrUtil.isEmpty(postId)) {
@@ -70,7 +81,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 return;
             }
             showprocessdialog();
-            presenter.getJobLists(sex, postId);
+            presenter.getPost(sex);
         });
         ivPhoto.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO));
@@ -94,7 +105,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 job.put("postId", postId);
                 job.put("positionId", jobId);
                 job.put("sex", sex);
-                job.put("avatar", avatar);
+                job.put("authPhoto", avatar);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -123,10 +134,27 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                         postId = ids.get(which);
                         jobId = "";
                         tvJob.setText("");
+                        rows = presenter.getAllHospitalVo(AbStrUtil.getNotNullInt(postId), rows, null);
+                        showRows();
                     } else {
                         jobId = ids.get(which);
                     }
                 }).show();
+    }
+
+    /** Shows the unit rows the presenter's list holds, with their hint and text. */
+    void showRows() {
+        showRow(R.id.ll_unit, tvUnit, "所属单元");
+        showRow(R.id.ll_for_dept, tvForDept, "负责单元");
+    }
+
+    void showRow(int row, TextView text, String title) {
+        int i = rows.indexOf(new HospitalVo(null, null, title, false));
+        findView(row).setVisibility(i < 0 ? View.GONE : View.VISIBLE);
+        if (i >= 0) {
+            text.setHint(rows.get(i).getHint());
+            text.setText(rows.get(i).text);
+        }
     }
 
     @Override
@@ -167,16 +195,25 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 postId = data.optInt("postId") > 0 ? String.valueOf(data.optInt("postId")) : "";
                 jobId = data.optInt("positionId") > 0 ? String.valueOf(data.optInt("positionId")) : "";
                 sex = data.optString("sex", "");
-                avatar = data.optString("avatar", "");
+                avatar = data.optString("authPhoto", "");
                 cnName = data.optString("cnName", "");
                 tvPost.setText(data.optString("postName"));
                 tvJob.setText(data.optString("positionName"));
                 tvSex.setText(AbStrUtil.isEmpty(sex) ? "" : ("0".equals(sex) ? "男" : "女"));
+                bean = TaskUtils.gson.fromJson(data.toString(), PersonnelInformationBean.class);
+                rows = presenter.getAllHospitalVo(null, rows, bean);
+                showRows();
+                if (bean.getPostId() > 0) presenter.getForDept(tools.getValue("hospital"), tools.getValue("user_id"));
                 break;
-            case PerfaceImpl.POST_SUC:
-                choose("请选择您的角色", json.optJSONArray("data"), tvPost, true);
+            case PerfaceImpl.FOR_DEPT:
+                bean.setUnitList(GsonUtils.getList(String.valueOf(json.optJSONArray("data")), PerfectunitVo.class));
+                rows = presenter.getAllHospitalVo(null, rows, bean);
+                showRows();
                 break;
             case PerfaceImpl.JOB_SUC:
+                choose("请选择您的角色", json.optJSONArray("data"), tvPost, true);
+                break;
+            case PerfaceImpl.POST_SUC:
                 choose("请选择您的岗位", json.optJSONArray("data"), tvJob, false);
                 break;
             case PerfaceImpl.UPLOAD_SUC:
