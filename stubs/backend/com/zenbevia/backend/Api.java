@@ -138,7 +138,16 @@ final class Api {
         if (u != r.user && (str(u, "comId").isEmpty() || !str(u, "comId").equals(str(r.user, "comId")))) {
             throw new StandInServer.ApiError("无权查看该用户信息");
         }
-        return userInfo(u, encrypt);
+        JsonObject o = userInfo(u, encrypt);
+        if (u != r.user) {
+            // what the viewer may do with this member: the profile's duty row and its exit button
+            boolean admin = num(r.user, "isAdmin") == 1;
+            String wards = "," + num(r.user, "wardId") + "," + str(r.user, "wardIds") + ",";
+            o.add("workState", MineApi.currentWorkState(store, u, r.user));
+            o.addProperty("canBeRemovedFromHospital", admin ? 1 : 0);
+            o.addProperty("canBeRemovedFromWard", admin && num(u, "wardId") > 0 && wards.contains("," + num(u, "wardId") + ",") ? 1 : 0);
+        }
+        return o;
     }
 
     /** What the app stores of a user (UserUtis.saveUserInfo), joined with hospital, unit and post. */
@@ -160,7 +169,7 @@ final class Api {
         }
         o.addProperty("roleCode", num(u, "roleCode"));
         // profile fields the user saved, sent only when stored (the app reads some of them as numbers)
-        for (String k : Arrays.asList("sex", "authPhoto", "birthday", "engageTime", "positionName",
+        for (String k : Arrays.asList("sex", "authPhoto", "birthday", "engageTime", "positionId", "positionName",
                 "postNatureId", "postNatureName", "workState")) {
             if (u.has(k) && !u.get(k).isJsonNull() && !str(u, k).isEmpty()) {
                 o.add(k, u.get(k));
@@ -171,6 +180,7 @@ final class Api {
         o.addProperty("integral", num(u, "integral"));
         // a user without a hospital or post gets no comId/postId (the app reads them as numbers)
         if (!comId.isEmpty()) o.addProperty("comId", comId);
+        if (!comId.isEmpty()) o.add("workState", MineApi.currentWorkState(store, u, u));
         o.addProperty("comName", str(com, "comName"));
         o.addProperty("adminName", str(admin, "cnName"));
         o.addProperty("expDate", str(com, "expDate"));
@@ -182,13 +192,12 @@ final class Api {
         o.addProperty("wardIds", str(u, "wardIds"));
         o.addProperty("haveManagerDept", str(u, "wardIds").isEmpty() ? "0" : "1");
         String postId = str(u, "postId");
-        JsonObject post = dictItem("POST_TYPE_CONTROL", postId);
+        JsonObject post = dictItem("REGIS_JOB_LIST", postId);
         if (!postId.isEmpty()) {
             o.addProperty("postId", postId);
-            o.addProperty("positionId", postId);
         }
         o.addProperty("postName", str(post, "name"));
-        o.addProperty("dictExt1", str(post, "ext1"));
+        o.addProperty("dictExt1", str(post, "dictExt1"));
         String branchId = branch == null ? "" : str(branch, "id");
         o.addProperty("currentBrachId", branchId);
         o.addProperty("currentBranchName", str(branch, "deptName"));

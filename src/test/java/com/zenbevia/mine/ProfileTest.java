@@ -99,6 +99,7 @@ public class ProfileTest {
         EditText name = p.findViewById(R.id.et_name);
         assertEquals("周医生", name.getText().toString());
         assertEquals("总院-普外科一病区-普外科", ((TextView) p.findViewById(R.id.defultdeparTv)).getText().toString());
+        assertEquals(android.view.View.GONE, p.findViewById(R.id.ll_exit_btn).getVisibility());
         name.setText("周明");
         ((EditText) p.findViewById(R.id.et_nickname)).setText("小周");
         p.findViewById(R.id.accept_btn).performClick();
@@ -129,7 +130,7 @@ public class ProfileTest {
         PerfectInformationActivity p = openProfile(mineTab());
         fillRequired(p);
         p.findViewById(R.id.ll_supervision).performClick();
-        tapInDialog("工勤人员");
+        tapInDialog("兼职感控人员");
         p.findViewById(R.id.accept_btn).performClick();
         await(() -> dialogText().contains("修改了角色和单元需要重新审核,确认提交审核?"));
         tapInDialog("确认");
