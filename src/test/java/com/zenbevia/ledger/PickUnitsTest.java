@@ -99,6 +99,7 @@ public class PickUnitsTest {
         i.putExtra("isDc", true);
         SelectedMvvmActivity a = open(i);
         assertEquals("选择单元", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.common_view)).getTitle());
+        assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("普外科一病区-普外科 兼职-2人"));
         tap(a, "感染管理科");
         tap(a, "普外科一病区");
         assertTrue(((TextView) a.findViewById(R.id.tv_number)).getText().toString().contains("2"));
