@@ -50,6 +50,11 @@ final class LedgerTasksApi {
         s.authed("taskV2/checkDoTaskPermission", a::checkDoTask);
         s.authed("taskV2/submitDeptCheckIndex", a::submitCheck);
         s.authed("taskV2/sendNotifyMsgByParam", a::remindUnits);
+        // the seeded tasks are given out: each one's owner is told by the message that opens its overview
+        for (JsonObject t : store.find("task", x -> num(x, "ownerId") > 0)) {
+            MessagesHospitalsApi.notify(store, num(t, "ownerId"), "TASK_V2", String.valueOf(num(t, "id")), "任务下发",
+                    "您有新的任务：" + str(t, "taskName"));
+        }
     }
 
     private String comId(StandInServer.Req r) {

@@ -26,6 +26,7 @@ import com.zenbevia.acaide.message.TaskReminderListActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.vo.MessageDetailListVo;
 import com.zenbevia.vo.ProblemDataXhVo;
+import com.zenbevia.work.myTask.view.ExecuteActivity;
 import com.zenbevia.work.myTask.view.UnitDetailActivity;
 import com.zenbevia.work.problems_xh.ProblemProgressXHAcivity;
 import com.zenbevia.work.handwash.HandHygieneActivity;
@@ -126,7 +127,7 @@ public class MessageCentreTest {
         assertEquals("1", readState(token, "1", bean.getId()));
     }
 
-    /** A PDCA record sent to a unit and a reminder of a task reach the unit's people and open their screens. */
+    /** A PDCA record sent to a unit, a task's reminder and a given-out task reach their people and open their screens. */
     @Test
     public void pdcaStepsAndTaskRemindersBecomeMessagesThatOpenTheirScreens() throws Exception {
         long pdca = MsgSupport.call(token, "pdcaFlow/addPdcaFlowV2", new JSONObject().put("wardId", 104).put("deptId", 103)
@@ -148,6 +149,14 @@ public class MessageCentreTest {
         Intent unit = nextOf(UnitDetailActivity.class);
         assertEquals(7001L, unit.getLongExtra("taskId", 0));
         assertEquals(104, unit.getIntExtra("wardId", 0));
+
+        MsgSupport.login(MsgSupport.ADMIN, MsgSupport.PASSWORD);
+        ListView given = listOf(openList("4"));
+        await(() -> rowOf(given, isTask) >= 0);
+        rowView(given, rowOf(given, isTask)).performClick();
+        ExecuteActivity overview = AppTestSupport.open(nextOf(ExecuteActivity.class));
+        await(() -> ((TextView) overview.findViewById(R.id.tv_name)).getText().toString().startsWith("任务进度"));
+        assertEquals("本年度ICU与外科质控任务", ((TextView) overview.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
