@@ -446,11 +446,11 @@ final class MessagesHospitalsApi {
     // ---------------------------------------------------------------- hospitals
 
     private static final String[] HOSPITAL_FIELDS = {"comName", "comShortName", "provinceCode", "cityCode", "districtCode",
-            "comType", "category", "grade", "openBeds", "contact", "contactJob", "contactMobile", "contactPhone",
+            "comType", "category", "grade", "gradeNameChildren", "openBeds", "contact", "contactJob", "contactMobile", "contactPhone",
             "contactEmail", "contactWechatId", "contactQq", "deptPhone", "address", "avatar"};
     /** Changing one of these sends the hospital back to review. */
     private static final String[] REVIEWED_FIELDS = {"comName", "provinceCode", "cityCode", "districtCode", "comType",
-            "category", "grade", "contact", "contactJob", "avatar"};
+            "category", "grade", "gradeNameChildren", "contact", "contactJob", "avatar"};
 
     private long members(String comId) {
         return store.find("user", u -> str(u, "comId").equals(comId) && "1".equals(str(u, "isAuth"))).size();
@@ -466,7 +466,7 @@ final class MessagesHospitalsApi {
             JsonObject row = new JsonObject();
             row.addProperty("id", num(h, "id"));
             row.addProperty("comName", str(h, "comName"));
-            row.addProperty("provinceName", regionName(str(h, "provinceCode"), ""));
+            row.addProperty("provinceName", regionName(str(h, "provinceCode")));
             row.addProperty("cityName", regionName(str(h, "provinceCode"), str(h, "cityCode")));
             row.addProperty("userCnt", members(str(h, "id")));
             out.add(row);
@@ -483,13 +483,13 @@ final class MessagesHospitalsApi {
         for (String k : HOSPITAL_FIELDS) o.addProperty(k, str(h, k));
         if (str(h, "grade").isEmpty()) o.addProperty("grade", str(h, "comLevel"));
         o.addProperty("openBeds", num(h, "openBeds"));
-        o.addProperty("provinceName", regionName(str(h, "provinceCode"), ""));
+        o.addProperty("provinceName", regionName(str(h, "provinceCode")));
         o.addProperty("cityName", regionName(str(h, "provinceCode"), str(h, "cityCode")));
-        o.addProperty("districtName", "");
+        o.addProperty("districtName", regionName(str(h, "provinceCode"), str(h, "cityCode"), str(h, "districtCode")));
         o.addProperty("comTypeName", dictName("hospital_type", str(h, "comType")));
         o.addProperty("categoryName", dictName("hospital_category", str(h, "category")));
         o.addProperty("contactJobName", dictName("regis_job_list", str(h, "contactJob")));
-        o.addProperty("gradeName", gradeName(str(o, "grade")));
+        o.addProperty("gradeName", gradeName(str(o, "gradeNameChildren").isEmpty() ? str(o, "grade") : str(o, "gradeNameChildren")));
         o.addProperty("isVerify", str(h, "isVerify"));
         return o;
     }
@@ -546,16 +546,18 @@ final class MessagesHospitalsApi {
         return o;
     }
 
-    private String regionName(String province, String city) {
-        for (com.google.gson.JsonElement e : store.ref("regions").getAsJsonArray()) {
-            JsonObject p = e.getAsJsonObject();
-            if (!str(p, "code").equals(province)) continue;
-            if (city.isEmpty()) return str(p, "name");
-            for (com.google.gson.JsonElement c : p.getAsJsonArray("children")) {
-                if (str(c.getAsJsonObject(), "code").equals(city)) return str(c.getAsJsonObject(), "name");
-            }
+    /** The name of the last code's place (province, city, district), each code looked up under the one before. */
+    private String regionName(String... codes) {
+        JsonArray level = store.ref("regions").getAsJsonArray();
+        String name = "";
+        for (String code : codes) {
+            JsonObject found = null;
+            for (com.google.gson.JsonElement e : level) if (!code.isEmpty() && str(e.getAsJsonObject(), "code").equals(code)) found = e.getAsJsonObject();
+            if (found == null) return "";
+            name = str(found, "name");
+            level = found.has("children") ? found.getAsJsonArray("children") : new JsonArray();
         }
-        return "";
+        return name;
     }
 
     private String dictName(String classCode, String id) {

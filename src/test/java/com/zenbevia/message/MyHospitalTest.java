@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,9 @@ public class MyHospitalTest {
         assertEquals("刘院长", created.getString("contact"));
         assertEquals("300", created.getString("openBeds"));
         assertEquals("北京市", created.getString("provinceName"));
+        List<String> reloaded = AppTestSupport.texts(openMine().getWindow().getDecorView());
+        assertTrue(reloaded.contains("北京市 北京市 东城区"));
+        assertTrue(reloaded.contains("三级甲等"));
     }
 
     @Test
