@@ -3,14 +3,17 @@ package com.zenbevia.ledger;
 import static com.zenbevia.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
+import com.zenbevia.dialog.FeedbackFilterActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.work.problemBook.PorblemBookActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -118,6 +122,21 @@ public class ProblemBookTest {
         assertEquals("    锐器处置不当    1", rows(a).get(at + 2));
         LedgerTestSupport.tapRow(list, at);
         assertTrue(!rows(a).contains("    锐器处置不当    1"));
+
+        // 筛选: a period reaching back to the old problem reloads the ledger with it
+        a.findViewById(R.id.tv_screen).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        FeedbackFilterActivity filter = AppTestSupport.open(asked);
+        filter.findViewById(R.id.start_time).performClick();
+        Calendar from = Calendar.getInstance();
+        from.setTime(new SimpleDateFormat(DAY).parse(longAgo));
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dpPicker))
+                .updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        filter.findViewById(R.id.comfirmBtn).performClick();
+        shadowOf(a).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        await(() -> rows(a).contains("台账测试病区    4"));
+        assertTrue(((TextView) a.findViewById(R.id.tv_time_str)).getText().toString().startsWith(longAgo + "至"));
     }
 
     @Test

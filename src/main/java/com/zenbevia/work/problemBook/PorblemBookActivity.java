@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.base.BaseFragmentActivity;
+import com.zenbevia.dialog.FeedbackFilterActivity;
 import com.zenbevia.gk.R;
 import com.zenbevia.gk.databinding.ProblemBookActivityBinding;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.ToastUtil;
+import com.zenbevia.vo.ComonFilterVo;
 import com.zenbevia.vo.GjFilterVo;
 import com.zenbevia.work.problemBook.bean.EchartBean;
 import com.zenbevia.work.problemBook.bean.GjPermisionBean;
@@ -54,6 +56,7 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
     final RowAdapter adapter = new RowAdapter();
     final TableAdapter tableAdapter = new TableAdapter();
     static final int PREVIEW = 1;
+    static final int FILTER = 2;
     int ledgerWardId;
 
     @Override
@@ -78,6 +81,12 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         model = new PorblemBookModel(this, tools, this, "");
         binding.setViewModel(model);
         binding.tvTimeStr.setText(model.getFilterVo().getStartTime() + "至" + model.getFilterVo().getEndTime());
+        // 筛选: the period and filter are chosen on the filter page; its result reloads the ledger.
+        binding.tvScreen.setOnClickListener(v -> {
+            Bundle b = new Bundle();
+            b.putSerializable("data", model.getFilterVo());
+            startActivityForResult(new Intent(this, FeedbackFilterActivity.class).putExtras(b), FILTER);
+        });
         ledgerWardId = getIntent().getIntExtra("wardId", 0);
         if (ledgerWardId > 0) {
             model.setWardId(ledgerWardId);
@@ -223,6 +232,17 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILTER && resultCode == RESULT_OK && data != null) {
+            model.setFilterVo((ComonFilterVo) data.getSerializableExtra("data"));
+            binding.tvTimeStr.setText(model.getFilterVo().getStartTime() + "至" + model.getFilterVo().getEndTime());
+            model.getDataList().clear();
+            model.getSelectList().clear();
+            showSelection();
+            model.getProblemPoolStatisticData();
+            model.searchMoreData();
+            model.searchEchartsData();
+            return;
+        }
         if (requestCode != PREVIEW || resultCode != RESULT_OK || data == null) return;
         List<?> kept = (List<?>) data.getSerializableExtra("data");
         List<Integer> ids = new ArrayList<>();
