@@ -946,7 +946,7 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
 
     @Override
     public void onTitle(WebView view, String title) {
-
+        topView.setTitle(title);
     }
 
     @Override

@@ -82,6 +82,7 @@ public class ChecklistPreviewTest {
         assertTrue(AppTestSupport.texts(p.getWindow().getDecorView()).toString().contains("消毒剂浓度监测有记录"));
         Button button = p.findViewById(R.id.btn_buttom);
         assertEquals("添加进本院", button.getText().toString());
+        assertEquals("环境清洁消毒查核表", ((com.zenbevia.view.CommonTopView) p.findViewById(R.id.commontopview)).getTitle());
 
         button.performClick();
         await(() -> "开始督查".equals(button.getText().toString()));

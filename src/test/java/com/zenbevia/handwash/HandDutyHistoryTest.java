@@ -49,6 +49,7 @@ public class HandDutyHistoryTest {
 
         HistoryDutyActivity screen = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), HistoryDutyActivity.class));
         View root = screen.getWindow().getDecorView();
+        assertEquals("历史记录", ((com.zenbevia.view.CommonTopView) screen.findViewById(R.id.topView)).getTitle());
         await(() -> row(root, "张医生观察的单元") != null && row(root, "李护士观察的单元") != null);
         assertNotNull(HandTestSupport.withText(root, "依从率100% 正确率100%"));
 

@@ -63,7 +63,8 @@ public class BatchImproveTest {
 
     /** The ledger of ward 102 as the unit card opens it, then 发起改进 → 自查问题. */
     private static ProblemGjActivity openFromLedger() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PorblemBookActivity.class).putExtra("wardId", 102);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PorblemBookActivity.class).putExtra("wardId", 102)
+                .putExtra("wardName", "重症医学科");
         PorblemBookActivity book = Robolectric.buildActivity(PorblemBookActivity.class, i).setup().get();
         assertEquals(View.VISIBLE, book.findViewById(R.id.tv_send_gj).getVisibility());
         book.findViewById(R.id.tv_send_gj).performClick();
@@ -184,6 +185,7 @@ public class BatchImproveTest {
         unmetSheet("地面有污渍（未选）");
         ProblemGjActivity a = openFromLedger();
         rows(a);
+        assertEquals("重症医学科", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.topView)).getTitle());
         a.findViewById(R.id.tv_send).performClick();
         assertEquals("请选择改进问题", ShadowToast.getTextOfLatestToast());
     }

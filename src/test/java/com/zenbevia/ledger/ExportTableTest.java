@@ -82,6 +82,7 @@ public class ExportTableTest {
 
         ProblemPreViewActivity a = preview(rows);
         assertEquals("已选 2 个问题", ((android.widget.TextView) a.findViewById(R.id.tv_answer)).getText().toString());
+        assertEquals("预览", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.commontopview)).getTitle());
         a.findViewById(R.id.tv_send).performClick();
         Intent[] share = new Intent[1];
         await(() -> (share[0] = AppTestSupport.nextStarted()) != null);

@@ -72,6 +72,7 @@ public class ReportTest {
         assertTrue(next[0].getIntExtra("arId", 0) > 0);
 
         ReportDetailsActivity details = AppTestSupport.open(next[0]);
+        assertEquals("报告详情", ((com.zenbevia.view.CommonTopView) details.findViewById(R.id.commontopview)).getTitle());
         details.findViewById(R.id.btn_redata).performClick();
         await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
         assertEquals(WebMainActivity.class.getName(), next[0].getComponent().getClassName());

@@ -81,6 +81,11 @@ public class WebMainActivityTest {
         WebTestSupport.page(message.webView).getWebChromeClient()
                 .onReceivedTitle(WebTestSupport.system(message.webView), "手卫生报告");
         assertEquals("手卫生报告", bar2.getTitle());
+        // the work-room web screen itself, too, takes the page's title
+        com.zenbevia.web.WorkWebActivity work = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.zenbevia.web.WorkWebActivity.class).putExtra("url", WebUrl.HAND_REPORT_URL));
+        WebTestSupport.page(work.webView).getWebChromeClient().onReceivedTitle(WebTestSupport.system(work.webView), "手卫生报告");
+        assertEquals("手卫生报告", ((CommonTopView) work.findViewById(R.id.topView)).getTitle());
         bar2.findViewById(R.id.rl_back).performClick();
         assertTrue(message.isFinishing());
 

@@ -104,6 +104,7 @@ public class PreviewActivity extends BaseActivity implements PreviewBaseView, Re
         // the TO_HOSPOTION_SUC response read tableBean.
         if (extras.getSerializable("tableBean") != null) {
             tableBean = (TheUseBean) extras.getSerializable("tableBean");
+            mCommonTopView.setTitle(tableBean.getIndexName());
             indexState = extras.getInt("indexState", 1);
 
             button.setVisibility(View.VISIBLE);

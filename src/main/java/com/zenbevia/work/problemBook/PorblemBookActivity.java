@@ -319,12 +319,12 @@ public class PorblemBookActivity extends BaseFragmentActivity implements Porblem
         }).show();
     }
 
-    /** The name of the ledger's unit, from its group line. */
+    /** The name of the ledger's unit, from its group line, else as its caller names it ("wardName"). */
     private String wardName() {
         for (ProblemDepartData d : model.getLeList()) {
             if (String.valueOf(ledgerWardId).equals(d.getDimensionId())) return d.getDimensionName();
         }
-        return "";
+        return AbStrUtil.getNotNullStr(getIntent().getStringExtra("wardName"));
     }
 
     @Override

@@ -361,6 +361,7 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                 // wardId is only passed when positive, so the target sees no extra rather than 0.
                 if (companyBean.getWardId() > 0) {
                     it1.putExtra("wardId", companyBean.getWardId());
+                    it1.putExtra("wardName", companyBean.getWardName());
                 }
                 startActivity(it1);
                 break;
@@ -385,6 +386,7 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                     itWs.setClass(getActivity(), PorblemBookActivity.class);
                     if (companyBean.getWardId() > 0) {
                         itWs.putExtra("wardId", companyBean.getWardId());
+                        itWs.putExtra("wardName", companyBean.getWardName());
                     }
                     startActivity(itWs);
                 }else {
