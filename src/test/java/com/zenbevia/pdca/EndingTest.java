@@ -59,6 +59,10 @@ public class EndingTest {
         PdcaTestSupport.step("pdcaFlow/addEvaluate", id, "evaluateType", 2, "evaluateResult", 3);
 
         ProblemProgressXHAcivity a = PdcaTestSupport.openRecord(id);
+        // the button names what it does; the step tabs (white / yellow text) sit on the top bar's colour
+        assertEquals("重新督导", ((android.widget.Button) endingPage(a).findViewById(R.id.btn_end)).getText().toString());
+        assertEquals(((android.graphics.drawable.ColorDrawable) ((android.view.ViewGroup) a.findViewById(R.id.topView)).getChildAt(0).getBackground()).getColor(),
+                ((com.google.android.material.shape.MaterialShapeDrawable) a.findViewById(R.id.tablelay).getBackground()).getFillColor().getDefaultColor());
         endingPage(a).findViewById(R.id.btn_end).performClick();
         Intent next = PdcaTestSupport.startedActivity(ProblemProgressXHAcivity.class);
         long copy = ((ProblemDataXhVo) next.getSerializableExtra("data")).getId();
