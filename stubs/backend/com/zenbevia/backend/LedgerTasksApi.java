@@ -50,6 +50,11 @@ final class LedgerTasksApi {
         s.authed("taskV2/checkDoTaskPermission", a::checkDoTask);
         s.authed("taskV2/submitDeptCheckIndex", a::submitCheck);
         s.authed("taskV2/sendNotifyMsgByParam", a::remindUnits);
+        // the seeded tasks are given out: each one's owner is told by the message that opens its overview
+        for (JsonObject t : store.find("task", x -> num(x, "ownerId") > 0)) {
+            MessagesHospitalsApi.notify(store, num(t, "ownerId"), "TASK_V2", String.valueOf(num(t, "id")), "任务下发",
+                    "您有新的任务：" + str(t, "taskName"));
+        }
     }
 
     private String comId(StandInServer.Req r) {
@@ -104,6 +109,8 @@ final class LedgerTasksApi {
         ward.addProperty("name", str(w, "deptName"));
         ward.addProperty("inpatientArea", str(w, "deptName"));
         ward.addProperty("wardType", "WARD".equals(str(w, "deptType")) ? "1" : "2");
+        ward.addProperty("partTimeCount", store.find("user", o -> comId.equals(str(o, "comId")) && num(o, "postId") == 3
+                && (num(o, "wardId") > 0 ? num(o, "wardId") == wid : num(o, "deptId") == wid)).size());
         if (withUsers) {
             JsonArray users = new JsonArray();
             for (JsonObject u : store.find("user", o -> comId.equals(str(o, "comId"))
