@@ -574,7 +574,7 @@ final class MessagesHospitalsApi {
             JsonObject l = e.getAsJsonObject();
             if (str(l, "id").equals(id)) return str(l, "name");
             for (com.google.gson.JsonElement c : l.getAsJsonArray("children")) {
-                if (str(c.getAsJsonObject(), "id").equals(id)) return str(c.getAsJsonObject(), "name");
+                if (str(c.getAsJsonObject(), "id").equals(id)) return str(l, "name") + str(c.getAsJsonObject(), "name");
             }
         }
         return "";
