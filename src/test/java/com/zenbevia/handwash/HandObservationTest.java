@@ -48,7 +48,7 @@ public class HandObservationTest {
     @Before
     public void setUp() {
         AppTestSupport.backend();
-        HandTestSupport.login("13800000001", "test1234");
+        HandTestSupport.freshLogin("13800000001", "test1234");
     }
 
     /** The intent the workbench's hand-hygiene tool (WHO general form, index 1) sends. */
@@ -92,7 +92,7 @@ public class HandObservationTest {
         tap(root, "提交");
         assertEquals("请选择督查单元", ShadowToast.getTextOfLatestToast());
 
-        HandTestSupport.chooseUnit(screen, 103, "普外科", 104, "普外科一病区");
+        HandTestSupport.chooseUnit(screen, "普外科一病区");
         assertNotNull(withText(root, "普外科-普外科一病区"));
 
         tap(root, "接触患者前");
@@ -130,7 +130,7 @@ public class HandObservationTest {
     public void aWrongActionNamesTheNonStandardRulesItBroke() throws Exception {
         HandWashTasksActivity screen = openLoaded(whoForm());
         View root = screen.getWindow().getDecorView();
-        HandTestSupport.chooseUnit(screen, 103, "普外科", 104, "普外科一病区");
+        HandTestSupport.chooseUnit(screen, "普外科一病区");
         tap(root, "接触患者前");
         tap(root, "手消");
 
@@ -199,7 +199,7 @@ public class HandObservationTest {
         HandSanitizerActivity screen = AppTestSupport.open(surgicalForm());
         View root = screen.getWindow().getDecorView();
         await(() -> withText(root, "A\n医疗") != null);
-        HandTestSupport.chooseUnit(screen, 103, "普外科", 104, "普外科一病区");
+        HandTestSupport.chooseUnit(screen, "普外科一病区");
         Dialog count = awaitCountDialog(null);
         assertEquals("0", ((TextView) count.findViewById(R.id.totalTv)).getText().toString());
         count.findViewById(R.id.btn).performClick();
@@ -218,7 +218,7 @@ public class HandObservationTest {
 
         HandSanitizerActivity next = AppTestSupport.open(surgicalForm());
         await(() -> withText(next.getWindow().getDecorView(), "A\n医疗") != null);
-        HandTestSupport.chooseUnit(next, 103, "普外科", 104, "普外科一病区");
+        HandTestSupport.chooseUnit(next, "普外科一病区");
         Dialog again = awaitCountDialog(count);
         assertEquals("2", ((TextView) again.findViewById(R.id.totalTv)).getText().toString());
         List<String> shown = AppTestSupport.texts(again.getWindow().getDecorView());

@@ -35,7 +35,7 @@ public class HandSurveyAndOperationTest {
     @Before
     public void setUp() {
         AppTestSupport.backend();
-        HandTestSupport.login("13800000001", "test1234");
+        HandTestSupport.freshLogin("13800000001", "test1234");
     }
 
     static View dialogRoot() {
@@ -81,7 +81,7 @@ public class HandSurveyAndOperationTest {
         remark.findViewById(R.id.btn_save).performClick();
         await(() -> withText(root, "备注：已现场讲解六步洗手法") != null);
 
-        HandTestSupport.chooseUnit(screen, 102, "重症医学科", 0, "");
+        HandTestSupport.chooseUnit(screen, "重症医学科");
         tap(root, "接触患者前");
         tap(root, "手消");
         tap(root, "提交");

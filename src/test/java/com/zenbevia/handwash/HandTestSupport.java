@@ -1,22 +1,31 @@
 package com.zenbevia.handwash;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbevia.AppTestSupport;
+import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.logic.TaskUtils;
+import com.zenbevia.gk.R;
 import com.zenbevia.logic.UserUtis;
 import com.zenbevia.server.MainBizImpl;
 import com.zenbevia.utils.RSAUtil;
-import com.zenbevia.vo.NewDepartVos;
+import com.zenbevia.utils.SharedPreferencesUtil;
+import com.zenbevia.view.ClearableEditText;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
-/** Logging in as the login screen does, and answering the unit picker. */
+/** Logging in (as the login screen does, or through it) and picking a unit in the form's unit picker. */
 final class HandTestSupport {
 
     private HandTestSupport() {
@@ -36,18 +45,24 @@ final class HandTestSupport {
         }
     }
 
-    /** What the unit picker hands the screen when a unit (and ward) is tapped. */
-    static void chooseUnit(Activity screen, int deptId, String deptName, int wardId, String wardName) {
-        try {
-            JSONObject o = new JSONObject().put("id", deptId).put("name", deptName)
-                    .put("wardDepartId", wardId).put("wardName", wardName);
-            NewDepartVos.DataBean.ChildrenBean bean = TaskUtils.gson.fromJson(o.toString(), NewDepartVos.DataBean.ChildrenBean.class);
-            Method m = com.zenbevia.base.BaseAddFileActivity.class.getDeclaredMethod("onChooseSuc", NewDepartVos.DataBean.ChildrenBean.class);
-            m.setAccessible(true);
-            m.invoke(screen, bean);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Logs in through the login screen and opens the home it lands on (which fetches the hospital's units). */
+    static void freshLogin(String mobile, String password) {
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sumbmit).performClick();
+        Intent[] home = new Intent[1];
+        AppTestSupport.await(() -> (home[0] = AppTestSupport.nextStarted()) != null);
+        AppTestSupport.open(home[0]);
+        AppTestSupport.await(() -> !SharedPreferencesUtil.getString(login, "new_depart_data", "").isEmpty());
+    }
+
+    /** Taps the form's unit row, types the unit's name into the picker's search and taps what it finds. */
+    static void chooseUnit(Activity screen, String name) {
+        screen.findViewById(R.id.unit_tv).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.search_edt)).setText(name);
+        shadowOf((ListView) picker.findViewById(R.id.auto_list)).performItemClick(0);
     }
 
     /** The first visible view under root showing exactly this text. */

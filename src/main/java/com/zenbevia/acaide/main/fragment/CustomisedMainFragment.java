@@ -125,6 +125,7 @@ public class CustomisedMainFragment extends BaseFragment implements
         hospitalId = AbStrUtil.getNotNullStr(tools.getValue("hospital"));
         hospitalName = AbStrUtil.getNotNullStr(tools.getValue("hospital_name"));
         getHotAreData();
+        getNewDepartMentList();
         addEvent();
         // This also refreshes when the stored hospital name differs from the one shown, meaning
         // the hospital changed since the last display.
@@ -298,6 +299,24 @@ public class CustomisedMainFragment extends BaseFragment implements
         MainBizImpl.getInstance().onComomReq(this, GETHOSAREA, obj, "dept/getAreaHospitalByParam");
     }
 
+    /**
+     * The hospital's unit tree, as SelectedCellActivity requests it; the unit pickers read it from
+     * SP "new_depart_data".
+     */
+    private void getNewDepartMentList() {
+        if (AbStrUtil.isEmpty(hospitalId)) return;
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("comId", hospitalId);
+            obj.put("secondNodeID", tools.getValue("currentBrachId"));
+            obj.put("userStatisticsByType", 1);
+            obj.put("showBrancArea", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MainBizImpl.getInstance().onComomReq(this, 28711, obj, "dept/getDeptList");
+    }
+
     // ---------------------------------life-----------------------------
 
     @Override
@@ -344,6 +363,9 @@ public class CustomisedMainFragment extends BaseFragment implements
         switch (requestCode) {
             case 28720:
                 saveAreaChache(data);
+                break;
+            case 28711:
+                SharedPreferencesUtil.saveString(mcontext, "new_depart_data", data.toString());
                 break;
 
         }
