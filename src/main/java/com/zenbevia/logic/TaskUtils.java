@@ -111,7 +111,7 @@ public class TaskUtils {
 
     /**
      * Opens a stored hand-hygiene record in its form. Extras: "data" (the record), "taskType",
-     * "toolsId", "toolsCode", "position" (its index in the shown list), "isEdit" true.
+     * "toolsId", "toolsCode", "title" (its form's name), "position" (its index in the shown list), "isEdit" true.
      */
     public static void onStaractivity(Activity activity, TaskVo vo, String toolsCode, int toolsId, List<TaskVo> list) {
         if (activity == null || vo == null) return;
@@ -132,6 +132,7 @@ public class TaskUtils {
         intent.putExtra("taskType", taskType);
         intent.putExtra("toolsId", toolsId);
         intent.putExtra("toolsCode", toolsCode);
+        intent.putExtra("title", vo.getTitle());
         intent.putExtra("position", list == null ? -1 : list.indexOf(vo));
         intent.putExtra("isEdit", true);
         activity.startActivity(intent);

@@ -127,6 +127,7 @@ public class HandHistoryTest {
         assertEquals(HandWashTasksActivity.class.getName(), next.getComponent().getClassName());
         HandWashTasksActivity form = AppTestSupport.open(next);
         await(() -> withText(form.getWindow().getDecorView(), "已记录 2 个时机") != null);
+        assertNotNull(withText(form.getWindow().getDecorView(), "WHO手卫生观察"));
 
         // Deleting it removes it on the server.
         ((View) row(root, "心内科").getParent()).findViewById(R.id.delete).performClick();
