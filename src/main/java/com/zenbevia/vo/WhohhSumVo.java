@@ -7,7 +7,7 @@ public class WhohhSumVo implements Serializable {
     private String summaryFirst;
     private String summarySecond;
     private String toolsCode;
-    private String toolsId;
+    private int toolsId;
     private String toolsName;
     private String url;
 
@@ -27,7 +27,7 @@ public class WhohhSumVo implements Serializable {
         return toolsCode;
     }
 
-    public String getToolsId() {
+    public int getToolsId() {
         return toolsId;
     }
 

@@ -53,7 +53,9 @@ public class PurchasedHomeTest {
         d.dismiss();
         MyAppliaction.getTools().putValue("dialogCode", "");
         HomeTestSupport.tapRow(root, "WHO手卫生自评");
-        assertEquals(HandHygieneActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        Intent tool = AppTestSupport.nextStarted();
+        assertEquals(HandHygieneActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals(2, tool.getIntExtra("toolsId", -1));
     }
 
     @Test
