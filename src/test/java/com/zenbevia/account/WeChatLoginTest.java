@@ -42,6 +42,7 @@ public class WeChatLoginTest {
     private Intent signInWithWeChat() {
         Robolectric.buildActivity(LoginPhoneActivity.class).setup();
         MyRegisterActivity register = Robolectric.buildActivity(MyRegisterActivity.class).setup().get();
+        assertEquals("微信", ((android.widget.TextView) register.findViewById(R.id.wx_login_btn)).getText().toString());
         register.findViewById(R.id.wx_login_btn).performClick();
         Intent wechat = AppTestSupport.nextStarted();
         assertEquals("com.zenbevia.acaide.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
@@ -85,6 +86,7 @@ public class WeChatLoginTest {
     @Test
     public void qqButtonAsksForQq() {
         MyRegisterActivity register = Robolectric.buildActivity(MyRegisterActivity.class).setup().get();
+        assertEquals("QQ", ((android.widget.TextView) register.findViewById(R.id.qq_login_btn)).getText().toString());
         register.findViewById(R.id.qq_login_btn).performClick();
         assertEquals("请安装QQ后使用QQ登录", Accounts.toast());
     }

@@ -111,7 +111,9 @@ public class TaskTest {
     @Test
     public void executingAChecklistIndicatorOpensTheSheetWithTheOriginTask() {
         UnitDetailActivity a = unit(7001, 102, 1);
-        indicator(a, "ICU感染防控查核表").findViewById(R.id.tv_action).performClick();
+        TextView action = indicator(a, "ICU感染防控查核表").findViewById(R.id.tv_action);
+        assertEquals("去执行", action.getText().toString());
+        action.performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
         assertEquals(CheckListSimpleActivity.class.getName(), next[0].getComponent().getClassName());
