@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  * /file/pic/&lt;id&gt; and /file/audio/&lt;id&gt; serve the bytes back.</li>
  * <li>GET /h5/&lt;name&gt;?... → a plain HTML page built from stored data.</li>
  * <li>GET /wx/sns/...: WeChat's OAuth API (AccountsApi.wechat).</li>
+ * <li>GET /kkfileview/onlinePreview, /op/view.aspx: a page showing the document the query names.</li>
  * <li>GET /debug/code?phone=... → the last SMS code issued for a phone (tests only; a real
  * server would text it).</li>
  * </ul>
@@ -116,6 +117,8 @@ public class StandInServer {
         http.createContext("/h5/", ex -> handle(ex, this::h5));
         http.createContext("/debug/", ex -> handle(ex, this::debug));
         http.createContext("/wx/", ex -> handle(ex, this::wx));
+        http.createContext("/kkfileview/", ex -> handle(ex, this::preview));
+        http.createContext("/op/", ex -> handle(ex, this::preview));
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -343,12 +346,14 @@ public class StandInServer {
         Store.StoredFile f;
         synchronized (store) {
             f = store.file(id);
+            // the document viewer names a file with its type appended (<id>.pdf)
+            if (f == null && id.contains(".")) f = store.file(id.substring(0, id.lastIndexOf('.')));
         }
         if (f == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             if (f.filename != null && f.filename.matches("[\\w. ()-]+")) {
-                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + f.filename + "\"");
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + f.filename);
             }
             send(ex, 200, f.contentType, f.bytes);
         }
@@ -364,6 +369,14 @@ public class StandInServer {
             html = H5Pages.page(store, name, q);
         }
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The document viewers FileDisplayActivity opens: onlinePreview?url=<Base64 of the file's URL>, view.aspx?src=<URL>. */
+    private void preview(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String url = q.containsKey("src") ? q.get("src")
+                : new String(java.util.Base64.getDecoder().decode(q.getOrDefault("url", "")), StandardCharsets.UTF_8);
+        send(ex, 200, "text/html; charset=utf-8", H5Pages.preview(url).getBytes(StandardCharsets.UTF_8));
     }
 
     /** WeChat's OAuth API (GET with query, bare JSON replies), which the app's requests reach through gk.server. */

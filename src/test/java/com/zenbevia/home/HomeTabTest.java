@@ -58,7 +58,7 @@ public class HomeTabTest {
     private MainActivity openHome(String mobile) {
         HomeTestSupport.login(mobile);
         MainActivity main = AppTestSupport.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
-        await(() -> AppTestSupport.texts(main.getWindow().getDecorView()).contains("手卫生观察"));
+        await(() -> AppTestSupport.texts(main.getWindow().getDecorView()).contains("日常督查"));
         return main;
     }
 
@@ -100,6 +100,7 @@ public class HomeTabTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof HospitalClosedDialog && d.isShowing());
         assertTrue(dialogText().contains("贵医院的使用已到期"));
+        assertTrue(dialogText(), dialogText().contains("申请试用|关闭"));
         assertNull(started());
         d.findViewById(R.id.bt_apply).performClick();
         await(() -> "申请已提交，客服会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
@@ -140,7 +141,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void aToolTapOpensTheScreenItsCodeNames() {
+    public void aToolTapOpensTheScreenItsCodeNames() throws Exception {
         MainActivity main = openHome("13800000001");
         openHospitalGate();
         android.view.View root = main.getWindow().getDecorView();
@@ -150,13 +151,19 @@ public class HomeTabTest {
         assertEquals(WksxdHygieneActivity.class.getName(), started());
         tapRow(root, "依从性观察");
         assertEquals(YcxHygieneActivity.class.getName(), started());
-        tapRow(root, "手卫生观察");
+        tapRow(root, "督导本");
         assertTrue(dialogText().contains("督导本介绍"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         assertEquals(SupervisorHomeXHActivity.class.getName(), started());
         tapRow(root, "WHO手卫生自评");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         assertEquals(HandHygieneActivity.class.getName(), started());
+        tapRow(root, "手卫生消耗品");
+        Intent whc = AppTestSupport.nextStarted();
+        assertEquals(WebUrl.NEED_WHC_URL, whc.getStringExtra("url"));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(whc.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<h1>手卫生消耗品</h1>"));
+        }
         tapRow(root, "ICU感控查核表");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         Intent[] sheet = new Intent[1];

@@ -89,6 +89,7 @@ public class ExportTableTest {
 
         File dir = new File(a.getExternalFilesDir(null), "clinell");
         String content = "";
+        assertTrue(dir.listFiles()[0].getName(), dir.listFiles()[0].getName().endsWith(".csv"));
         for (File f : dir.listFiles()) content += new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("导出测试病区未执行手卫生"));
         assertTrue(content.contains("导出测试病区锐器处置不当"));

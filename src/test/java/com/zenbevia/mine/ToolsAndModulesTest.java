@@ -61,7 +61,7 @@ public class ToolsAndModulesTest {
     public void hiddenToolLeavesTheHomeTabAndComesBackWhenShownAgain() {
         login("13800000607");
         MainActivity main = home();
-        assertTrue(texts(main.getWindow().getDecorView()).contains("手卫生观察"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("督导本"));
 
         main.findViewById(R.id.tab_mine).performClick();
         tap(main.findViewById(R.id.lv_security_item), "服务单元");
@@ -69,7 +69,7 @@ public class ToolsAndModulesTest {
         assertEquals(SystemModuleActivity.class.getName(), toModules.getComponent().getClassName());
         SystemModuleActivity modules = AppTestSupport.open(toModules);
         View root = modules.getWindow().getDecorView();
-        CompoundButton ws = switchOf(root, "手卫生观察");
+        CompoundButton ws = switchOf(root, "督导本");
         assertTrue(ws.isChecked());
         toggle(ws);
         toggle(switchOf(root, "WHO手卫生自评"));
@@ -78,16 +78,16 @@ public class ToolsAndModulesTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         java.util.List<String> shown = texts(home().getWindow().getDecorView());
-        assertFalse(shown.toString(), shown.contains("手卫生观察"));
+        assertFalse(shown.toString(), shown.contains("督导本"));
         assertFalse(shown.contains("WHO手卫生自评"));
 
         SystemModuleActivity again = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SystemModuleActivity.class));
-        CompoundButton off = switchOf(again.getWindow().getDecorView(), "手卫生观察");
+        CompoundButton off = switchOf(again.getWindow().getDecorView(), "督导本");
         assertFalse(off.isChecked());
         toggle(off);
         again.findViewById(R.id.rl_back).performClick();
         await(again::isFinishing);
-        assertTrue(texts(home().getWindow().getDecorView()).contains("手卫生观察"));
+        assertTrue(texts(home().getWindow().getDecorView()).contains("督导本"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ToolsAndModulesTest {
         login("13800000608");
         home();
         SystemModuleActivity modules = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SystemModuleActivity.class));
-        switchOf(modules.getWindow().getDecorView(), "手卫生观察");
+        switchOf(modules.getWindow().getDecorView(), "督导本");
         int before = backend.calls("tools/saveUserToolsSettings");
         modules.findViewById(R.id.rl_back).performClick();
         assertTrue(modules.isFinishing());

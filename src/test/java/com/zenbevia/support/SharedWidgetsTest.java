@@ -167,7 +167,7 @@ public class SharedWidgetsTest {
     public void homeInviteMenuShowsTheQrCodeOfTheInviteLink() {
         SupportTestSupport.loginAs("13800000001", "test1234");
         MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        await(() -> AppTestSupport.texts(main.getWindow().getDecorView()).contains("手卫生观察"));
+        await(() -> AppTestSupport.texts(main.getWindow().getDecorView()).contains("日常督查"));
         main.findViewById(R.id.tv_join_add).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());

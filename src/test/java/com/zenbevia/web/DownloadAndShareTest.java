@@ -84,7 +84,7 @@ public class DownloadAndShareTest {
 
         // named by the page's title, '/' made safe, plus what the server names the file
         File[] saved = new File(app.getExternalFilesDir(null), "clinell").listFiles((d, n) -> n.startsWith("手卫生_月报"));
-        assertEquals(1, saved.length);
+        assertEquals("手卫生_月报.pdf", saved[0].getName());
         assertTrue(Arrays.equals(doc, Files.readAllBytes(saved[0].toPath())));
         await(() -> backend.calls("report/updateTemplateStatisticsData") == before + 1);
     }
@@ -101,6 +101,14 @@ public class DownloadAndShareTest {
         File[] saved = new File(app.getExternalFilesDir(null), "clinell").listFiles();
         assertEquals(1, saved.length);
         assertTrue(Arrays.equals(doc, Files.readAllBytes(saved[0].toPath())));
+        // the viewer shows it through the stand-in's preview page, which embeds the file
+        com.tencent.smtt.sdk.WebView x5 = AppTestSupport.<FileDisplayActivity>open(view[0]).findViewById(com.zenbevia.gk.R.id.webview);
+        await(() -> WebTestSupport.lastScript(x5) != null);
+        String preview = WebTestSupport.lastScript(x5);
+        assertTrue(preview, preview.startsWith(WebUrl.SERVER + "/kkfileview/onlinePreview?url="));
+        String page = new String(new java.net.URL(preview).openStream().readAllBytes(), "UTF-8");
+        int src = page.indexOf("<embed src=\"") + 12;
+        assertTrue(Arrays.equals(doc, new java.net.URL(page.substring(src, page.indexOf('"', src))).openStream().readAllBytes()));
 
         // a document that is not on the server
         ShadowToast.reset();
@@ -109,7 +117,7 @@ public class DownloadAndShareTest {
     }
 
     @Test
-    public void viewerFollowsOnlyWhiteListedLinks() {
+    public void viewerFollowsOnlyWhiteListedLinks() throws Exception {
         SharedPreferencesUtil.saveString(app, "url_white_domain", "127.0.0.1");
         String url = WebUrl.PIC_DOWNLOAD_URL + "abc";
         FileDisplayActivity viewer = AppTestSupport.open(new Intent(app, FileDisplayActivity.class)
@@ -123,6 +131,14 @@ public class DownloadAndShareTest {
         assertEquals(WebUrl.H5 + "sys_detail?id=1", WebTestSupport.lastScript(x5));
         client.shouldOverrideUrlLoading(page, WebUrl.H5.replace("127.0.0.1", "localhost") + "sys_detail?id=2");
         assertEquals(WebUrl.H5 + "sys_detail?id=1", WebTestSupport.lastScript(x5));
+
+        // a PDF whose address is already encoded opens in the app's own viewer page
+        FileDisplayActivity encoded = AppTestSupport.open(new Intent(app, FileDisplayActivity.class)
+                .putExtra("fileUrl", url + "/%E6%9C%88%E6%8A%A5.pdf").putExtra("fileName", "月报.pdf"));
+        com.tencent.smtt.sdk.WebView pdf = encoded.findViewById(com.zenbevia.gk.R.id.webview);
+        await(() -> WebTestSupport.lastScript(pdf) != null);
+        assertEquals("file:///android_asset/viewer.html?" + url + "/%E6%9C%88%E6%8A%A5.pdf", WebTestSupport.lastScript(pdf));
+        assertTrue(new String(app.getAssets().open("viewer.html").readAllBytes(), "UTF-8").contains("location.search"));
 
         // a file address that is not a web address is refused with a notice
         AppTestSupport.open(new Intent(app, FileDisplayActivity.class).putExtra("fileUrl", "/sdcard/a.pdf").putExtra("fileName", "a.pdf"));

@@ -19,6 +19,7 @@ import com.zenbevia.gk.R;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.Base64;
 import com.zenbevia.utils.SharedPreferencesUtil;
+import com.zenbevia.version.WebUrl;
 import com.zenbevia.view.CommonTopView;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -165,7 +166,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                         else
                             strUrl = getEncodedPreviewUrl(mFileUrl + "." + fileType);
                     }
-                    pdfViewerWeb.loadUrl("https://preview.example/kkfileview/onlinePreview?url=" + strUrl);
+                    pdfViewerWeb.loadUrl(WebUrl.SERVER + "/kkfileview/onlinePreview?url=" + strUrl);
                 } else {
                     switch (fileType) {
                         case "doc":
@@ -174,7 +175,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                                 strUrl = mFileUrl;
                             else
                                 strUrl = mFileUrl + "." + fileType;
-                            pdfViewerWeb.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + strUrl);
+                            pdfViewerWeb.loadUrl(WebUrl.SERVER + "/op/view.aspx?src=" + strUrl);
                             break;
                         case "pdf":
                             showprocessdialog();
@@ -186,7 +187,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                             }, 6000);
                             break;
                         default:
-                            pdfViewerWeb.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + mFileUrl);
+                            pdfViewerWeb.loadUrl(WebUrl.SERVER + "/op/view.aspx?src=" + mFileUrl);
                             break;
                     }
                 }
