@@ -332,6 +332,7 @@ final class HomeApi {
         o.addProperty("toolsType", 1);
         o.addProperty("indexScore", full);
         o.addProperty("indexComFrom", hospital ? "1" : "0");
+        o.addProperty("isCan", hospital ? 0 : 1);
         o.addProperty("isCommon", store.first("commonIndex", c -> num(c, "userId") == userId && num(c, "indexLibId") == libId) != null ? 1 : 0);
         o.addProperty("indexUseCount", store.find("indexResult", x -> num(x, "indexLibId") == libId && str(x, "comId").equals(str(user, "comId"))).size());
         o.addProperty("referenceCount", store.find("hospitalIndex", h -> num(h, "indexLibId") == libId).size());

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -56,14 +57,18 @@ public class ChecklistLibraryTest {
         root = host.getWindow().getDecorView();
     }
 
-    private static String started() {
+    private static Intent startedIntent() {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        return next[0].getComponent().getClassName();
+        return next[0];
+    }
+
+    private static String started() {
+        return startedIntent().getComponent().getClassName();
     }
 
     @Test
-    public void platformSheetsPreviewBehindTheHospitalGate() {
+    public void platformSheetsPreviewBehindTheHospitalGate() throws Exception {
         await(() -> findText(root, "环境清洁消毒查核表") != null);
         View row = ancestor(root, "手卫生依从性查核表", R.id.ll_main);
         row = row == null ? (View) findText(root, "手卫生依从性查核表").getParent() : row;
@@ -74,7 +79,15 @@ public class ChecklistLibraryTest {
         d.dismiss();
         MyAppliaction.getTools().putValue("dialogCode", "");
         row.performClick();
-        assertEquals(PreviewActivity.class.getName(), started());
+        Intent preview = startedIntent();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        // a platform sheet the hospital does not hold yet is offered for adding, and gets added
+        Button add = AppTestSupport.<PreviewActivity>open(preview).findViewById(R.id.btn_buttom);
+        assertEquals("添加进本院", add.getText().toString());
+        add.performClick();
+        await(() -> "开始督查".equals(add.getText().toString()));
+        assertTrue(call("index/searchPlatformOrCompanyIndexList", new JSONObject().put("isSys", 1).put("page", 1))
+                .getJSONArray("rows").toString().contains("手卫生依从性查核表"));
     }
 
     @Test
