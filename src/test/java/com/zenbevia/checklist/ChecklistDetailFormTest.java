@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
+import com.zenbevia.dialog.BootomSheetDialog;
+import com.zenbevia.dialog.FristDialog;
+import com.zenbevia.view.EditTextSheet;
 import com.zenbevia.work.checklist.CheckListSimpleActivity;
 import com.zenbevia.work.checklist.SheetDetailActivity;
 import com.zenbevia.work.checklist.model.CtxParamsModel;
@@ -51,6 +54,13 @@ public class ChecklistDetailFormTest {
         View root = detail.getWindow().getDecorView();
         await(() -> AppTestSupport.texts(root).toString().contains("隔离标识清晰"));
         ChecklistTestSupport.tapCell(root, "不达标", 0);
+        // 1.1 not met with its problem, the rest left: taken as the simple form takes it (2.1, counted positions, met)
+        ((EditTextSheet) root.findViewById(R.id.et_description)).getEt().setText("隔离标识缺失");
+        detail.findViewById(R.id.btn_sbmit).performClick();
+        ChecklistTestSupport.dialog(BootomSheetDialog.class).findViewById(R.id.tv_submit).performClick();
+        String asked = AppTestSupport.texts(ChecklistTestSupport.dialog(FristDialog.class)).toString();
+        assertTrue(asked, asked.contains("请确认是否提交"));
+        ChecklistTestSupport.dialog(FristDialog.class).findViewById(R.id.btn_first).performClick();
         detail.findViewById(R.id.btn_details).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent back = AppTestSupport.nextStarted();

@@ -776,8 +776,8 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
             // Method 2 reaches only at 5, the top of the five-point scale, so 3 or 1 count as not
             // reached.
             value = score == 5f ? "true" : "false";
-        } else if (evaMethod == 5 || evaMethod == 14 || evaMethod == 17) {
-            // Deduction methods 5, 14 and 17 reach only when nothing was deducted (0). 999 is left
+        } else if (evaMethod == 5 || evaMethod == 14 || evaMethod == 17 || evaMethod == 18) {
+            // Deduction methods 5, 14, 17 and 18 reach only when nothing was deducted (0). 999 is left
             // out, and any deduction, for example -2, is not reached.
             value = score == 999f ? "no" : (score == 0f ? "true" : "false");
         } else if (evaMethod == 15) {
