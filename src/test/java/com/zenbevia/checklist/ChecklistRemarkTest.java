@@ -66,6 +66,9 @@ public class ChecklistRemarkTest {
         CheckListRemarkActivity r = ChecklistTestSupport.open(remark);
         View rr = r.getWindow().getDecorView();
         await(() -> AppTestSupport.texts(rr).toString().contains("隔离标识清晰"));
+        // a yes/no entry (method 7) shows none of the other methods' scoring editors
+        assertEquals(0, ChecklistTestSupport.shown(rr, R.id.ll_points) + ChecklistTestSupport.shown(rr, R.id.my_jiajian_view)
+                + ChecklistTestSupport.shown(rr, R.id.scoreView));
 
         // the AI writer asks for the day quota first; the stand-in grants none
         View ai = rr.findViewById(R.id.tv_ai_text);

@@ -183,6 +183,12 @@ public class ChecklistScoringTest {
     public void stepperDeductionIsRoundedAndATypedOneCapped() {
         ChecklistTestSupport.login("13800000002");
         CheckListSimpleActivity a = open106();
+        // methods 7, 5, 18, 15, 2: each entry shows only its own editor, so one deduction box (5),
+        // one stepper (18), and no ± stepper or 不扣分 (methods 3/10/14)
+        View root = a.getWindow().getDecorView();
+        assertEquals(1, ChecklistTestSupport.shown(root, R.id.ll_points1));
+        assertEquals(1, ChecklistTestSupport.shown(root, R.id.scoreView));
+        assertEquals(0, ChecklistTestSupport.shown(root, R.id.ll_points) + ChecklistTestSupport.shown(root, R.id.my_jiajian_view));
         SimpleScoreView s = stepper(a.getWindow().getDecorView());
         // three required points; one fewer passed: (3 - 2) / 3 × 10 = 3.33
         s.findViewById(R.id.btn_minus_pass).performClick();

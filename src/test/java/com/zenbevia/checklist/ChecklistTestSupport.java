@@ -116,6 +116,15 @@ final class ChecklistTestSupport {
         }
     }
 
+    /** How many views with this id show under the view. */
+    static int shown(View v, int id) {
+        int n = v.getId() == id && v.isShown() ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shown(((ViewGroup) v).getChildAt(i), id);
+        }
+        return n;
+    }
+
     /** The window of the last shown dialog of this class. */
     static View dialog(Class<?> cls) {
         android.app.Dialog found = null;
