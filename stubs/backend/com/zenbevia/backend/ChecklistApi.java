@@ -40,7 +40,7 @@ final class ChecklistApi {
         s.authed("index/deleteIndexResultById", a::delete);
         s.authed("index/listEntryResultByIndexLibAndReceiptObjV2", a::lastResults);
         s.authed("index/addIndexToHospital", a::addToHospital);
-        s.authed("task/getTaskDeptDetailV2", a::history);
+        s.authed("task/getTaskDeptDetailV2", r -> a.history(r, s.url()));
         s.authed("report/getReportList", a::reports);
         s.authed("patient/queryPatientList", a::patients);
         s.authed("index/getCommonProblemAndSuggestionsByEntryId", a::commonProblems);
@@ -83,6 +83,10 @@ final class ChecklistApi {
                     e.getAsJsonObject().remove("remark");
                 }
                 ctx.getAsJsonObject("indexBaseInfo").addProperty("executor", 0);
+                for (String k : new String[]{"executorName", "toolsType", "toolsTypeName"}) {
+                    ctx.getAsJsonObject("indexBaseInfo").remove(k);
+                    ctx.remove(k);
+                }
             }
             return ctx;
         }
@@ -321,7 +325,7 @@ final class ChecklistApi {
      * The hospital's results, newest first, filtered as the history screen asks (tool, check type,
      * state, scene, time preset or custom range); 10 a page.
      */
-    private Object history(StandInServer.Req r) {
+    private Object history(StandInServer.Req r, String server) {
         String comId = str(r.user, "comId");
         long me = num(r.user, "id");
         long toolsId = num(r.data, "toolsId");
@@ -349,6 +353,9 @@ final class ChecklistApi {
             o.addProperty("indexState", 1);
             JsonObject idx = index(num(o, "indexLibId"));
             o.addProperty("toolsCode", idx == null ? "" : str(idx, "toolsShort"));
+            o.addProperty("userId", num(o, "executor"));
+            o.addProperty("postId", str(store.get("user", num(o, "executor")), "postId"));
+            o.addProperty("h5Url", server + "/h5/sample_report");
             out.add(o);
         }
         return Store.array(out);

@@ -107,7 +107,10 @@ public class ChecklistHistoryTest {
     @Test
     public void filterDeleteAndInspectAgain() throws Exception {
         String today = LocalDate.now().toString();
+        // the finished record is another inspector's (孙兼职, post 3)
+        ChecklistTestSupport.login("13800000006");
         int done = store(1, today);
+        ChecklistTestSupport.login("13800000002");
         int draft = store(0, today);
         store(1, LocalDate.now().minusMonths(4).toString());
 
@@ -152,6 +155,11 @@ public class ChecklistHistoryTest {
         JSONArray left = ChecklistTestSupport.api("task/getTaskDeptDetailV2", new JSONObject().put("toolsId", 11)).optJSONArray("data");
         for (int k = 0; k < left.length(); k++) assertFalse(left.optJSONObject(k).optInt("resultId") == draft);
 
+        // its report names the inspector who made it
+        clickText(list, "查看", 0);
+        String report = AppTestSupport.nextStarted().getStringExtra("url");
+        assertTrue(report, report.contains("userId=10006") && report.contains("postId=3") && report.contains("h5Url=http"));
+
         // inspect again, bringing the unit and patient of this record
         clickText(list, "详情", 0);
         clickText(dialog(BottomMenuDialog.class), "再查此表", 0);
@@ -161,5 +169,8 @@ public class ChecklistHistoryTest {
         assertEquals(done, again.getIntExtra("copyResultId", 0));
         CheckListSimpleActivity sheet = ChecklistTestSupport.open(again);
         await(() -> AppTestSupport.texts(sheet.getWindow().getDecorView()).contains("总院-普外科一病区-普外科"));
+        // but not its inspector or type: 李护士 inspects her own ward (自查)
+        String shown = AppTestSupport.texts(sheet.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("自查") && !shown.contains("孙兼职"));
     }
 }
