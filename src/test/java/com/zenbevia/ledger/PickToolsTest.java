@@ -92,7 +92,7 @@ public class PickToolsTest {
     public void aToolRowTicksAllItsSheetsAndAnEarlierPickStaysTicked() {
         ToolBean earlier = new ToolBean();
         earlier.setToolsId("9");
-        earlier.setToolsName("环境卫生学监测");
+        earlier.setToolsName("手卫生消耗品");
         earlier.setIndexLibId("103");
         earlier.setIndexLibName("环境清洁消毒查核表");
         SelectToolActivity a = open(new ArrayList<>(List.of(earlier)), false);
