@@ -83,7 +83,7 @@ final class ChecklistApi {
                     e.getAsJsonObject().remove("remark");
                 }
                 ctx.getAsJsonObject("indexBaseInfo").addProperty("executor", 0);
-                for (String k : new String[]{"executorName", "toolsType", "toolsTypeName"}) {
+                for (String k : new String[]{"executorName", "toolsType", "toolsTypeName", "executeTime"}) {
                     ctx.getAsJsonObject("indexBaseInfo").remove(k);
                     ctx.remove(k);
                 }
