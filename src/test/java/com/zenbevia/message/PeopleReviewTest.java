@@ -85,7 +85,7 @@ public class PeopleReviewTest {
         MsgSupport.tapInDialog("确认");
         JSONObject whom = new JSONObject().put("id", nurseId);
         await(() -> "1".equals(MsgSupport.call(token, "user/getUserInfo", whom).optJSONObject("data").optString("isAuth")));
-        assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+        await(() -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
 
         org.robolectric.Shadows.shadowOf(review).receiveResult(open, Activity.RESULT_OK, null);
         await(() -> {
