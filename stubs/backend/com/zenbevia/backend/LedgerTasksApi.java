@@ -643,27 +643,14 @@ final class LedgerTasksApi {
 
     /** One supervision-book draft of the unit holding the chosen unmet entries; its id is the reply. */
     private Object pdcaByBatch(StandInServer.Req r) {
-        JsonArray list = r.data.has("unreachList") && r.data.get("unreachList").isJsonArray() ? r.data.getAsJsonArray("unreachList") : new JsonArray();
-        if (list.size() == 0) throw new StandInServer.ApiError("请选择改进问题");
-        JsonObject w = store.get("dept", num(r.data, "wardId"));
-        if (w == null) throw new StandInServer.ApiError("请选择单元");
-        JsonObject dept = num(w, "parentId") > 0 ? store.get("dept", num(w, "parentId")) : w;
-        JsonArray maps = new JsonArray();
-        int n = 0;
-        for (com.google.gson.JsonElement e : list) {
-            JsonObject g = e.getAsJsonObject();
-            JsonObject m = new JsonObject();
-            m.addProperty("title", "存在问题" + (++n));
-            m.addProperty("existProblem", str(g, "indexName") + "：" + str(g, "entryName")
-                    + (str(g, "description").isEmpty() ? "" : "（" + str(g, "description") + "）"));
-            m.addProperty("suggest", str(g, "suggest"));
-            maps.add(m);
+        return draftRecord(r, g -> {
             JsonObject u = new JsonObject();
             u.addProperty("resultId", num(g, "resultId"));
             u.addProperty("entryLibId", num(g, "entryLibId"));
             store.insert("improvedEntry", u);
-        }
-        return draftRecord(r, w, dept, maps);
+            return new String[]{str(g, "indexName") + "：" + str(g, "entryName")
+                    + (str(g, "description").isEmpty() ? "" : "（" + str(g, "description") + "）"), str(g, "suggest")};
+        });
     }
 
     /**
@@ -765,15 +752,7 @@ final class LedgerTasksApi {
 
     /** One supervision-book draft of the unit holding the chosen observations; its id is the reply. */
     private Object handPdcaByBatch(StandInServer.Req r) {
-        JsonArray list = r.data.has("unreachList") && r.data.get("unreachList").isJsonArray() ? r.data.getAsJsonArray("unreachList") : new JsonArray();
-        if (list.size() == 0) throw new StandInServer.ApiError("请选择改进问题");
-        JsonObject w = store.get("dept", num(r.data, "wardId"));
-        if (w == null) throw new StandInServer.ApiError("请选择单元");
-        JsonObject dept = num(w, "parentId") > 0 ? store.get("dept", num(w, "parentId")) : w;
-        JsonArray maps = new JsonArray();
-        int n = 0;
-        for (com.google.gson.JsonElement e : list) {
-            JsonObject g = e.getAsJsonObject();
+        return draftRecord(r, g -> {
             JsonObject t = store.get(HandHygieneApi.TABLE, num(g, "taskId"));
             if (t == null || !str(t, "comId").equals(str(r.user, "comId"))) throw new StandInServer.ApiError("所选记录不存在");
             StringBuilder text = new StringBuilder(str(g, "indexName")).append("（").append(str(t, "taskTime"))
@@ -782,20 +761,32 @@ final class LedgerTasksApi {
                 text.append("；").append(str(u.getAsJsonObject(), "name")).append(num(u.getAsJsonObject(), "count")).append("次");
             }
             if (!str(t, "exist_problem").isEmpty()) text.append("；").append(str(t, "exist_problem"));
-            JsonObject m = new JsonObject();
-            m.addProperty("title", "存在问题" + (++n));
-            m.addProperty("existProblem", text.toString());
-            m.addProperty("suggest", str(t, "deal_suggest"));
-            maps.add(m);
             JsonObject done = new JsonObject();
             done.addProperty("handId", num(t, "id"));
             store.insert("improvedHand", done);
-        }
-        return draftRecord(r, w, dept, maps);
+            return new String[]{text.toString(), str(t, "deal_suggest")};
+        });
     }
 
-    /** A supervision-book draft (state 101) of the unit holding the problems batch-improved at once; its id. */
-    private long draftRecord(StandInServer.Req r, JsonObject w, JsonObject dept, JsonArray maps) {
+    /**
+     * A supervision-book draft (state 101) of the unit (wardId) holding the problems batch-improved at
+     * once (unreachList), each problem's text and suggestion given by {@code problem}; its id.
+     */
+    private long draftRecord(StandInServer.Req r, java.util.function.Function<JsonObject, String[]> problem) {
+        JsonArray list = r.data.has("unreachList") && r.data.get("unreachList").isJsonArray() ? r.data.getAsJsonArray("unreachList") : new JsonArray();
+        if (list.size() == 0) throw new StandInServer.ApiError("请选择改进问题");
+        JsonObject w = store.get("dept", num(r.data, "wardId"));
+        if (w == null) throw new StandInServer.ApiError("请选择单元");
+        JsonObject dept = num(w, "parentId") > 0 ? store.get("dept", num(w, "parentId")) : w;
+        JsonArray maps = new JsonArray();
+        for (com.google.gson.JsonElement e : list) {
+            String[] p = problem.apply(e.getAsJsonObject());
+            JsonObject m = new JsonObject();
+            m.addProperty("title", "存在问题" + (maps.size() + 1));
+            m.addProperty("existProblem", p[0]);
+            m.addProperty("suggest", p[1]);
+            maps.add(m);
+        }
         JsonObject rec = new JsonObject();
         rec.addProperty("userId", str(r.user, "id"));
         rec.addProperty("comId", str(r.user, "comId"));
