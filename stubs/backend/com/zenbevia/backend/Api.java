@@ -192,7 +192,7 @@ final class Api {
         o.addProperty("wardIds", str(u, "wardIds"));
         o.addProperty("haveManagerDept", str(u, "wardIds").isEmpty() ? "0" : "1");
         String postId = str(u, "postId");
-        JsonObject post = dictItem("REGIS_JOB_LIST", postId);
+        JsonObject post = dictItem(store, "REGIS_JOB_LIST", postId);
         if (!postId.isEmpty()) {
             o.addProperty("postId", postId);
         }
@@ -241,7 +241,7 @@ final class Api {
         return all.get(code);
     }
 
-    private JsonObject dictItem(String classCode, String id) {
+    static JsonObject dictItem(Store store, String classCode, String id) {
         JsonObject all = store.ref("dicts").getAsJsonObject();
         if (id.isEmpty() || !all.has(classCode)) return null;
         for (JsonElement e : all.getAsJsonArray(classCode)) {

@@ -104,10 +104,7 @@ final class PdcaApi {
     }
 
     private JsonObject postItem(String id) {
-        for (JsonElement e : store.ref("dicts").getAsJsonObject().getAsJsonArray("REGIS_JOB_LIST")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        }
-        return null;
+        return Api.dictItem(store, "REGIS_JOB_LIST", id);
     }
 
     /** Infection-control staff: roles whose dictExt1 is "1". */
