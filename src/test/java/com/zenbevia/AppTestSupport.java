@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.backend.StandInServer;
+import com.zenbevia.gk.MyAppliaction;
+import com.zenbevia.gk.R;
+import com.zenbevia.view.ClearableEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +59,25 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs a seeded user in through the app's login screen, waits for this login's token and drops the
+     * screens the login started; the token.
+     */
+    public static String login(String account, String password) {
+        MyAppliaction.getTools().putValue("token", "");
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((ClearableEditText) login.findViewById(R.id.userName)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((Button) login.findViewById(R.id.sumbmit)).performClick();
+        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
+        MyAppliaction.getTools().putValue("token", "");
+        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
+        while (nextStarted() != null) {
+            // drop the screens the login started
+        }
+        return MyAppliaction.getTools().getValue("token");
     }
 
     /** The next activity the app started, or null. */

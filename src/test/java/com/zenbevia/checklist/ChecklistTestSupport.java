@@ -29,13 +29,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import android.widget.Button;
-import android.widget.EditText;
 
-import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,16 +43,7 @@ final class ChecklistTestSupport {
     }
 
     static void login(String mobile) {
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("test1234");
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        while (com.zenbevia.AppTestSupport.nextStarted() != null) {
-            // drop the screens the login started
-        }
+        com.zenbevia.AppTestSupport.login(mobile, "test1234");
     }
 
     /** Clicks the nth (0-based) visible text view showing exactly this text, or its clickable parent. */

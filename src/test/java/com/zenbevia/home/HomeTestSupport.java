@@ -6,17 +6,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
-import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginPhoneActivity;
-import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the home tests share: logging in through the login screen, finding and tapping shown views. */
@@ -27,14 +20,7 @@ final class HomeTestSupport {
 
     /** Logs the seeded user in through the login screen, as the app does. */
     static void login(String mobile) {
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("test1234");
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        AppTestSupport.nextStarted();
+        AppTestSupport.login(mobile, "test1234");
     }
 
     /** The first visible text view under the view whose text is the given one, or null. */

@@ -3,19 +3,13 @@ package com.zenbevia.ledger;
 import static com.zenbevia.AppTestSupport.await;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.AppTestSupport;
-import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,17 +25,7 @@ final class LedgerTestSupport {
     }
 
     static void login(String mobile) {
-        MyAppliaction.getTools().putValue("token", "");
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("test1234");
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        while (AppTestSupport.nextStarted() != null) {
-            // drop the screens the login started
-        }
+        AppTestSupport.login(mobile, "test1234");
     }
 
     static JSONObject call(String path, Object data) {

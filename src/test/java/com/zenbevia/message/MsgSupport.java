@@ -5,18 +5,12 @@ import static com.zenbevia.AppTestSupport.await;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
-import android.widget.EditText;
 
 import com.zenbevia.AppTestSupport;
-import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.account.LoginPhoneActivity;
-import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -37,18 +31,7 @@ final class MsgSupport {
 
     /** Logs in through LoginPhoneActivity as the app does; returns the stored token. */
     static String login(String account, String password) {
-        MyAppliaction.getTools().putValue("token", "");
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        while (AppTestSupport.nextStarted() != null) {
-            // drop the screens the login opened
-        }
-        return MyAppliaction.getTools().getValue("token");
+        return AppTestSupport.login(account, password);
     }
 
     /** Taps the view showing the text in the latest dialog once it shows. */

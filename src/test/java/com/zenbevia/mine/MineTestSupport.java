@@ -7,17 +7,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
-import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginPhoneActivity;
-import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +26,7 @@ final class MineTestSupport {
 
     /** Logs the seeded user in through the login screen, as the app does. */
     static void login(String mobile) {
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("test1234");
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        AppTestSupport.nextStarted();
+        AppTestSupport.login(mobile, "test1234");
     }
 
     /** The first visible text view under the view whose text is the given one, or null. */

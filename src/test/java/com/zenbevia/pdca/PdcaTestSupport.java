@@ -9,15 +9,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
-import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.view.ClearableEditText;
 import com.zenbevia.vo.ProblemDataXhVo;
 import com.zenbevia.work.problems_xh.ProblemProgressXHAcivity;
 
@@ -71,17 +67,7 @@ final class PdcaTestSupport {
     }
 
     static void login(String mobile) {
-        MyAppliaction.getTools().putValue("token", "");
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((ClearableEditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("test1234");
-        ((Button) login.findViewById(R.id.sumbmit)).performClick();
-        // the reply, not an earlier login, must set the token (callbacks run only while awaiting)
-        MyAppliaction.getTools().putValue("token", "");
-        await(() -> !MyAppliaction.getTools().getValue("token").isEmpty());
-        while (AppTestSupport.nextStarted() != null) {
-            // drop the screens the login started
-        }
+        AppTestSupport.login(mobile, "test1234");
     }
 
     /** A new record of ward 104 as ProblemPrepairActivity hands it on. */
