@@ -52,11 +52,32 @@ public class DutyTest {
         AppTestSupport.backend();
     }
 
-    /** The form as the profile screen opens it for one's own state (canEditWorkState, userId). */
+    /** The form as the profile opens it for one's own state (canEditWorkState, userId); while an application is
+     *  pending the profile opens the history instead, so a second application is only reached this way. */
     private static DutyActivity ownForm() {
         long me = Long.parseLong(MyAppliaction.getTools().getValue("user_id"));
         return AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), DutyActivity.class)
                 .putExtra("canEditWorkState", 1).putExtra("userId", me));
+    }
+
+    /** The form as one reaches it: the mine tab's edit link, then the profile's duty row, which must be shown. */
+    private static DutyActivity formFromProfile() {
+        PerfectInformationActivity own = ownProfile();
+        await(() -> own.findViewById(R.id.iv_duty).isShown());
+        assertTrue(own.findViewById(R.id.tv_duty).isShown());
+        own.findViewById(R.id.tv_duty).performClick();
+        return AppTestSupport.open(AppTestSupport.nextStarted());
+    }
+
+    private static PerfectInformationActivity ownProfile() {
+        MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_mine).performClick();
+        await(() -> true);
+        main.findViewById(R.id.tv_edit).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = AppTestSupport.nextStarted()) != null
+                && next[0].getComponent().getClassName().equals(PerfectInformationActivity.class.getName()));
+        return AppTestSupport.open(next[0]);
     }
 
     private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
@@ -91,7 +112,7 @@ public class DutyTest {
 
     /** Applies for leave (休假) from the form and returns the record the form hands back. */
     private static DutyHistroyVo applyForLeave(String reason) {
-        DutyActivity form = ownForm();
+        DutyActivity form = formFromProfile();
         form.findViewById(R.id.accept_btn).performClick();
         assertEquals("请选择在岗状态！", ShadowToast.getTextOfLatestToast());
         pickState(form, 1, 0);
@@ -136,7 +157,9 @@ public class DutyTest {
         assertEquals(2, applied.getWorkStateAuthStatus());
         assertEquals(1, applied.getCanBeWithdrawed());
 
-        List<String> mine = texts(history(0).getWindow().getDecorView());
+        DutyHistroyActivity h = history(0);
+        await(() -> findText(h.getWindow().getDecorView(), "待审核") != null);
+        List<String> mine = texts(h.getWindow().getDecorView());
         assertTrue(mine.toString(), mine.contains("休假") && mine.contains("待审核") && mine.contains("变更原因：年假"));
 
         // the admin opens the member's profile: its duty row shows the application and opens it for review
@@ -145,9 +168,10 @@ public class DutyTest {
                 PerfectInformationActivity.class).putExtra("data", "10609"));
         await(() -> "休假".equals(((TextView) member.findViewById(R.id.tv_duty)).getText().toString()));
         assertEquals("审核中", ((TextView) member.findViewById(R.id.tv_duty_state)).getText().toString());
+        assertTrue(member.findViewById(R.id.tv_duty_state).isShown() && member.findViewById(R.id.tv_duty).isShown());
         member.findViewById(R.id.tv_duty).performClick();
         DutyActivity review = AppTestSupport.open(AppTestSupport.nextStarted());
-        await(() -> !((TextView) review.findViewById(R.id.tv_duty)).getText().toString().isEmpty());
+        await(() -> review.findViewById(R.id.accept_btn).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, review.findViewById(R.id.pass_btn).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.accept_btn).getVisibility());
         assertEquals("年假", ((EditText) review.findViewById(R.id.et_duty_reason)).getText().toString());
@@ -158,8 +182,9 @@ public class DutyTest {
 
         login("13800000609");
         assertEquals("休假", MyAppliaction.getTools().getValue("userWorkStateName"));
-        PerfectInformationActivity own = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class));
-        assertEquals("休假", ((TextView) own.findViewById(R.id.tv_duty)).getText().toString());
+        PerfectInformationActivity own = ownProfile();
+        await(() -> "休假".equals(((TextView) own.findViewById(R.id.tv_duty)).getText().toString()));
+        assertTrue(own.findViewById(R.id.tv_duty).isShown());
         own.findViewById(R.id.tv_duty).performClick();
         assertEquals(1, AppTestSupport.nextStarted().getIntExtra("canEditWorkState", 0));
         MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
