@@ -250,6 +250,12 @@ final class Api {
         return null;
     }
 
+    /** The hospital's part-time staff (post 3) in a ward, or in a department where they have no ward. */
+    static int partTimeCount(Store store, String comId, long wardId) {
+        return store.find("user", o -> comId.equals(str(o, "comId")) && num(o, "postId") == 3
+                && (num(o, "wardId") > 0 ? num(o, "wardId") == wardId : num(o, "deptId") == wardId)).size();
+    }
+
     // ---------------------------------------------------------------- home, messages, mine
 
     private Object addEvent(StandInServer.Req r) {

@@ -109,8 +109,7 @@ final class LedgerTasksApi {
         ward.addProperty("name", str(w, "deptName"));
         ward.addProperty("inpatientArea", str(w, "deptName"));
         ward.addProperty("wardType", "WARD".equals(str(w, "deptType")) ? "1" : "2");
-        ward.addProperty("partTimeCount", store.find("user", o -> comId.equals(str(o, "comId")) && num(o, "postId") == 3
-                && (num(o, "wardId") > 0 ? num(o, "wardId") == wid : num(o, "deptId") == wid)).size());
+        ward.addProperty("partTimeCount", Api.partTimeCount(store, comId, wid));
         if (withUsers) {
             JsonArray users = new JsonArray();
             for (JsonObject u : store.find("user", o -> comId.equals(str(o, "comId"))

@@ -315,6 +315,8 @@ final class MessagesHospitalsApi {
             }
             dept.addProperty("userNum", people);
             dept.addProperty("fullTimeCount", people);
+            // counted as dept/getWardTrees counts a unit; the hand-hygiene picker shows it on each of the department's ward rows
+            dept.addProperty("partTimeCount", Api.partTimeCount(store, comId, num(d, "id")));
             root.getAsJsonArray("children").add(dept);
         }
         out.add(root);

@@ -92,6 +92,15 @@ public class HandObservationTest {
         tap(root, "提交");
         assertEquals("请选择督查单元", ShadowToast.getTextOfLatestToast());
 
+        // the picker's ward rows show the unit tree's part-time count
+        screen.findViewById(R.id.unit_tv).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.ExpandableListView units = picker.findViewById(R.id.list);
+        for (int i = 0; i < units.getExpandableListAdapter().getGroupCount(); i++) units.expandGroup(i);
+        await(() -> true);
+        View ward = withText(picker.getWindow().getDecorView(), "普外科一病区-普外科 兼职-2人");
+        assertTrue(ward != null && ward.isShown());
+        picker.dismiss();
         HandTestSupport.chooseUnit(screen, "普外科一病区");
         assertNotNull(withText(root, "普外科-普外科一病区"));
 

@@ -2,6 +2,7 @@ package com.zenbevia.pdca;
 
 import static com.zenbevia.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,6 +64,8 @@ public class EndingTest {
         assertEquals("重新督导", ((android.widget.Button) endingPage(a).findViewById(R.id.btn_end)).getText().toString());
         assertEquals(((android.graphics.drawable.ColorDrawable) ((android.view.ViewGroup) a.findViewById(R.id.topView)).getChildAt(0).getBackground()).getColor(),
                 ((com.google.android.material.shape.MaterialShapeDrawable) a.findViewById(R.id.tablelay).getBackground()).getFillColor().getDefaultColor());
+        com.google.android.material.tabs.TabLayout tabs = a.findViewById(R.id.tablelay);
+        for (int i = 0; i < tabs.getTabCount(); i++) assertNull(tabs.getTabAt(i).getCustomView().getBackground());
         endingPage(a).findViewById(R.id.btn_end).performClick();
         Intent next = PdcaTestSupport.startedActivity(ProblemProgressXHAcivity.class);
         long copy = ((ProblemDataXhVo) next.getSerializableExtra("data")).getId();
