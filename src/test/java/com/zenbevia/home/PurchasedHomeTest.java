@@ -37,12 +37,12 @@ public class PurchasedHomeTest {
     public void boughtContentReplacesTheToolHomeAndOpensItsToolBehindTheGate() {
         AppTestSupport.backend();
         HomeTestSupport.login("13800000001");
-        MyAppliaction.getTools().putValue("saleGoodIds", "[1]");
+        MyAppliaction.getTools().putValue("saleGoodIds", "[1,2]");
         MainActivity main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View root = main.getWindow().getDecorView();
         await(() -> findText(root, "督导本") != null);
         List<String> texts = AppTestSupport.texts(root);
-        assertTrue(texts.toString(), texts.contains("WHO手卫生自评"));
+        assertTrue(texts.toString(), texts.contains("WHO手卫生自评") && texts.contains("感控知识专栏"));
         assertTrue(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0)
                 instanceof CustomisedWhohhFragment);
 
@@ -56,6 +56,10 @@ public class PurchasedHomeTest {
         Intent tool = AppTestSupport.nextStarted();
         assertEquals(HandHygieneActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals(2, tool.getIntExtra("toolsId", -1));
+        HomeTestSupport.tapRow(root, "感控知识专栏");
+        Intent page = AppTestSupport.nextStarted();
+        assertEquals(WebMainActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/h5/knowledge"));
     }
 
     @Test
