@@ -144,7 +144,7 @@ public class MyHospitalTest {
         Button save = a.findViewById(R.id.btn_submission_and_trial);
         assertEquals("保存", save.getText().toString());
         assertEquals(stored().getString("comName"), ((EditText) a.findViewById(R.id.et_hospital_full_name)).getText().toString());
-        assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("山东省 济南市 "));
+        assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("山东省 济南市 历下区"));
 
         ((EditText) a.findViewById(R.id.et_hospital_jane_call)).setText("一院");
         save.performClick();
