@@ -250,6 +250,6 @@ final class AccountsApi {
         JsonObject u = target(r);
         u.addProperty("wardId", 0);
         u.addProperty("deptId", "");
-        return new StandInServer.Reply(null, "已退出单元");
+        return new StandInServer.Reply(null, u == r.user ? "已退出单元" : "已将该成员移出单元");
     }
 }

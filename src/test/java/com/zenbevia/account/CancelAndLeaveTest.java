@@ -107,8 +107,29 @@ public class CancelAndLeaveTest {
     }
 
     @Test
-    public void theAdminTakesAMemberOutOfTheHospitalFromTheMembersProfile() {
+    public void theAdminTakesAMemberOutOfTheUnitThenOutOfTheHospitalFromTheMembersProfile() {
         Accounts.loginAs("13800000001", "test1234");
+        // the admin manages the member's unit, as the managed-units screen sets it
+        JsonObject unit = new JsonObject();
+        unit.addProperty("id", 104);
+        JsonObject units = new JsonObject();
+        units.add("unitList", new com.google.gson.JsonArray());
+        units.getAsJsonArray("unitList").add(unit);
+        Accounts.call("inpatientArea/addManagerUnit", units, MyAppliaction.getTools().getValue("token"));
+        PerfectInformationActivity inUnit = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                PerfectInformationActivity.class).putExtra("data", "10601"));
+        Button both = inUnit.findViewById(R.id.btn_exit);
+        await(() -> "退出医院/单元".equals(both.getText().toString()));
+        assertTrue(both.isShown());
+        both.performClick();
+        android.view.ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu);
+        View leaveUnit = menu.getChildAt(1);
+        assertEquals("退出单元", ((android.widget.TextView) leaveUnit).getText().toString());
+        assertTrue(leaveUnit.isShown());
+        leaveUnit.performClick();
+        await(inUnit::isFinishing);
+        assertEquals("已将该成员移出单元", Accounts.toast());
+
         PerfectInformationActivity member = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
                 PerfectInformationActivity.class).putExtra("data", "10601"));
         Button exit = member.findViewById(R.id.btn_exit);
