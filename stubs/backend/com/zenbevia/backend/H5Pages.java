@@ -62,14 +62,14 @@ final class H5Pages {
         return sb.append("</body></html>").toString();
     }
 
-    /** A page showing the document at url by its type: a picture shown, a PDF embedded, anything else linked. */
-    static String preview(String url) {
-        String type = url.substring(url.lastIndexOf('.') + 1).toLowerCase();
+    /** A page showing the document at url by its content type: a picture shown, a PDF embedded, anything else linked by name. */
+    static String preview(String url, String name, String type) {
         String src = esc(url);
-        String shown = type.matches("png|jpe?g|gif|bmp") ? "<img src=\"" + src + "\" style=\"max-width:100%\">"
-                : type.equals("pdf") ? "<embed src=\"" + src + "\" type=\"application/pdf\" width=\"100%\" height=\"600\">" : "";
+        type = type == null ? "" : type;
+        String shown = type.startsWith("image/") ? "<img src=\"" + src + "\" style=\"max-width:100%\">"
+                : type.equals("application/pdf") ? "<embed src=\"" + src + "\" type=\"application/pdf\" width=\"100%\" height=\"600\">" : "";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>文件预览</title></head><body>" + shown
-                + "<p><a href=\"" + src + "\">" + esc(url.substring(url.lastIndexOf('/') + 1)) + "</a></p></body></html>";
+                + "<p><a href=\"" + src + "\">" + esc(name) + "</a></p></body></html>";
     }
 
     private static String esc(String s) {

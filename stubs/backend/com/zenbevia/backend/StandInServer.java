@@ -376,7 +376,19 @@ public class StandInServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String url = q.containsKey("src") ? q.get("src")
                 : new String(java.util.Base64.getDecoder().decode(q.getOrDefault("url", "")), StandardCharsets.UTF_8);
-        send(ex, 200, "text/html; charset=utf-8", H5Pages.preview(url).getBytes(StandardCharsets.UTF_8));
+        // a stored file is named and typed as it was stored, not by the type the viewer appended (<id>.pdf)
+        String id = url.substring(url.lastIndexOf('/') + 1);
+        Store.StoredFile f;
+        synchronized (store) {
+            f = store.file(id);
+            if (f == null && id.contains(".") && (f = store.file(id.substring(0, id.lastIndexOf('.')))) != null) {
+                url = url.substring(0, url.lastIndexOf('.'));
+            }
+        }
+        String name = f == null || f.filename == null ? url.substring(url.lastIndexOf('/') + 1) : f.filename;
+        String type = f == null || f.contentType == null || f.contentType.startsWith("application/octet-stream")
+                ? java.net.URLConnection.guessContentTypeFromName(name) : f.contentType;
+        send(ex, 200, "text/html; charset=utf-8", H5Pages.preview(url, name, type).getBytes(StandardCharsets.UTF_8));
     }
 
     /** WeChat's OAuth API (GET with query, bare JSON replies), which the app's requests reach through gk.server. */

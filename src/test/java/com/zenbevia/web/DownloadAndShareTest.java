@@ -55,8 +55,8 @@ public class DownloadAndShareTest {
     }
 
     /** Puts a document on the stand-in through the app's own upload; returns its URL. */
-    private String uploaded() throws Exception {
-        File f = new File(app.getCacheDir(), "report.pdf");
+    private String uploaded(String name) throws Exception {
+        File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(doc);
         }
@@ -71,7 +71,7 @@ public class DownloadAndShareTest {
 
     @Test
     public void pageDownloadsAReportAndSharesItToWeChat() throws Exception {
-        String url = uploaded();
+        String url = uploaded("report.pdf");
         WebMainActivity web = reportPage();
         CommonWebInter.MainWorkjs gk = WebTestSupport.gk(web.webView);
         int before = backend.calls("report/updateTemplateStatisticsData");
@@ -91,7 +91,7 @@ public class DownloadAndShareTest {
 
     @Test
     public void fileTheWebViewDownloadsOpensInTheViewer() throws Exception {
-        String url = uploaded();
+        String url = uploaded("report.pdf");
         WebMainActivity web = reportPage();
         WebTestSupport.page(web.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/pdf", doc.length);
         Intent[] view = new Intent[1];
@@ -109,6 +109,15 @@ public class DownloadAndShareTest {
         String page = new String(new java.net.URL(preview).openStream().readAllBytes(), "UTF-8");
         int src = page.indexOf("<embed src=\"") + 12;
         assertTrue(Arrays.equals(doc, new java.net.URL(page.substring(src, page.indexOf('"', src))).openStream().readAllBytes()));
+
+        // a table opens as the table it was stored as, not as the PDF its made-up name says
+        String table = uploaded("table.xlsx");
+        WebTestSupport.page(web.webView).getDownloadListener().onDownloadStart(table, "ua", "", "", doc.length);
+        await(() -> (view[0] = shadowOf(web).getNextStartedActivity()) != null);
+        com.tencent.smtt.sdk.WebView tableView = AppTestSupport.<FileDisplayActivity>open(view[0]).findViewById(com.zenbevia.gk.R.id.webview);
+        await(() -> WebTestSupport.lastScript(tableView) != null);
+        String tablePage = new String(new java.net.URL(WebTestSupport.lastScript(tableView)).openStream().readAllBytes(), "UTF-8");
+        assertTrue(tablePage, !tablePage.contains("<embed") && tablePage.contains("<a href=\"" + table + "\">table.xlsx</a>"));
 
         // a document that is not on the server
         ShadowToast.reset();
