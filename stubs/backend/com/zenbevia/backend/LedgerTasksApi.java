@@ -206,14 +206,17 @@ final class LedgerTasksApi {
 
     /**
      * The problems of the user's hospital in the filter's date range (startTime..endTime, by the
-     * record's task time), one per problem of each stored PDCA record.
+     * record's task time), units (areaIds/departIds), check type and inspector (cnName), one per
+     * problem of each stored PDCA record.
      */
     List<JsonObject> problems(StandInServer.Req r) {
         String comId = str(r.user, "comId");
         String from = str(r.data, "startTime"), to = str(r.data, "endTime");
         long toolsType = num(r.data, "toolsType");
+        String inspector = str(r.data, "cnName");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject rec : store.find("pdca", o -> comId.equals(str(o, "comId")))) {
+        for (JsonObject rec : store.find("pdca", o -> comId.equals(str(o, "comId")) && PdcaApi.filtered(o, r.data)
+                && str(o, "cnName").contains(inspector))) {
             String day = str(rec, "taskTime").isEmpty() ? str(rec, "createTime") : str(rec, "taskTime");
             day = day.length() >= 10 ? day.substring(0, 10) : day;
             if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;

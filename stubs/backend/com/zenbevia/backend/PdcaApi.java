@@ -448,7 +448,7 @@ final class PdcaApi {
     }
 
     /** The filter's unit, type and word conditions. */
-    private boolean filtered(JsonObject rec, JsonObject f) {
+    static boolean filtered(JsonObject rec, JsonObject f) {
         // the list sends wardIds/deptIds/toolsTypes; the tab counts send the filter as the app holds it
         String wards = str(f, "wardIds").isEmpty() ? str(f, "areaIds") : str(f, "wardIds");
         String depts = str(f, "deptIds").isEmpty() ? str(f, "departIds") : str(f, "deptIds");

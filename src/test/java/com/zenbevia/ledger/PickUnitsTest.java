@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
-import com.zenbevia.utils.ClickUtils;
 import com.zenbevia.vo.BundleParData;
 import com.zenbevia.work.report.adapter.RightAllAdapter;
 import com.zenbevia.work.report.model.ChrangeTwoChildren;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,20 +68,6 @@ public class PickUnitsTest {
         return rv.getAdapter() == null ? null : ((RightAllAdapter) rv.getAdapter()).getmData();
     }
 
-    private static void tap(SelectedMvvmActivity a, String name) throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
-        List<ChrangeTwoChildren> rows = rows(a);
-        for (int i = 0; i < rows.size(); i++) {
-            if (name.equals(rows.get(i).getName())) {
-                LedgerTestSupport.tapRow(list(a), i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private static List<String> picked(SelectedMvvmActivity a) {
         BundleParData data = (BundleParData) shadowOf(a).getResultIntent().getSerializableExtra("data");
         List<String> out = new ArrayList<>();
@@ -100,8 +84,8 @@ public class PickUnitsTest {
         SelectedMvvmActivity a = open(i);
         assertEquals("选择单元", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.common_view)).getTitle());
         assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("普外科一病区-普外科 兼职-2人"));
-        tap(a, "感染管理科");
-        tap(a, "普外科一病区");
+        LedgerTestSupport.pick(a, "感染管理科");
+        LedgerTestSupport.pick(a, "普外科一病区");
         assertTrue(((TextView) a.findViewById(R.id.tv_number)).getText().toString().contains("2"));
         a.findViewById(R.id.comfirm_btn).performClick();
         assertTrue(a.isFinishing());
@@ -125,11 +109,11 @@ public class PickUnitsTest {
         SelectedMvvmActivity a = open(intent(4, false));
         assertEquals("选择人员", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.common_view)).getTitle());
         String[] people = {"周医生", "吴护士", "郑医生", "冯护士", "陈医生", "褚护士", "卫医生", "蒋护士", "沈医生", "韩护士", "杨医生"};
-        for (String p : people) tap(a, p);
+        for (String p : people) LedgerTestSupport.pick(a, p);
         a.findViewById(R.id.comfirm_btn).performClick();
         assertEquals("最多选择10个联合督导人！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        tap(a, "杨医生");
+        LedgerTestSupport.pick(a, "杨医生");
         a.findViewById(R.id.comfirm_btn).performClick();
         assertTrue(a.isFinishing());
         assertEquals(10, picked(a).size());
@@ -142,8 +126,8 @@ public class PickUnitsTest {
         i.putExtra("produceBatchNum", 1);
         SelectedMvvmActivity a = open(i);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_tmep).getVisibility());
-        tap(a, "感染管理科");
-        tap(a, "重症医学科");
+        LedgerTestSupport.pick(a, "感染管理科");
+        LedgerTestSupport.pick(a, "重症医学科");
         assertEquals("最多一次可选择1个单元生成报告", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.comfirm_btn).performClick();
         assertEquals(List.of("感染管理科"), picked(a));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.zenbevia.acaide.R;
 import com.zenbevia.dialog.FeedbackFilterActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.work.problemBook.PorblemBookActivity;
+import com.zenbevia.work.report.view.SelectedMvvmActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,6 +139,45 @@ public class ProblemBookTest {
         shadowOf(a).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         await(() -> rows(a).contains("台账测试病区    4"));
         assertTrue(((TextView) a.findViewById(R.id.tv_time_str)).getText().toString().startsWith(longAgo + "至"));
+    }
+
+    @Test
+    public void aUnitChosenInTheFilterLeavesTheCountsAndRowsOfThatUnit() throws Exception {
+        allowed(1);
+        String today = new SimpleDateFormat(DAY).format(new Date());
+        problem(104, "普外科一病区", "11", "未执行手卫生", today, "send");
+        problem(104, "普外科一病区", "12", "锐器处置不当", today, "draft");
+        problem(9101, "台账测试病区", "11", "未执行手卫生", today, "send");
+        PorblemBookActivity a = open();
+        await(() -> rows(a).contains("台账测试病区    1") && rows(a).contains("普外科一病区    2"));
+        assertEquals(3, num(a, R.id.tv_all_num));
+
+        View screen = a.findViewById(R.id.tv_screen);
+        assertTrue(screen.isShown());
+        screen.performClick();
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        FeedbackFilterActivity filter = AppTestSupport.open(asked);
+        TextView unit = filter.findViewById(R.id.deapartTxt);
+        assertTrue(unit.isShown());
+        unit.performClick();
+        Intent picking = shadowOf(filter).getNextStartedActivity();
+        SelectedMvvmActivity picker = AppTestSupport.open(picking);
+        await(() -> picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter() != null
+                && picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter().getItemCount() > 0);
+        LedgerTestSupport.pick(picker, "普外科一病区");
+        assertTrue(picker.findViewById(R.id.comfirm_btn).isShown());
+        picker.findViewById(R.id.comfirm_btn).performClick();
+        shadowOf(filter).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("已选择1个单元", unit.getText().toString());
+        assertTrue(filter.findViewById(R.id.comfirmBtn).isShown());
+        filter.findViewById(R.id.comfirmBtn).performClick();
+        shadowOf(a).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        await(() -> rows(a).equals(java.util.List.of("普外科一病区    2")) && num(a, R.id.tv_all_num) == 2);
+        assertEquals(1, num(a, R.id.tv_improve_num));
+        assertEquals(1, num(a, R.id.tv_not_upload_num));
+        LedgerTestSupport.tapRow(a.findViewById(R.id.recycler_list), 0);
+        com.jcodecraeer.xrecyclerview.XRecyclerView table = a.findViewById(R.id.x_recyclerview);
+        await(() -> table.getAdapter().getItemCount() == 2);
     }
 
     @Test
