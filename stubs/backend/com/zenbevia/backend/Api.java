@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -190,6 +191,14 @@ final class Api {
         o.addProperty("wardId", num(u, "wardId"));
         o.addProperty("wardName", str(ward, "deptName"));
         o.addProperty("wardIds", str(u, "wardIds"));
+        // the managed units' names, which the profile and review screens show
+        List<String> wardNames = new ArrayList<>(), deptNames = new ArrayList<>();
+        for (JsonElement unit : MineApi.managedUnits(store, u)) {
+            wardNames.add(str(unit.getAsJsonObject(), "unitName"));
+            deptNames.add(str(unit.getAsJsonObject(), "deptName"));
+        }
+        o.addProperty("wardNames", String.join(",", wardNames));
+        o.addProperty("deptNames", String.join(",", deptNames));
         o.addProperty("haveManagerDept", str(u, "wardIds").isEmpty() ? "0" : "1");
         String postId = str(u, "postId");
         JsonObject post = dictItem(store, "REGIS_JOB_LIST", postId);

@@ -105,10 +105,13 @@ final class MineApi {
         return new StandInServer.Reply(info, "2".equals(str(u, "isAuth")) ? "提交成功，请等待审核" : "保存成功");
     }
 
-    /** The units the user manages (wardIds), with their department and branch. */
     private Object managerUnits(StandInServer.Req r) {
         JsonObject u = store.get("user", str(r.data, "userId"));
-        if (u == null) u = r.user;
+        return managedUnits(store, u == null ? r.user : u);
+    }
+
+    /** The units the user manages (wardIds), with their department and branch. */
+    static JsonArray managedUnits(Store store, JsonObject u) {
         JsonArray out = new JsonArray();
         for (String id : str(u, "wardIds").split(",")) {
             JsonObject unit = store.get("dept", id);

@@ -11,12 +11,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.account.PerfaceActivity;
+import com.zenbevia.acaide.main.setting.AuthorInformationActivity;
+import com.zenbevia.acaide.message.PersonnelReviewedActivity;
+import com.zenbevia.utils.ClickUtils;
+import com.zenbevia.work.report.adapter.RightAllAdapter;
+import com.zenbevia.work.report.model.ChrangeTwoChildren;
+import com.zenbevia.work.report.view.SelectedMvvmActivity;
 import com.zenbevia.gk.MyAppliaction;
 
 import org.junit.Before;
@@ -28,8 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
-/** A11: the certification form (PerfaceActivity) a new member fills in: role, job, sex, badge photo. */
+/** A11: the certification form (PerfaceActivity) a new member fills in: role, post, units, sex, badge photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfaceTest {
 
@@ -38,42 +51,91 @@ public class PerfaceTest {
         AppTestSupport.backend();
     }
 
-    private static void pick(int item) {
+    /** Taps a view after checking it is shown. */
+    private static void tap(View v) {
+        assertTrue(v.isShown());
+        v.performClick();
+    }
+
+    /** Taps the item of the latest list dialog that reads text. */
+    private static void pick(String text) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
+        ShadowAlertDialog.reset();
+        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(text));
+    }
+
+    /** Opens the unit picker the row starts and taps each named unit in it (and 确定 when several). */
+    private static void pickUnits(PerfaceActivity a, View row, String... names) throws Exception {
+        tap(row);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectedMvvmActivity picker = AppTestSupport.open(started);
+        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
+        for (String name : names) {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1_000_000L);
+            await(() -> rowOf(list, name) != null);
+            tap(rowOf(list, name));
+        }
+        if (names.length > 1) tap(picker.findViewById(R.id.comfirm_btn));
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The picker's row of that unit, laid out. */
+    private static View rowOf(RecyclerView list, String name) {
+        List<ChrangeTwoChildren> rows = list.getAdapter() == null ? null : ((RightAllAdapter) list.getAdapter()).getmData();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (!name.equals(rows.get(i).getName())) continue;
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return list.findViewHolderForAdapterPosition(i).itemView;
+        }
+        return null;
+    }
+
+    /** The list's shown row that reads text. */
+    private static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
-    public void filledFormIsStoredOnTheUser() {
+    public void aPartTimersFormReachesTheReviewerAndTheReopenedFormWithPostAndUnits() throws Exception {
         Accounts.loginAs("13900000111", "test1234");
         PerfaceActivity a = Robolectric.buildActivity(PerfaceActivity.class).setup().get();
         TextView post = a.findViewById(R.id.tv_post);
         TextView job = a.findViewById(R.id.tv_job);
 
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
         assertEquals("请选择您的角色", Accounts.toast());
-        job.performClick();
+        tap(job);
         assertEquals("请先选择您的角色", Accounts.toast());
 
         await(() -> a.findViewById(R.id.ll_unit).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.ll_for_dept).getVisibility());
-        post.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        pick(1);
-        assertEquals("感控组长", post.getText().toString());
+        tap(post);
+        pick("兼职感控人员");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_for_dept).getVisibility());
-        ShadowAlertDialog.reset();
-        job.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        pick(1);
-        assertEquals("护士", job.getText().toString());
-        ShadowAlertDialog.reset();
-        a.findViewById(R.id.tv_sex).performClick();
-        pick(1);
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(job);
+        pick("护士");
+        TextView unit = a.findViewById(R.id.tv_unit);
+        TextView managed = a.findViewById(R.id.tv_for_dept);
+        pickUnits(a, unit, "普外科一病区");
+        assertEquals("总院-普外科一病区-普外科", unit.getText().toString());
+        pickUnits(a, managed, "普外科一病区", "重症医学科");
+        assertEquals("已选择2个单元", managed.getText().toString());
+        tap(a.findViewById(R.id.tv_sex));
+        pick("女");
+        tap(a.findViewById(R.id.btn_submit));
         assertEquals("请上传工牌照片", Accounts.toast());
 
-        a.findViewById(R.id.iv_photo).performClick();
+        tap(a.findViewById(R.id.iv_photo));
         Intent pickPhoto = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pickPhoto.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -84,15 +146,35 @@ public class PerfaceTest {
         TextView photoText = a.findViewById(R.id.tv_photo);
         await(() -> "点击重新上传".equals(photoText.getText().toString()));
 
-        a.findViewById(R.id.btn_submit).performClick();
+        tap(a.findViewById(R.id.btn_submit));
         await(a::isFinishing);
         JsonObject me = Accounts.call("user/getUserInfo", new JsonObject(), MyAppliaction.getTools().getValue("token"))
                 .getAsJsonObject("data");
-        assertEquals("2", me.get("postId").getAsString());
-        assertEquals("感控组长", me.get("postName").getAsString());
+        assertEquals("3", me.get("postId").getAsString());
         assertEquals("", me.get("avatar").getAsString());
         assertTrue(me.has("authPhoto"));
-        assertTrue(AppTestSupport.backend().calls("user/updateUserInfoV2") > 0);
+
+        // the reopened form shows the post and the units
+        PerfaceActivity again = Robolectric.buildActivity(PerfaceActivity.class).setup().get();
+        TextView againManaged = again.findViewById(R.id.tv_for_dept);
+        await(() -> "已选择2个单元".equals(againManaged.getText().toString()));
+        assertEquals("兼职感控人员", ((TextView) again.findViewById(R.id.tv_post)).getText().toString());
+        assertEquals("护士", ((TextView) again.findViewById(R.id.tv_job)).getText().toString());
+        assertEquals("总院-普外科一病区-普外科", ((TextView) again.findViewById(R.id.tv_unit)).getText().toString());
+
+        // and so does the reviewer's record of the applicant
+        Accounts.loginAs("13800000001", "test1234");
+        PersonnelReviewedActivity review = Robolectric.buildActivity(PersonnelReviewedActivity.class).setup().get();
+        ListView people = ((PullToRefreshListView) review.findViewById(R.id.listview)).getRefreshableView();
+        await(() -> rowOf(people, "郑完善") != null);
+        View applicant = rowOf(people, "郑完善");
+        assertTrue(applicant.isShown());
+        people.performItemClick(applicant, people.getPositionForView(applicant), 0);
+        AuthorInformationActivity author = AppTestSupport.open(AppTestSupport.nextStarted());
+        TextView authorUnit = author.findViewById(R.id.defultdeparTv);
+        await(() -> "总院-普外科一病区-普外科".equals(authorUnit.getText().toString()));
+        assertEquals("护士", ((TextView) author.findViewById(R.id.tv_post)).getText().toString());
+        assertEquals("已选择2个单元", ((TextView) author.findViewById(R.id.tv_for_depet)).getText().toString());
     }
 
     @Test

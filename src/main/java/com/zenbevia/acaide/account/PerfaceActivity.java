@@ -20,15 +20,20 @@ import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.GsonUtils;
 import com.zenbevia.utils.ToastUtil;
 import com.zenbevia.view.CommonTopView;
+import com.zenbevia.vo.BundleParData;
 import com.zenbevia.vo.HospitalVo;
 import com.zenbevia.vo.PerfectunitVo;
+import com.zenbevia.work.report.model.ChrangeTwoChildren;
+import com.zenbevia.work.report.view.SelectedMvvmActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,16 +44,23 @@ import org.json.JSONObject;
  * PerfaceImpl.getUserInfo and sent to user/updateUserInfoV2 for review. Roles come from
  * PerfaceImpl.getJobLists, posts from getPost, the photo goes up through upImage; the unit rows
  * are the ones PerfaceImpl.getAllHospitalVo keeps for the role, the managed units from getForDept.
+ * Both unit rows open the unit picker (SelectedMvvmActivity) as PerfectInformationActivity does.
  */
 public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView {
     private static final int PICK_PHOTO = 0x501;
     private static final int SUBMIT = 0x502;
+    private static final int UNIT = 272;
     PerfaceImpl presenter;
     TextView tvPost, tvJob, tvSex, tvPhoto, tvUnit, tvForDept;
     List<HospitalVo> rows = new ArrayList<>();
     PersonnelInformationBean bean;
     ImageView ivPhoto;
     String postId = "", jobId = "", sex = "", avatar = "", cnName = "";
+    /** Managed units by branch name, as the unit picker gives and takes them. */
+    Map<String, List<ChrangeTwoChildren>> maps = new HashMap<>();
+    /** How many managed units the role may have (its dictExt1); isRadio: the picker is open for 所属单元. */
+    int selNumber;
+    boolean isRadio;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +95,8 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             showprocessdialog();
             presenter.getPost(sex);
         });
+        tvUnit.setOnClickListener(v -> pickUnits(true));
+        tvForDept.setOnClickListener(v -> pickUnits(false));
         ivPhoto.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO));
         findView(R.id.btn_submit).setOnClickListener(v -> submit());
@@ -104,8 +118,13 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 job.put("cnName", cnName);
                 job.put("postId", postId);
                 job.put("positionId", jobId);
+                job.put("positionName", tvJob.getText().toString());
                 job.put("sex", sex);
                 job.put("authPhoto", avatar);
+                // the picked unit and managed units, as PerfectInformationActivity sends them on its bean
+                JSONObject units = new JSONObject(TaskUtils.gson.toJson(bean));
+                for (String k : new String[]{"deptId", "wardId", "locationBranchId", "unitList"})
+                    job.putOpt(k, units.opt(k));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -132,6 +151,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                     target.setText(names.get(which));
                     if (isPost) {
                         postId = ids.get(which);
+                        selNumber = data.optJSONObject(which).optInt("dictExt1");
                         jobId = "";
                         tvJob.setText("");
                         rows = presenter.getAllHospitalVo(AbStrUtil.getNotNullInt(postId), rows, null);
@@ -157,9 +177,54 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
         }
     }
 
+    /** Opens the unit picker: one unit for 所属单元 (isRadio), or the managed units, capped by the role. */
+    void pickUnits(boolean radio) {
+        isRadio = radio;
+        BundleParData picked = new BundleParData();
+        picked.setMaps(maps);
+        startActivityForResult(new Intent(this, SelectedMvvmActivity.class).putExtra("isRadio", radio)
+                .putExtra("zcType", 1).putExtra("selectType", 0).putExtra("selNumber", selNumber)
+                .putExtra("postName", tvPost.getText().toString()).putExtra("data", radio ? null : picked), UNIT);
+    }
+
+    /**
+     * The picker's answer: for 所属单元 the unit's deptId, wardId and locationBranchId, else the
+     * managed units (unitList), as PerfectInformationActivity reads it.
+     */
+    void setUnits(Map<String, List<ChrangeTwoChildren>> picked) {
+        List<ChrangeTwoChildren> units = new ArrayList<>();
+        for (List<ChrangeTwoChildren> list : picked.values()) units.addAll(list);
+        if (units.isEmpty()) return;
+        ChrangeTwoChildren cr = units.get(0);
+        if (isRadio) {
+            bean.setLocationBranchId(cr.getBranchId() + "");
+            bean.setDeptId(cr.getDeptId() + "");
+            bean.setWardId(cr.getUnitId() + "");
+            tvUnit.setText(cr.getBranchName() + "-" + AbStrUtil.strContactStr(cr.getUnitName(), "-", cr.getDeptName()));
+            return;
+        }
+        maps = picked;
+        List<PerfectunitVo> list = new ArrayList<>();
+        for (ChrangeTwoChildren c : units) {
+            PerfectunitVo vo = new PerfectunitVo();
+            vo.setHcId(c.getBranchId() + "");
+            vo.setDeptId(c.getId());
+            vo.setDeptLevel(2);
+            vo.setIaId(c.getUnitId());
+            list.add(vo);
+        }
+        bean.setUnitList(list);
+        tvForDept.setText(list.size() > 1 ? "已选择" + list.size() + "个单元"
+                : AbStrUtil.strContactStr(cr.getUnitName(), "-", cr.getDeptName()));
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UNIT && data != null && data.getSerializableExtra("data") != null) {
+            setUnits(((BundleParData) data.getSerializableExtra("data")).getMaps());
+            return;
+        }
         if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) return;
         File file = copyToCache(data.getData());
         if (file == null) {
@@ -197,6 +262,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
                 sex = data.optString("sex", "");
                 avatar = data.optString("authPhoto", "");
                 cnName = data.optString("cnName", "");
+                selNumber = data.optInt("dictExt1");
                 tvPost.setText(data.optString("postName"));
                 tvJob.setText(data.optString("positionName"));
                 tvSex.setText(AbStrUtil.isEmpty(sex) ? "" : ("0".equals(sex) ? "男" : "女"));
