@@ -16,6 +16,7 @@ import com.zenbevia.acaide.sensory.bean.PersonnelInformationBean;
 import com.zenbevia.base.BaseFragmentActivity;
 import com.zenbevia.logic.TaskUtils;
 import com.zenbevia.server.MainBizImpl;
+import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.utils.AbStrUtil;
 import com.zenbevia.utils.GsonUtils;
 import com.zenbevia.utils.ToastUtil;
@@ -204,15 +205,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             return;
         }
         maps = picked;
-        List<PerfectunitVo> list = new ArrayList<>();
-        for (ChrangeTwoChildren c : units) {
-            PerfectunitVo vo = new PerfectunitVo();
-            vo.setHcId(c.getBranchId() + "");
-            vo.setDeptId(c.getId());
-            vo.setDeptLevel(2);
-            vo.setIaId(c.getUnitId());
-            list.add(vo);
-        }
+        List<PerfectunitVo> list = PerfectInformationActivity.unitList(picked);
         bean.setUnitList(list);
         tvForDept.setText(list.size() > 1 ? "已选择" + list.size() + "个单元"
                 : AbStrUtil.strContactStr(cr.getUnitName(), "-", cr.getDeptName()));

@@ -46,7 +46,6 @@ import com.zenbevia.utils.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
@@ -894,25 +893,7 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
         // Does nothing when no groups were selected.
         if (maps.isEmpty())
             return;
-        List<PerfectunitVo> unitVoList = new ArrayList<>();
-
-        Set<String> set = maps.keySet();
-
-        for (String s : set) {
-            List<ChrangeTwoChildren> children = maps.get(s);
-            for (ChrangeTwoChildren child : children) {
-                PerfectunitVo perfectUnitVo = new PerfectunitVo();
-                perfectUnitVo.setHcId(child.getBranchId() + "");
-
-                // The id comes from child.getId(), whereas the single-pick path uses getDeptId().
-                // Every child of every group becomes one entry at level 2.
-                perfectUnitVo.setDeptId(child.getId());
-                perfectUnitVo.setDeptLevel(2);//科室
-                perfectUnitVo.setIaId(child.getUnitId());
-
-                unitVoList.add(perfectUnitVo);
-            }
-        }
+        List<PerfectunitVo> unitVoList = PerfectInformationActivity.unitList(maps);
         bean.setNewUnitList(unitVoList);
         // More than one unit shows a count, e.g. 3 units become "已选择3个单元". A single unit shows its
         // ward and dept.

@@ -639,6 +639,21 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 		if (maps.isEmpty()) {
 			return;
 		}
+		List<PerfectunitVo> list = unitList(maps);
+		bean.setUnitList(list);
+		if (list.size() > 1) {
+			tvForDepet.setText("已选择" + list.size() + "个单元");
+		} else {
+			ChrangeTwoChildren cr = chrangeTwoChildrens.get(0);
+			tvForDepet.setText(AbStrUtil.strContactStr(cr.getUnitName(), "-", cr.getDeptName()));
+		}
+	}
+
+	/**
+	 * Each picked unit of every branch becomes one level-2 managed-unit entry, as the profile and the
+	 * certification forms send them. The id comes from getId(), whereas the single-pick path uses getDeptId().
+	 */
+	public static List<PerfectunitVo> unitList(Map<String, List<ChrangeTwoChildren>> maps) {
 		List<PerfectunitVo> list = new ArrayList<>();
 		for (String s : maps.keySet()) {
 			List<ChrangeTwoChildren> data1 = maps.get(s);
@@ -651,13 +666,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 				list.add(perfectunitVo);
 			}
 		}
-		bean.setUnitList(list);
-		if (list.size() > 1) {
-			tvForDepet.setText("已选择" + list.size() + "个单元");
-		} else {
-			ChrangeTwoChildren cr = chrangeTwoChildrens.get(0);
-			tvForDepet.setText(AbStrUtil.strContactStr(cr.getUnitName(), "-", cr.getDeptName()));
-		}
+		return list;
 	}
 
 	/**
