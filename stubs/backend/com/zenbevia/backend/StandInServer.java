@@ -342,12 +342,9 @@ public class StandInServer {
             sendJson(ex, new Reply(data, "上传成功").json);
             return;
         }
-        String id = path.substring(path.lastIndexOf('/') + 1);
         Store.StoredFile f;
         synchronized (store) {
-            f = store.file(id);
-            // the document viewer names a file with its type appended (<id>.pdf)
-            if (f == null && id.contains(".")) f = store.file(id.substring(0, id.lastIndexOf('.')));
+            f = store.file(fileId(path.substring(path.lastIndexOf('/') + 1)));
         }
         if (f == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -371,21 +368,26 @@ public class StandInServer {
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The stored file's id a file address ends with: the name itself, or without the type the document viewer appends (<id>.pdf). */
+    private String fileId(String name) {
+        synchronized (store) {
+            return store.file(name) == null && name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+        }
+    }
+
     /** The document viewers FileDisplayActivity opens: onlinePreview?url=<Base64 of the file's URL>, view.aspx?src=<URL>. */
     private void preview(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String url = q.containsKey("src") ? q.get("src")
                 : new String(java.util.Base64.getDecoder().decode(q.getOrDefault("url", "")), StandardCharsets.UTF_8);
         // a stored file is named and typed as it was stored, not by the type the viewer appended (<id>.pdf)
-        String id = url.substring(url.lastIndexOf('/') + 1);
+        String name = url.substring(url.lastIndexOf('/') + 1), id = fileId(name);
         Store.StoredFile f;
         synchronized (store) {
             f = store.file(id);
-            if (f == null && id.contains(".") && (f = store.file(id.substring(0, id.lastIndexOf('.')))) != null) {
-                url = url.substring(0, url.lastIndexOf('.'));
-            }
         }
-        String name = f == null || f.filename == null ? url.substring(url.lastIndexOf('/') + 1) : f.filename;
+        if (f != null) url = url.substring(0, url.length() - name.length()) + id;
+        if (f != null && f.filename != null) name = f.filename;
         String type = f == null || f.contentType == null || f.contentType.startsWith("application/octet-stream")
                 ? java.net.URLConnection.guessContentTypeFromName(name) : f.contentType;
         send(ex, 200, "text/html; charset=utf-8", H5Pages.preview(url, name, type).getBytes(StandardCharsets.UTF_8));
