@@ -373,6 +373,10 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 				i.putExtra("selectType", 0);
 				startActivityForResult(i, 272);
 				break;
+			case R.id.ll_for_depet:
+				isRiadio = false;
+				startSeleMvvmActivity(maps);
+				break;
 			case R.id.iv_duty:
 			case R.id.tv_duty:
 				if (bean.getUserId() != null && bean.getUserId() == AbStrUtil.getNotNullInt(tools.getValue("user_id"))
