@@ -109,6 +109,8 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             ToastUtil.showMessage("请选择您的角色");
         } else if (AbStrUtil.isEmpty(jobId)) {
             ToastUtil.showMessage("请选择您的岗位");
+        } else if (unitMissing(R.id.ll_unit, tvUnit) || unitMissing(R.id.ll_for_dept, tvForDept)) {
+            return;
         } else if (AbStrUtil.isEmpty(avatar)) {
             ToastUtil.showMessage("请上传工牌照片");
         } else {
@@ -131,6 +133,13 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             }
             MainBizImpl.getInstance().onComomReq(this, SUBMIT, job, "user/updateUserInfoV2");
         }
+    }
+
+    /** A shown unit row left empty is refused with its own hint, as PerfectInformationActivity.checkInfo does. */
+    boolean unitMissing(int row, TextView text) {
+        boolean missing = findView(row).getVisibility() == View.VISIBLE && AbStrUtil.isEmpty(text.getText().toString());
+        if (missing) ToastUtil.showMessage(text.getHint().toString());
+        return missing;
     }
 
     /** Asks the user to pick one of the reply's {id, name} rows. */
