@@ -3,6 +3,7 @@ package com.zenbevia.work.report.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class ChrangeTwoChildren implements Serializable {
     private boolean edit = true;
@@ -221,5 +222,19 @@ public class ChrangeTwoChildren implements Serializable {
 
     public void setComName(String comName) {
         this.comName = comName;
+    }
+
+    /** A node is named by its level (TYPE) and id, so a pick read back from an intent finds its row. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ChrangeTwoChildren)) return false;
+        ChrangeTwoChildren that = (ChrangeTwoChildren) o;
+        return id == that.id && Objects.equals(TYPE, that.TYPE);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(TYPE, id);
     }
 }
