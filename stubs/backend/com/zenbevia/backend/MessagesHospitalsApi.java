@@ -305,7 +305,10 @@ final class MessagesHospitalsApi {
             JsonObject dept = node(d);
             dept.addProperty("pId", num(branch, "id"));
             long people = store.find("user", u -> str(u, "deptId").equals(String.valueOf(num(d, "id")))).size();
+            // the department's part-timers with no ward, then those of each of its wards
+            int partTime = Api.partTimeCount(store, comId, num(d, "id"));
             for (JsonObject w : store.find("dept", w -> num(w, "parentId") == num(d, "id"))) {
+                partTime += Api.partTimeCount(store, comId, num(w, "id"));
                 JsonObject ward = node(w);
                 ward.addProperty("pId", num(d, "id"));
                 ward.addProperty("wardName", str(w, "deptName"));
@@ -315,8 +318,8 @@ final class MessagesHospitalsApi {
             }
             dept.addProperty("userNum", people);
             dept.addProperty("fullTimeCount", people);
-            // counted as dept/getWardTrees counts a unit; the hand-hygiene picker shows it on each of the department's ward rows
-            dept.addProperty("partTimeCount", Api.partTimeCount(store, comId, num(d, "id")));
+            // the hand-hygiene picker shows it on each of the department's ward rows
+            dept.addProperty("partTimeCount", partTime);
             root.getAsJsonArray("children").add(dept);
         }
         out.add(root);
