@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -349,8 +350,8 @@ public class StandInServer {
         if (f == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            if (f.filename != null && f.filename.matches("[\\w. ()-]+")) {
-                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + f.filename);
+            if (f.filename != null) { // the app's downloader URL-decodes the name after filename=
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + URLEncoder.encode(f.filename, "UTF-8"));
             }
             send(ex, 200, f.contentType, f.bytes);
         }
