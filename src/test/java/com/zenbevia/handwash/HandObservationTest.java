@@ -92,13 +92,13 @@ public class HandObservationTest {
         tap(root, "提交");
         assertEquals("请选择督查单元", ShadowToast.getTextOfLatestToast());
 
-        // the picker's ward rows show the unit tree's part-time count
+        // the picker's ward rows show their department's part-timers: two in 普外科一病区, two with no ward
         screen.findViewById(R.id.unit_tv).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         android.widget.ExpandableListView units = picker.findViewById(R.id.list);
         for (int i = 0; i < units.getExpandableListAdapter().getGroupCount(); i++) units.expandGroup(i);
         await(() -> true);
-        View ward = withText(picker.getWindow().getDecorView(), "普外科一病区-普外科 兼职-2人");
+        View ward = withText(picker.getWindow().getDecorView(), "普外科一病区-普外科 兼职-4人");
         assertTrue(ward != null && ward.isShown());
         picker.dismiss();
         HandTestSupport.chooseUnit(screen, "普外科一病区");

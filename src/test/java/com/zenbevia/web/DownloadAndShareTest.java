@@ -91,7 +91,7 @@ public class DownloadAndShareTest {
 
     @Test
     public void fileTheWebViewDownloadsOpensInTheViewer() throws Exception {
-        String url = uploaded("report.pdf");
+        String url = uploaded("感控月报.pdf");
         WebMainActivity web = reportPage();
         WebTestSupport.page(web.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/pdf", doc.length);
         Intent[] view = new Intent[1];
@@ -100,6 +100,7 @@ public class DownloadAndShareTest {
         assertEquals(url, view[0].getStringExtra("fileUrl"));
         File[] saved = new File(app.getExternalFilesDir(null), "clinell").listFiles();
         assertEquals(1, saved.length);
+        assertEquals("感控月报.pdf", saved[0].getName());
         assertTrue(Arrays.equals(doc, Files.readAllBytes(saved[0].toPath())));
         // the viewer shows it through the stand-in's preview page, which embeds the file
         com.tencent.smtt.sdk.WebView x5 = AppTestSupport.<FileDisplayActivity>open(view[0]).findViewById(com.zenbevia.gk.R.id.webview);
