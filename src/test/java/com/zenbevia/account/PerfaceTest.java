@@ -126,8 +126,12 @@ public class PerfaceTest {
         pick("护士");
         TextView unit = a.findViewById(R.id.tv_unit);
         TextView managed = a.findViewById(R.id.tv_for_dept);
+        tap(a.findViewById(R.id.btn_submit));
+        assertEquals("请选择您所在单元", Accounts.toast());
         pickUnits(a, unit, "普外科一病区");
         assertEquals("总院-普外科一病区-普外科", unit.getText().toString());
+        tap(a.findViewById(R.id.btn_submit));
+        assertEquals("请选择您负责单元", Accounts.toast());
         pickUnits(a, managed, "普外科一病区", "重症医学科");
         assertEquals("已选择2个单元", managed.getText().toString());
         tap(a.findViewById(R.id.tv_sex));
