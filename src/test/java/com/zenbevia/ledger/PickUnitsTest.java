@@ -97,6 +97,16 @@ public class PickUnitsTest {
     }
 
     @Test
+    public void aUnitPickedAloneIsListedUnderTheRecentUnitsNextTime() throws Exception {
+        Intent i = intent(0, true);
+        i.putExtra("zcType", 1);
+        i.putExtra("isDc", true);
+        LedgerTestSupport.pick(open(i), "普外科一病区");
+        List<String> shown = AppTestSupport.texts(list(open(i)));
+        assertEquals(List.of("最近常用的", "最近5个", "普外科一病区-普外科 兼职-2人"), shown.subList(0, 3));
+    }
+
+    @Test
     public void confirmingNoUnitIsRefused() {
         SelectedMvvmActivity a = open(intent(0, false));
         a.findViewById(R.id.comfirm_btn).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
 import com.zenbevia.dialog.FeedbackFilterActivity;
 import com.zenbevia.gk.MyAppliaction;
+import com.zenbevia.vo.ComonFilterVo;
 import com.zenbevia.work.problemBook.PorblemBookActivity;
 import com.zenbevia.work.report.view.SelectedMvvmActivity;
 
@@ -178,6 +180,27 @@ public class ProblemBookTest {
         LedgerTestSupport.tapRow(a.findViewById(R.id.recycler_list), 0);
         com.jcodecraeer.xrecyclerview.XRecyclerView table = a.findViewById(R.id.x_recyclerview);
         await(() -> table.getAdapter().getItemCount() == 2);
+
+        // 科室 reopened: the picker ticks the unit picked before, and confirming keeps it once
+        assertTrue(screen.isShown());
+        screen.performClick();
+        Intent again = shadowOf(a).getNextStartedActivity();
+        FeedbackFilterActivity refilter = AppTestSupport.open(again);
+        TextView reunit = refilter.findViewById(R.id.deapartTxt);
+        assertTrue(reunit.isShown());
+        reunit.performClick();
+        Intent repicking = shadowOf(refilter).getNextStartedActivity();
+        SelectedMvvmActivity repicker = AppTestSupport.open(repicking);
+        await(() -> repicker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter() != null
+                && repicker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter().getItemCount() > 0);
+        assertTrue("the unit picked before is ticked", ((CheckBox) LedgerTestSupport.row(repicker, "普外科一病区").findViewById(R.id.cb_cell)).isChecked());
+        assertEquals("查看已选 1 个单元", ((TextView) repicker.findViewById(R.id.tv_number)).getText().toString());
+        assertTrue(repicker.findViewById(R.id.comfirm_btn).isShown());
+        repicker.findViewById(R.id.comfirm_btn).performClick();
+        shadowOf(refilter).receiveResult(repicking, shadowOf(repicker).getResultCode(), shadowOf(repicker).getResultIntent());
+        assertTrue(refilter.findViewById(R.id.comfirmBtn).isShown());
+        refilter.findViewById(R.id.comfirmBtn).performClick();
+        assertEquals("104", ((ComonFilterVo) shadowOf(refilter).getResultIntent().getSerializableExtra("data")).getAreaIds());
     }
 
     @Test
