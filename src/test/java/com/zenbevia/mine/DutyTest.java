@@ -118,7 +118,12 @@ public class DutyTest {
         pickState(form, 1, 0);
         assertEquals("休假", ((TextView) form.findViewById(R.id.tv_duty)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_js_time).getVisibility());
+        assertTrue(form.findViewById(R.id.accept_btn).isShown());
+        form.findViewById(R.id.accept_btn).performClick();
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
         pickTime(form.findViewById(R.id.tv_ks_time), 2025, 6, 10, 8);
+        form.findViewById(R.id.accept_btn).performClick();
+        assertEquals("请选择结束时间！", ShadowToast.getTextOfLatestToast());
         pickTime(form.findViewById(R.id.tv_js_time), 2025, 6, 1, 8);
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         pickTime(form.findViewById(R.id.tv_js_time), 2099, 6, 20, 18);
