@@ -1,5 +1,6 @@
 package com.zenbevia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +12,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.backend.StandInServer;
 import com.zenbevia.gk.MyAppliaction;
 import com.zenbevia.gk.R;
+import com.zenbevia.utils.ClickUtils;
 import com.zenbevia.view.ClearableEditText;
+import com.zenbevia.work.report.adapter.RightAllAdapter;
+import com.zenbevia.work.report.model.ChrangeTwoChildren;
+import com.zenbevia.work.report.view.SelectedMvvmActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -119,5 +127,43 @@ public final class AppTestSupport {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Opens the unit picker the row starts and taps each named unit in it (and 确定 when several). */
+    public static void pickUnits(Activity a, View row, String... names) throws Exception {
+        tap(row);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectedMvvmActivity picker = AppTestSupport.open(started);
+        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
+        for (String name : names) {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1_000_000L);
+            await(() -> rowOf(list, name) != null);
+            tap(rowOf(list, name));
+        }
+        if (names.length > 1) tap(picker.findViewById(R.id.comfirm_btn));
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The picker's row of that unit, laid out. */
+    private static View rowOf(RecyclerView list, String name) {
+        List<ChrangeTwoChildren> rows = list.getAdapter() == null ? null : ((RightAllAdapter) list.getAdapter()).getmData();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (!name.equals(rows.get(i).getName())) continue;
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return list.findViewHolderForAdapterPosition(i).itemView;
+        }
+        return null;
+    }
+
+    /** Taps a view after checking it is shown. */
+    private static void tap(View v) {
+        assertTrue(v.isShown());
+        v.performClick();
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,10 +22,6 @@ import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.account.PerfaceActivity;
 import com.zenbevia.acaide.main.setting.AuthorInformationActivity;
 import com.zenbevia.acaide.message.PersonnelReviewedActivity;
-import com.zenbevia.utils.ClickUtils;
-import com.zenbevia.work.report.adapter.RightAllAdapter;
-import com.zenbevia.work.report.model.ChrangeTwoChildren;
-import com.zenbevia.work.report.view.SelectedMvvmActivity;
 import com.zenbevia.gk.MyAppliaction;
 
 import org.junit.Before;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,38 +57,6 @@ public class PerfaceTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
         shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(text));
-    }
-
-    /** Opens the unit picker the row starts and taps each named unit in it (and 确定 when several). */
-    private static void pickUnits(PerfaceActivity a, View row, String... names) throws Exception {
-        tap(row);
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        SelectedMvvmActivity picker = AppTestSupport.open(started);
-        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
-        for (String name : names) {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1_000_000L);
-            await(() -> rowOf(list, name) != null);
-            tap(rowOf(list, name));
-        }
-        if (names.length > 1) tap(picker.findViewById(R.id.comfirm_btn));
-        assertTrue(picker.isFinishing());
-        shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** The picker's row of that unit, laid out. */
-    private static View rowOf(RecyclerView list, String name) {
-        List<ChrangeTwoChildren> rows = list.getAdapter() == null ? null : ((RightAllAdapter) list.getAdapter()).getmData();
-        for (int i = 0; rows != null && i < rows.size(); i++) {
-            if (!name.equals(rows.get(i).getName())) continue;
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            return list.findViewHolderForAdapterPosition(i).itemView;
-        }
-        return null;
     }
 
     /** The list's shown row that reads text. */
@@ -128,11 +90,11 @@ public class PerfaceTest {
         TextView managed = a.findViewById(R.id.tv_for_dept);
         tap(a.findViewById(R.id.btn_submit));
         assertEquals("请选择您所在单元", Accounts.toast());
-        pickUnits(a, unit, "普外科一病区");
+        AppTestSupport.pickUnits(a, unit, "普外科一病区");
         assertEquals("总院-普外科一病区-普外科", unit.getText().toString());
         tap(a.findViewById(R.id.btn_submit));
         assertEquals("请选择您负责单元", Accounts.toast());
-        pickUnits(a, managed, "普外科一病区", "重症医学科");
+        AppTestSupport.pickUnits(a, managed, "普外科一病区", "重症医学科");
         assertEquals("已选择2个单元", managed.getText().toString());
         tap(a.findViewById(R.id.tv_sex));
         pick("女");

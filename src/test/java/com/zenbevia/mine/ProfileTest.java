@@ -10,15 +10,11 @@ import static com.zenbevia.mine.MineTestSupport.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.AppTestSupport;
 import com.zenbevia.acaide.R;
@@ -26,10 +22,6 @@ import com.zenbevia.acaide.main.MainActivity;
 import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.acaide.main.setting.UserInfoEditorActivity;
 import com.zenbevia.backend.StandInServer;
-import com.zenbevia.utils.ClickUtils;
-import com.zenbevia.work.report.adapter.RightAllAdapter;
-import com.zenbevia.work.report.model.ChrangeTwoChildren;
-import com.zenbevia.work.report.view.SelectedMvvmActivity;
 import com.zenbevia.gk.MyAppliaction;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -39,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -90,36 +80,6 @@ public class ProfileTest {
         tapInDialog("男");
         p.findViewById(R.id.ll_post).performClick();
         tapInDialog("确定");
-    }
-
-    /** Taps the shown managed-units row, ticks the named units' rows in the picker it opens, confirms, hands the pick back. */
-    private static void pickManagedUnits(PerfectInformationActivity p, String... names) throws Exception {
-        assertTrue(p.findViewById(R.id.ll_for_depet).isShown());
-        p.findViewById(R.id.ll_for_depet).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals("the row opens the unit picker", SelectedMvvmActivity.class.getName(),
-                next == null ? null : next.intent.getComponent().getClassName());
-        Intent started = next.intent;
-        SelectedMvvmActivity picker = AppTestSupport.open(started);
-        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        for (String name : names) {
-            last.setLong(null, -1_000_000L);
-            List<ChrangeTwoChildren> rows = ((RightAllAdapter) list.getAdapter()).getmData();
-            int i = 0;
-            while (!name.equals(rows.get(i).getName())) i++;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            assertTrue(row.isShown());
-            row.performClick();
-        }
-        assertTrue(picker.findViewById(R.id.comfirm_btn).isShown());
-        picker.findViewById(R.id.comfirm_btn).performClick();
-        shadowOf(p).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -173,7 +133,7 @@ public class ProfileTest {
         tapInDialog("兼职感控人员");
         p.findViewById(R.id.accept_btn).performClick();
         assertEquals("亲，请选择负责单元!", ShadowToast.getTextOfLatestToast());
-        pickManagedUnits(p, "普外科一病区", "重症医学科");
+        AppTestSupport.pickUnits(p, p.findViewById(R.id.ll_for_depet), "普外科一病区", "重症医学科");
         p.findViewById(R.id.accept_btn).performClick();
         await(() -> dialogText().contains("修改了角色和单元需要重新审核,确认提交审核?"));
         tapInDialog("确认");
