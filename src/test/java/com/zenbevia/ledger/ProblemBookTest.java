@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -96,6 +97,28 @@ public class ProblemBookTest {
         return i;
     }
 
+    /** Taps the shown view and opens the screen it starts. */
+    private static <T extends Activity> T follow(Activity from, View v) {
+        assertTrue(v.isShown());
+        v.performClick();
+        return AppTestSupport.open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The filter's 科室 row opens the unit picker; it is given once its rows are there. */
+    private static SelectedMvvmActivity unitPicker(FeedbackFilterActivity filter) {
+        SelectedMvvmActivity picker = follow(filter, filter.findViewById(R.id.deapartTxt));
+        await(() -> picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter() != null
+                && picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter().getItemCount() > 0);
+        return picker;
+    }
+
+    /** Taps the screen's shown confirm button and hands its result to the screen that started it. */
+    private static void confirm(Activity screen, int button, Activity caller) {
+        assertTrue(screen.findViewById(button).isShown());
+        screen.findViewById(button).performClick();
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void countsAndGroupsOfTheMonthComeFromTheStoredProblems() throws Exception {
         allowed(1);
@@ -155,25 +178,12 @@ public class ProblemBookTest {
         assertEquals(3, num(a, R.id.tv_all_num));
 
         View screen = a.findViewById(R.id.tv_screen);
-        assertTrue(screen.isShown());
-        screen.performClick();
-        Intent asked = shadowOf(a).getNextStartedActivity();
-        FeedbackFilterActivity filter = AppTestSupport.open(asked);
-        TextView unit = filter.findViewById(R.id.deapartTxt);
-        assertTrue(unit.isShown());
-        unit.performClick();
-        Intent picking = shadowOf(filter).getNextStartedActivity();
-        SelectedMvvmActivity picker = AppTestSupport.open(picking);
-        await(() -> picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter() != null
-                && picker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter().getItemCount() > 0);
+        FeedbackFilterActivity filter = follow(a, screen);
+        SelectedMvvmActivity picker = unitPicker(filter);
         LedgerTestSupport.pick(picker, "普外科一病区");
-        assertTrue(picker.findViewById(R.id.comfirm_btn).isShown());
-        picker.findViewById(R.id.comfirm_btn).performClick();
-        shadowOf(filter).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("已选择1个单元", unit.getText().toString());
-        assertTrue(filter.findViewById(R.id.comfirmBtn).isShown());
-        filter.findViewById(R.id.comfirmBtn).performClick();
-        shadowOf(a).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        confirm(picker, R.id.comfirm_btn, filter);
+        assertEquals("已选择1个单元", ((TextView) filter.findViewById(R.id.deapartTxt)).getText().toString());
+        confirm(filter, R.id.comfirmBtn, a);
         await(() -> rows(a).equals(java.util.List.of("普外科一病区    2")) && num(a, R.id.tv_all_num) == 2);
         assertEquals(1, num(a, R.id.tv_improve_num));
         assertEquals(1, num(a, R.id.tv_not_upload_num));
@@ -182,24 +192,12 @@ public class ProblemBookTest {
         await(() -> table.getAdapter().getItemCount() == 2);
 
         // 科室 reopened: the picker ticks the unit picked before, and confirming keeps it once
-        assertTrue(screen.isShown());
-        screen.performClick();
-        Intent again = shadowOf(a).getNextStartedActivity();
-        FeedbackFilterActivity refilter = AppTestSupport.open(again);
-        TextView reunit = refilter.findViewById(R.id.deapartTxt);
-        assertTrue(reunit.isShown());
-        reunit.performClick();
-        Intent repicking = shadowOf(refilter).getNextStartedActivity();
-        SelectedMvvmActivity repicker = AppTestSupport.open(repicking);
-        await(() -> repicker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter() != null
-                && repicker.<RecyclerView>findViewById(R.id.recyclerview_son).getAdapter().getItemCount() > 0);
+        FeedbackFilterActivity refilter = follow(a, screen);
+        SelectedMvvmActivity repicker = unitPicker(refilter);
         assertTrue("the unit picked before is ticked", ((CheckBox) LedgerTestSupport.row(repicker, "普外科一病区").findViewById(R.id.cb_cell)).isChecked());
         assertEquals("查看已选 1 个单元", ((TextView) repicker.findViewById(R.id.tv_number)).getText().toString());
-        assertTrue(repicker.findViewById(R.id.comfirm_btn).isShown());
-        repicker.findViewById(R.id.comfirm_btn).performClick();
-        shadowOf(refilter).receiveResult(repicking, shadowOf(repicker).getResultCode(), shadowOf(repicker).getResultIntent());
-        assertTrue(refilter.findViewById(R.id.comfirmBtn).isShown());
-        refilter.findViewById(R.id.comfirmBtn).performClick();
+        confirm(repicker, R.id.comfirm_btn, refilter);
+        confirm(refilter, R.id.comfirmBtn, a);
         assertEquals("104", ((ComonFilterVo) shadowOf(refilter).getResultIntent().getSerializableExtra("data")).getAreaIds());
     }
 
