@@ -134,21 +134,24 @@ public final class AppTestSupport {
         tap(row);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         SelectedMvvmActivity picker = AppTestSupport.open(started);
-        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
-        for (String name : names) {
-            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1_000_000L);
-            await(() -> rowOf(list, name) != null);
-            tap(rowOf(list, name));
-        }
+        for (String name : names) pick(picker, name);
         if (names.length > 1) tap(picker.findViewById(R.id.comfirm_btn));
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The picker's row of that unit, laid out. */
-    private static View rowOf(RecyclerView list, String name) {
+    /** Taps the unit or people picker's row of that name once it is listed (the picker takes a tap only once its last one has aged). */
+    public static void pick(SelectedMvvmActivity picker, String name) throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1_000_000L);
+        await(() -> pickerRow(picker, name) != null);
+        tap(pickerRow(picker, name));
+    }
+
+    /** The picker's first row of that name, laid out; null while it is not listed. */
+    public static View pickerRow(SelectedMvvmActivity picker, String name) {
+        RecyclerView list = picker.findViewById(R.id.recyclerview_son);
         List<ChrangeTwoChildren> rows = list.getAdapter() == null ? null : ((RightAllAdapter) list.getAdapter()).getmData();
         for (int i = 0; rows != null && i < rows.size(); i++) {
             if (!name.equals(rows.get(i).getName())) continue;

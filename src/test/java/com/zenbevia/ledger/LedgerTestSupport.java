@@ -1,26 +1,17 @@
 package com.zenbevia.ledger;
 
-import static com.zenbevia.AppTestSupport.await;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevia.AppTestSupport;
-import com.zenbevia.acaide.R;
 import com.zenbevia.gk.MyAppliaction;
-import com.zenbevia.utils.ClickUtils;
-import com.zenbevia.work.report.adapter.RightAllAdapter;
-import com.zenbevia.work.report.model.ChrangeTwoChildren;
-import com.zenbevia.work.report.view.SelectedMvvmActivity;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /** Logging in, calling the stand-in directly and tapping list rows, for the ledger tests. */
 final class LedgerTestSupport {
@@ -53,35 +44,12 @@ final class LedgerTestSupport {
 
     /** Lays the list out so the row at position is shown, then taps it. */
     static void tapRow(RecyclerView rv, int position) {
-        shownRow(rv, position).performClick();
-    }
-
-    /** Lays the list out so the row at position is shown, and gives it. */
-    static View shownRow(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         if (h == null || !h.itemView.isShown()) throw new AssertionError("row " + position + " not shown");
-        return h.itemView;
-    }
-
-    /** Taps the unit or people picker's row of that name (the picker takes a tap only once its last one has aged). */
-    static void pick(SelectedMvvmActivity a, String name) throws Exception {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
-        row(a, name).performClick();
-    }
-
-    /** The unit or people picker's first row of that name, shown. */
-    static View row(SelectedMvvmActivity a, String name) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview_son);
-        List<ChrangeTwoChildren> rows = ((RightAllAdapter) rv.getAdapter()).getmData();
-        for (int i = 0; i < rows.size(); i++) {
-            if (name.equals(rows.get(i).getName())) return shownRow(rv, i);
-        }
-        throw new AssertionError("no row " + name);
+        h.itemView.performClick();
     }
 }

@@ -84,8 +84,8 @@ public class PickUnitsTest {
         SelectedMvvmActivity a = open(i);
         assertEquals("选择单元", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.common_view)).getTitle());
         assertTrue(AppTestSupport.texts(a.getWindow().getDecorView()).contains("普外科一病区-普外科 兼职-2人"));
-        LedgerTestSupport.pick(a, "感染管理科");
-        LedgerTestSupport.pick(a, "普外科一病区");
+        AppTestSupport.pick(a, "感染管理科");
+        AppTestSupport.pick(a, "普外科一病区");
         assertTrue(((TextView) a.findViewById(R.id.tv_number)).getText().toString().contains("2"));
         a.findViewById(R.id.comfirm_btn).performClick();
         assertTrue(a.isFinishing());
@@ -101,7 +101,7 @@ public class PickUnitsTest {
         Intent i = intent(0, true);
         i.putExtra("zcType", 1);
         i.putExtra("isDc", true);
-        LedgerTestSupport.pick(open(i), "普外科一病区");
+        AppTestSupport.pick(open(i), "普外科一病区");
         List<String> shown = AppTestSupport.texts(list(open(i)));
         assertEquals(List.of("最近常用的", "最近5个", "普外科一病区-普外科 兼职-2人"), shown.subList(0, 3));
     }
@@ -119,11 +119,11 @@ public class PickUnitsTest {
         SelectedMvvmActivity a = open(intent(4, false));
         assertEquals("选择人员", ((com.zenbevia.view.CommonTopView) a.findViewById(R.id.common_view)).getTitle());
         String[] people = {"周医生", "吴护士", "郑医生", "冯护士", "陈医生", "褚护士", "卫医生", "蒋护士", "沈医生", "韩护士", "杨医生"};
-        for (String p : people) LedgerTestSupport.pick(a, p);
+        for (String p : people) AppTestSupport.pick(a, p);
         a.findViewById(R.id.comfirm_btn).performClick();
         assertEquals("最多选择10个联合督导人！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        LedgerTestSupport.pick(a, "杨医生");
+        AppTestSupport.pick(a, "杨医生");
         a.findViewById(R.id.comfirm_btn).performClick();
         assertTrue(a.isFinishing());
         assertEquals(10, picked(a).size());
@@ -136,8 +136,8 @@ public class PickUnitsTest {
         i.putExtra("produceBatchNum", 1);
         SelectedMvvmActivity a = open(i);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_tmep).getVisibility());
-        LedgerTestSupport.pick(a, "感染管理科");
-        LedgerTestSupport.pick(a, "重症医学科");
+        AppTestSupport.pick(a, "感染管理科");
+        AppTestSupport.pick(a, "重症医学科");
         assertEquals("最多一次可选择1个单元生成报告", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.comfirm_btn).performClick();
         assertEquals(List.of("感染管理科"), picked(a));

@@ -180,7 +180,7 @@ public class ProblemBookTest {
         View screen = a.findViewById(R.id.tv_screen);
         FeedbackFilterActivity filter = follow(a, screen);
         SelectedMvvmActivity picker = unitPicker(filter);
-        LedgerTestSupport.pick(picker, "普外科一病区");
+        AppTestSupport.pick(picker, "普外科一病区");
         confirm(picker, R.id.comfirm_btn, filter);
         assertEquals("已选择1个单元", ((TextView) filter.findViewById(R.id.deapartTxt)).getText().toString());
         confirm(filter, R.id.comfirmBtn, a);
@@ -194,7 +194,7 @@ public class ProblemBookTest {
         // 科室 reopened: the picker ticks the unit picked before, and confirming keeps it once
         FeedbackFilterActivity refilter = follow(a, screen);
         SelectedMvvmActivity repicker = unitPicker(refilter);
-        assertTrue("the unit picked before is ticked", ((CheckBox) LedgerTestSupport.row(repicker, "普外科一病区").findViewById(R.id.cb_cell)).isChecked());
+        assertTrue("the unit picked before is ticked", ((CheckBox) AppTestSupport.pickerRow(repicker, "普外科一病区").findViewById(R.id.cb_cell)).isChecked());
         assertEquals("查看已选 1 个单元", ((TextView) repicker.findViewById(R.id.tv_number)).getText().toString());
         confirm(repicker, R.id.comfirm_btn, refilter);
         confirm(refilter, R.id.comfirmBtn, a);
