@@ -429,6 +429,7 @@ final class MessagesHospitalsApi {
             for (String k : USER_FIELDS) {
                 if (r.data.has(k) && !str(r.data, k).isEmpty()) u.addProperty(k, str(r.data, k));
             }
+            storeChanges(u, r.data);
             u.addProperty("isAuth", "2");
             u.addProperty("applyTime", Store.now());
             return new StandInServer.Reply(null, "已重新提交审核");
@@ -439,6 +440,7 @@ final class MessagesHospitalsApi {
         for (String k : new String[]{"cnName", "postId", "deptId", "wardId", "wardIds", "sex"}) {
             if (pass && r.data.has(k) && !str(r.data, k).isEmpty()) u.addProperty(k, str(r.data, k));
         }
+        if (pass) storeChanges(u, r.data);
         u.addProperty("isAuth", pass ? "1" : "3");
         u.addProperty("authRejectReason", pass ? "" : str(r.data, "reason"));
         JsonObject com = store.get("hospital", str(u, "comId"));
@@ -446,6 +448,17 @@ final class MessagesHospitalsApi {
                 pass ? "您加入#" + str(com, "comName") + "#的申请已通过审核。"
                         : "您加入#" + str(com, "comName") + "#的申请未通过审核：" + str(r.data, "reason"));
         return new StandInServer.Reply(null, pass ? "审核通过" : "已拒绝该申请");
+    }
+
+    /** The changes the form sends as new*: the role, the unit (no ward when a department is picked) and the managed units. */
+    private static void storeChanges(JsonObject u, JsonObject data) {
+        if (!str(data, "newPostId").isEmpty()) u.addProperty("postId", str(data, "newPostId"));
+        if (!str(data, "newDeptId").isEmpty()) {
+            u.addProperty("deptId", str(data, "newDeptId"));
+            u.addProperty("wardId", num(data, "newWardId") > 0 ? str(data, "newWardId") : "");
+            if (num(data, "newBranchId") > 0) u.addProperty("branchId", num(data, "newBranchId"));
+        }
+        MineApi.storeUnits(u, data.get("newUnitList"));
     }
 
     // ---------------------------------------------------------------- hospitals

@@ -84,15 +84,7 @@ final class MineApi {
         u.addProperty("deptId", deptId);
         u.addProperty("wardId", wardId);
         if (num(r.data, "locationBranchId") > 0) u.addProperty("branchId", num(r.data, "locationBranchId"));
-        JsonElement units = r.data.get("unitList");
-        if (units != null && units.isJsonArray()) {
-            List<String> ids = new ArrayList<>();
-            for (JsonElement e : units.getAsJsonArray()) {
-                long id = num(e.getAsJsonObject(), "iaId") > 0 ? num(e.getAsJsonObject(), "iaId") : num(e.getAsJsonObject(), "deptId");
-                if (id > 0) ids.add(String.valueOf(id));
-            }
-            u.addProperty("wardIds", String.join(",", ids));
-        }
+        storeUnits(u, r.data.get("unitList"));
         // The hospital the app is on (the envelope's comId), when not the user's, is a join application;
         // so is a member's first (or rejected) submission.
         String applyTo = str(r.envelope, "comId");
@@ -103,6 +95,17 @@ final class MineApi {
         JsonObject info = userInfo(u);
         for (String k : PROFILE_FIELDS) info.addProperty(k, str(u, k));
         return new StandInServer.Reply(info, "2".equals(str(u, "isAuth")) ? "提交成功，请等待审核" : "保存成功");
+    }
+
+    /** Stores the managed units sent (each its ward, or its department when no ward is picked) as wardIds; no list changes nothing. */
+    static void storeUnits(JsonObject u, JsonElement units) {
+        if (units == null || !units.isJsonArray()) return;
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : units.getAsJsonArray()) {
+            long id = num(e.getAsJsonObject(), "iaId") > 0 ? num(e.getAsJsonObject(), "iaId") : num(e.getAsJsonObject(), "deptId");
+            if (id > 0) ids.add(String.valueOf(id));
+        }
+        u.addProperty("wardIds", String.join(",", ids));
     }
 
     private Object managerUnits(StandInServer.Req r) {

@@ -5,6 +5,7 @@ import static com.zenbevia.AppTestSupport.await;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
@@ -34,14 +35,21 @@ final class MsgSupport {
         return AppTestSupport.login(account, password);
     }
 
-    /** Taps the view showing the text in the latest dialog once it shows. */
+    /** Taps the view showing the text, or the list row holding it, in the latest dialog once it shows. */
     static void tapInDialog(String text) {
         TextView[] found = new TextView[1];
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), text)) != null;
         });
-        found[0].performClick();
+        View row = found[0];
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (found[0].hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            found[0].performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        }
     }
 
     private static TextView find(View v, String text) {

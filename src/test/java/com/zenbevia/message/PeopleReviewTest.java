@@ -14,6 +14,7 @@ import com.zenbevia.acaide.R;
 import com.zenbevia.acaide.main.setting.AuthorInformationActivity;
 import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.vo.JobListVo;
+import com.zenbevia.vo.MessageDetailListVo;
 import com.zenbevia.acaide.message.MessageListActivity;
 import com.zenbevia.acaide.message.PersonnelReviewedActivity;
 import com.zenbevia.acaide.hospital.HospitalServer;
@@ -81,6 +82,7 @@ public class PeopleReviewTest {
         // the reviewer completes the post the applicant left out, from its picker
         author.findViewById(R.id.ll_post).performClick();
         MsgSupport.tapInDialog("确定");
+        changeRoleAndUnits(author);
         author.findViewById(R.id.accept_btn).performClick();
         MsgSupport.tapInDialog("确认");
         JSONObject whom = new JSONObject().put("id", nurseId);
@@ -99,6 +101,25 @@ public class PeopleReviewTest {
                 new JSONObject().put("msgType", "1").put("page", 1)).getJSONArray("data");
         assertEquals("AUTH_002", told.getJSONObject(0).getString("msgTag"));
         assertTrue(told.getJSONObject(0).getJSONObject("msgData").getString("content").contains("已通过审核"));
+        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元");
+    }
+
+    /** Changes the role to 督导员, the unit to 重症医学科 and the managed units to it and 感染管理科, from the rows' pickers. */
+    private static void changeRoleAndUnits(AuthorInformationActivity a) throws Exception {
+        a.findViewById(R.id.ll_supervision).performClick();
+        MsgSupport.tapInDialog("督导员");
+        AppTestSupport.pickUnits(a, a.findViewById(R.id.ll_defultdepartlay), "重症医学科");
+        AppTestSupport.pickUnits(a, a.findViewById(R.id.tv_for_depet), "重症医学科", "感染管理科");
+    }
+
+    /** The applicant's own profile, opened fresh from the server, shows the role, the unit and the managed units. */
+    private static void assertApplicantShows(String mobile, String role, String unit, String managed) {
+        MsgSupport.login(mobile, MsgSupport.PASSWORD);
+        PerfectInformationActivity own = AppTestSupport.open(new Intent(MyAppliaction.getContext(),
+                PerfectInformationActivity.class).putExtra("data", MyAppliaction.getTools().getValue("user_id")));
+        await(() -> managed.equals(((TextView) own.findViewById(R.id.tv_for_depet)).getText().toString()));
+        assertEquals(role, ((TextView) own.findViewById(R.id.supervision)).getText().toString());
+        assertEquals(unit, ((TextView) own.findViewById(R.id.defultdeparTv)).getText().toString());
     }
 
     /** What the 通过 / 不通过 buttons send: the reply's msg, or the error shown. */
@@ -156,6 +177,24 @@ public class PeopleReviewTest {
                 new JSONObject().put("msgType", "1").put("page", 1)).getJSONArray("data").getJSONObject(0);
         assertEquals("AUTH_001", application.getString("msgTag"));
         assertEquals(nurseId, application.getJSONObject("msgData").getString("objId"));
+
+        // the rejection message opens his record under review; he changes it there and submits it again
+        MsgSupport.login(NURSE, MsgSupport.PASSWORD);
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(MyAppliaction.getContext(), MessageListActivity.class).putExtra("messageType", "1")).setup().get();
+        ListView rows = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        // (row 0 is the pull-to-refresh header)
+        assertEquals("AUTH_002", ((MessageDetailListVo.DataBean) rows.getAdapter().getItem(1)).getMsgTag());
+        rows.getAdapter().getView(1, null, rows).performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = AppTestSupport.nextStarted()) != null);
+        AuthorInformationActivity own = AppTestSupport.open(opened[0]);
+        await(() -> own.findViewById(R.id.refuse_btn).isShown());
+        changeRoleAndUnits(own);
+        own.findViewById(R.id.refuse_btn).performClick();
+        await(() -> "已重新提交审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元");
     }
 
     @Test

@@ -119,6 +119,7 @@ public class DutyTest {
         assertEquals("休假", ((TextView) form.findViewById(R.id.tv_duty)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_js_time).getVisibility());
         assertTrue(form.findViewById(R.id.accept_btn).isShown());
+        assertFalse(form.findViewById(R.id.pass_btn).isShown() || form.findViewById(R.id.reject_btn).isShown());
         form.findViewById(R.id.accept_btn).performClick();
         assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
         pickTime(form.findViewById(R.id.tv_ks_time), 2025, 6, 10, 8);
@@ -177,7 +178,7 @@ public class DutyTest {
         member.findViewById(R.id.tv_duty).performClick();
         DutyActivity review = AppTestSupport.open(AppTestSupport.nextStarted());
         await(() -> review.findViewById(R.id.accept_btn).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, review.findViewById(R.id.pass_btn).getVisibility());
+        assertTrue(review.findViewById(R.id.pass_btn).isShown() && review.findViewById(R.id.reject_btn).isShown());
         assertEquals(View.GONE, review.findViewById(R.id.accept_btn).getVisibility());
         assertEquals("年假", ((EditText) review.findViewById(R.id.et_duty_reason)).getText().toString());
         review.findViewById(R.id.pass_btn).performClick();
