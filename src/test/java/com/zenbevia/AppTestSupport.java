@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,6 +163,23 @@ public final class AppTestSupport {
             return list.findViewHolderForAdapterPosition(i).itemView;
         }
         return null;
+    }
+
+    /** Taps the view, or, when it takes no click of its own, the list row that holds it. */
+    public static void tapOrItsRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (v.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            v.performClick();
+        } else if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        }
     }
 
     /** Taps a view after checking it is shown. */

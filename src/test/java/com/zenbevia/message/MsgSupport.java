@@ -5,7 +5,6 @@ import static com.zenbevia.AppTestSupport.await;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
@@ -42,14 +41,7 @@ final class MsgSupport {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), text)) != null;
         });
-        View row = found[0];
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (found[0].hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
-            found[0].performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        }
+        AppTestSupport.tapOrItsRow(found[0]);
     }
 
     private static TextView find(View v, String text) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
@@ -52,20 +51,7 @@ final class MineTestSupport {
     /** Taps the view showing the text, or the list row holding it. */
     static void tap(View root, String text) {
         await(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        View row = v;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (v.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
-            v.performClick();
-        } else if (row.hasOnClickListeners()) {
-            row.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int pos = list.getPositionForView(row);
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        }
+        AppTestSupport.tapOrItsRow(findText(root, text));
         await(() -> true);
     }
 
