@@ -101,7 +101,7 @@ public class PeopleReviewTest {
                 new JSONObject().put("msgType", "1").put("page", 1)).getJSONArray("data");
         assertEquals("AUTH_002", told.getJSONObject(0).getString("msgTag"));
         assertTrue(told.getJSONObject(0).getJSONObject("msgData").getString("content").contains("已通过审核"));
-        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元");
+        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元", "医师-主任医师");
     }
 
     /** Changes the role to 督导员, the unit to 重症医学科 and the managed units to it and 感染管理科, from the rows' pickers. */
@@ -112,14 +112,15 @@ public class PeopleReviewTest {
         AppTestSupport.pickUnits(a, a.findViewById(R.id.tv_for_depet), "重症医学科", "感染管理科");
     }
 
-    /** The applicant's own profile, opened fresh from the server, shows the role, the unit and the managed units. */
-    private static void assertApplicantShows(String mobile, String role, String unit, String managed) {
+    /** The applicant's own profile, opened fresh from the server, shows the role, the unit, the managed units and the post. */
+    private static void assertApplicantShows(String mobile, String role, String unit, String managed, String post) {
         MsgSupport.login(mobile, MsgSupport.PASSWORD);
         PerfectInformationActivity own = AppTestSupport.open(new Intent(MyAppliaction.getContext(),
                 PerfectInformationActivity.class).putExtra("data", MyAppliaction.getTools().getValue("user_id")));
         await(() -> managed.equals(((TextView) own.findViewById(R.id.tv_for_depet)).getText().toString()));
         assertEquals(role, ((TextView) own.findViewById(R.id.supervision)).getText().toString());
         assertEquals(unit, ((TextView) own.findViewById(R.id.defultdeparTv)).getText().toString());
+        assertEquals(post, ((TextView) own.findViewById(R.id.tv_post)).getText().toString());
     }
 
     /** What the 通过 / 不通过 buttons send: the reply's msg, or the error shown. */
@@ -194,7 +195,7 @@ public class PeopleReviewTest {
         changeRoleAndUnits(own);
         own.findViewById(R.id.refuse_btn).performClick();
         await(() -> "已重新提交审核".equals(ShadowToast.getTextOfLatestToast()));
-        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元");
+        assertApplicantShows(NURSE, "督导员", "总院-重症医学科-重症医学科", "已选择2个单元", "医师-主任医师");
     }
 
     @Test
