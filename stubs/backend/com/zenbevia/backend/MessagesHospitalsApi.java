@@ -452,7 +452,10 @@ final class MessagesHospitalsApi {
         return new StandInServer.Reply(null, pass ? "审核通过" : "已拒绝该申请");
     }
 
-    /** The changes the form sends as new*: the role, the unit (no ward when a department is picked) and the managed units. */
+    /**
+     * The changes the form sends as new*: the role, the unit (no ward when a department is picked) and the managed units;
+     * and the post's nature as sent.
+     */
     private static void storeChanges(JsonObject u, JsonObject data) {
         if (!str(data, "newPostId").isEmpty()) u.addProperty("postId", str(data, "newPostId"));
         if (!str(data, "newDeptId").isEmpty()) {
@@ -461,6 +464,7 @@ final class MessagesHospitalsApi {
             if (num(data, "newBranchId") > 0) u.addProperty("branchId", num(data, "newBranchId"));
         }
         MineApi.storeUnits(u, data.get("newUnitList"));
+        MineApi.storePostNature(u, data);
     }
 
     // ---------------------------------------------------------------- hospitals

@@ -85,6 +85,7 @@ final class MineApi {
         u.addProperty("wardId", wardId);
         if (num(r.data, "locationBranchId") > 0) u.addProperty("branchId", num(r.data, "locationBranchId"));
         storeUnits(u, r.data.get("unitList"));
+        storePostNature(u, r.data);
         // The hospital the app is on (the envelope's comId), when not the user's, is a join application;
         // so is a member's first (or rejected) submission.
         String applyTo = str(r.envelope, "comId");
@@ -95,6 +96,13 @@ final class MineApi {
         JsonObject info = userInfo(u);
         for (String k : PROFILE_FIELDS) info.addProperty(k, str(u, k));
         return new StandInServer.Reply(info, "2".equals(str(u, "isAuth")) ? "提交成功，请等待审核" : "保存成功");
+    }
+
+    /** A post sent is stored with the nature sent beside it, so a post sent without one leaves none. */
+    static void storePostNature(JsonObject u, JsonObject data) {
+        if (!data.has("positionId")) return;
+        u.addProperty("postNatureId", str(data, "postNatureId"));
+        u.addProperty("postNatureName", str(data, "postNatureName"));
     }
 
     /** Stores the managed units sent (each its ward, or its department when no ward is picked) as wardIds; no list changes nothing. */

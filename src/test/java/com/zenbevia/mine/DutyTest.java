@@ -6,6 +6,7 @@ import static com.zenbevia.mine.MineTestSupport.dialog;
 import static com.zenbevia.mine.MineTestSupport.findText;
 import static com.zenbevia.mine.MineTestSupport.login;
 import static com.zenbevia.mine.MineTestSupport.tapInDialog;
+import static com.zenbevia.mine.MineTestSupport.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 6, S2: applying for a work state, approving, withdrawing, deleting, and the history. */
@@ -80,23 +78,12 @@ public class DutyTest {
         return AppTestSupport.open(next[0]);
     }
 
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
     /** Turns the state wheels as a finger would and confirms. */
     private static void pickState(DutyActivity form, int group, int item) {
         form.findViewById(R.id.tv_duty).performClick();
         await(() -> dialog() != null && findText(dialog().getWindow().getDecorView(), "在岗状态") != null);
-        List<NumberPicker> wheels = pickers(dialog().getWindow().getDecorView(), new ArrayList<>());
-        ReflectionHelpers.callInstanceMethod(wheels.get(0), "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, group), ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        wheels.get(1).setValue(item);
+        turnWheel(0, group);
+        turnWheel(1, item);
         tapInDialog("确定");
     }
 

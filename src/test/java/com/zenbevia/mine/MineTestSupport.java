@@ -6,16 +6,20 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zenbevia.AppTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the mine tests share: logging in through the login screen, finding and tapping shown views. */
 final class MineTestSupport {
@@ -71,6 +75,22 @@ final class MineTestSupport {
     static void tapInDialog(String text) {
         await(() -> dialog() != null && findText(dialog().getWindow().getDecorView(), text) != null);
         tap(dialog().getWindow().getDecorView(), text);
+    }
+
+    /** Turns a wheel of the latest showing picker to the value as a finger would, so its listeners hear it. */
+    static void turnWheel(int wheel, int value) {
+        ReflectionHelpers.callInstanceMethod(pickers(dialog().getWindow().getDecorView(), new ArrayList<>()).get(wheel),
+                "setValueInternal", ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** A small picture file, as the picker hands one over. */

@@ -2,11 +2,14 @@ package com.zenbevia.mine;
 
 import static com.zenbevia.AppTestSupport.await;
 import static com.zenbevia.AppTestSupport.texts;
+import static com.zenbevia.mine.MineTestSupport.dialog;
 import static com.zenbevia.mine.MineTestSupport.dialogText;
+import static com.zenbevia.mine.MineTestSupport.findText;
 import static com.zenbevia.mine.MineTestSupport.login;
 import static com.zenbevia.mine.MineTestSupport.picture;
 import static com.zenbevia.mine.MineTestSupport.tap;
 import static com.zenbevia.mine.MineTestSupport.tapInDialog;
+import static com.zenbevia.mine.MineTestSupport.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +125,19 @@ public class ProfileTest {
                 ((EditText) reread.findViewById(R.id.et_name)).getText().toString()));
         assertEquals("小周", ((EditText) reread.findViewById(R.id.et_nickname)).getText().toString());
         assertFalse(reread.bean.getAvatar().isEmpty());
+
+        // a post without natures (药师) is stored alone, leaving no nature of the post before
+        PerfectInformationActivity own = openProfile(mineTab());
+        await(() -> "医师-主任医师".equals(((TextView) own.findViewById(R.id.tv_post)).getText().toString()));
+        own.findViewById(R.id.ll_post).performClick();
+        await(() -> dialog() != null && findText(dialog().getWindow().getDecorView(), "选择岗位与岗位性质") != null);
+        turnWheel(0, 3);
+        tapInDialog("确定");
+        own.findViewById(R.id.accept_btn).performClick();
+        await(own::isFinishing);
+        PerfectInformationActivity last = openProfile(mineTab());
+        await(() -> !((TextView) last.findViewById(R.id.tv_post)).getText().toString().isEmpty());
+        assertEquals("药师", ((TextView) last.findViewById(R.id.tv_post)).getText().toString());
     }
 
     @Test
