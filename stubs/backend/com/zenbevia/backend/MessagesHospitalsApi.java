@@ -373,8 +373,7 @@ final class MessagesHospitalsApi {
     // ---------------------------------------------------------------- joining and review
 
     private static final String[] USER_FIELDS = {"cnName", "nickName", "sex", "email", "birthday", "engageTime",
-            "postId", "deptId", "wardId", "wardIds", "authPhoto", "avatar", "positionId", "positionName",
-            "postNatureId", "postNatureName"};
+            "postId", "deptId", "wardId", "wardIds", "authPhoto", "avatar", "positionId", "positionName"};
 
     /** The full user info the app stores after a save (the same as user/getUserInfo answers). */
     private JsonObject userInfo(JsonObject u) {
@@ -438,8 +437,7 @@ final class MessagesHospitalsApi {
         if (!reviewer(r.user, str(u, "comId"))) throw new StandInServer.ApiError("只有医院管理员可以审核人员");
         if (!"2".equals(str(u, "isAuth")) && !"6".equals(str(u, "isAuth"))) throw new StandInServer.ApiError("该人员不在待审核状态");
         boolean pass = "1".equals(str(r.data, "authStatus"));
-        for (String k : new String[]{"cnName", "postId", "deptId", "wardId", "wardIds", "sex", "positionId", "positionName", "postNatureId",
-                "postNatureName"}) {
+        for (String k : new String[]{"cnName", "postId", "deptId", "wardId", "wardIds", "sex", "positionId", "positionName"}) {
             if (pass && r.data.has(k) && !str(r.data, k).isEmpty()) u.addProperty(k, str(r.data, k));
         }
         if (pass) storeChanges(u, r.data);
