@@ -155,7 +155,7 @@ public class CancelAccountActivity extends BaseFragmentActivity implements Cance
                 // example "其他" plus "abc" gives "其他；abc".
                 WebDate dateNew = new WebDate();
                 dateNew.setId(date.getId());
-                if (!AbStrUtil.isEmpty(binding.etReson.getPhoneText())) {
+                if (binding.etReson.getVisibility() == View.VISIBLE && !AbStrUtil.isEmpty(binding.etReson.getPhoneText())) {
                     dateNew.setName(date.getName() + "；" + binding.etReson.getPhoneText());
 
                 } else {
