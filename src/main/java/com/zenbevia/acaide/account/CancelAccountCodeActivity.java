@@ -152,6 +152,14 @@ public class CancelAccountCodeActivity extends BaseFragmentActivity implements C
         FinishActivityManager.getManager().finishActivity(MainActivity.class);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /*
      * 定义一个倒计时的内部类
      */
