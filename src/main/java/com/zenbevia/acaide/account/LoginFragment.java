@@ -152,6 +152,7 @@ public class LoginFragment extends BaseServerFragment implements View.OnClickLis
 			MainBizImpl.getInstance().onComomReq(LoginFragment.this, LOGIN_SUCESS, jsonObject, "account/thirdLogin");
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissdialog();
 		}
 
 	}
@@ -221,6 +222,7 @@ public class LoginFragment extends BaseServerFragment implements View.OnClickLis
 								testGet(WxUtils.getWxUserinfo(jsonObject), "https://api.weixin.qq.com/sns/userinfo");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showMessage("微信登录失败");
 							}
 						} else {
 							try {
@@ -319,6 +321,7 @@ public class LoginFragment extends BaseServerFragment implements View.OnClickLis
 	public void onDestroy() {
 		EventManager.getInstance().unRegisterListener(onNotifyListener);
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		mLocationClient.disableAssistantLocation();
 		mLocationClient.disableLocInForeground(true);
 		mLocationClient = null;
