@@ -41,6 +41,7 @@ public class MyRegisterActivity extends BaseFragmentActivity implements View.OnC
 	private static final int REGSTER_SUCESS = 258;
 
 	private TimeCount time;
+	private boolean isCounting;
 	private TextView tvBack;
 	private TextView tvRigist;
 	private TextView btnMsgCode;
@@ -240,6 +241,7 @@ public class MyRegisterActivity extends BaseFragmentActivity implements View.OnC
 
 		@Override
 		public void onFinish() {
+			isCounting = false;
 			btnMsgCode.setText("获取验证码");
 			btnMsgCode.setEnabled(true);
 		}
@@ -278,6 +280,7 @@ public class MyRegisterActivity extends BaseFragmentActivity implements View.OnC
 		switch (requestId) {
 			case CODE_SUCESS: // 获取验证码
 				time.start();
+				isCounting = true;
 				setCodeResult(jsonObject);
 				break;
 
@@ -291,9 +294,11 @@ public class MyRegisterActivity extends BaseFragmentActivity implements View.OnC
 	public void onRequestErro(String message) {
 		dismissdialog(btnMsgCode);
 		ToastUtil.showMessage(message);
-		btnMsgCode.setText("获取验证码");
-		btnMsgCode.setEnabled(true);
-		time.cancel();
+		if (!isCounting) {
+			btnMsgCode.setText("获取验证码");
+			btnMsgCode.setEnabled(true);
+			time.cancel();
+		}
 	}
 
 	@Override
