@@ -2,6 +2,7 @@ package com.zenbevia.acaide.account;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -206,6 +207,7 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
         for (List<ChrangeTwoChildren> list : picked.values()) units.addAll(list);
         if (units.isEmpty()) return;
         ChrangeTwoChildren cr = units.get(0);
+        if (bean == null) bean = new PersonnelInformationBean();
         if (isRadio) {
             bean.setLocationBranchId(cr.getBranchId() + "");
             bean.setDeptId(cr.getDeptId() + "");
@@ -233,9 +235,21 @@ public class PerfaceActivity extends BaseFragmentActivity implements PerfaceView
             ToastUtil.showMessage("图片读取失败");
             return;
         }
-        ivPhoto.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        ivPhoto.setImageBitmap(decodePreview(file.getAbsolutePath()));
         showprocessdialog();
         presenter.upImage(this, file.getAbsolutePath());
+    }
+
+    private Bitmap decodePreview(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int w = Math.max(ivPhoto.getWidth(), 1), h = Math.max(ivPhoto.getHeight(), 1);
+        opts.inSampleSize = 1;
+        while (opts.outWidth / (opts.inSampleSize * 2) >= w && opts.outHeight / (opts.inSampleSize * 2) >= h)
+            opts.inSampleSize *= 2;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     File copyToCache(Uri uri) {
