@@ -48,14 +48,17 @@ public class PasswordLoginImpl implements PassWordLoginPresenter, RequestInterfa
 
     @Override
     public void onRequestSucesss(int requestCode, JSONObject response) {
-        // Only onRequestFail checks for a detached view, so success and error expect the view
-        // still attached.
+        // Each callback checks for a detached view, since replies may arrive after detachView.
+        if(mPassLoginView==null)
+            return;
         mPassLoginView.dismissDialog();
         mPassLoginView.onRequestSucesss(requestCode, response);
     }
 
     @Override
     public void onRequestErro(String errStr, int requestCode) {
+        if(mPassLoginView==null)
+            return;
         mPassLoginView.dismissDialog();
         mPassLoginView.onRequestErro(errStr, requestCode);
     }
