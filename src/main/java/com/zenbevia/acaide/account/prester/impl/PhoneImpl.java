@@ -83,6 +83,7 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
                         testGet(userinfoParams, "https://api.weixin.qq.com/sns/userinfo", context);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, e.getMessage());
                     }
                 }
             }
@@ -113,6 +114,7 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
             MainBizImpl.getInstance().onComomReq(this, LOGIN_SUCESS, mUserInfo, "account/thirdLogin");
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestErro(e.getMessage(), LOGIN_SUCESS);
         }
     }
 
@@ -130,6 +132,9 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
 
     @Override
     public void onRequestSucesss(int requestCode, JSONObject response) {
+        if (phoneView == null) {
+            return;
+        }
         phoneView.dismissDialog();
         switch (requestCode) {
             case FAST_LOGIN:
@@ -146,12 +151,18 @@ public class PhoneImpl implements PhonePresenter, RequestInterface {
 
     @Override
     public void onRequestErro(String errStr, int requestCode) {
+        if (phoneView == null) {
+            return;
+        }
         phoneView.dismissDialog();
         phoneView.onRequestErro(errStr, requestCode);
     }
 
     @Override
     public void onRequestFail(int requestCode) {
+        if (phoneView == null) {
+            return;
+        }
         phoneView.dismissDialog();
         phoneView.onRequestFail(requestCode);
     }
