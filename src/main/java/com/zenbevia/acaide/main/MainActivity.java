@@ -91,8 +91,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            ft.hide(tabs[current]);
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == null) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (i != index && tabs[i] != null) {
+                ft.hide(tabs[i]);
+            }
         }
         if (tabs[index] == null) {
             tabs[index] = index == 0 ? new CustomisedMainFragment() : index == 1 ? new MessageMainFragment() : new UserCenterFragment();
