@@ -906,8 +906,7 @@ public class CustomisedHomeFragment extends BaseFragment implements View.OnClick
                 holder = (ViewHolder) convertView.getTag();
             }
             // The first category has no divider above it.
-            if (position == 0)
-                holder.line.setVisibility(View.GONE);
+            holder.line.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
             if (ListUtils.isEmpty(groupList.get(position).getTools())) {
                 holder.ll_content.setVisibility(View.GONE);
