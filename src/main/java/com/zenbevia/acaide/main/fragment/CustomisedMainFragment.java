@@ -112,7 +112,7 @@ public class CustomisedMainFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The listener is removed in onDestroy, not when the view is destroyed.
-        initReciever();
+        if (notifyLis == null) initReciever();
 
     }
 
