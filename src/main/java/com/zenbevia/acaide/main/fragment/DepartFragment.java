@@ -193,7 +193,6 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                 map.put("Um_Key_SourcePage", "本院督查工具");
                 it.putExtra("title", detailsBean.getToolName());
                 it.putExtra("taskType", AbStrUtil.getNotNullInt(detailsBean.getToolIds()));
-                MobclickAgent.onEvent(getActivity(), "Um_Event_HandCheck", map);
                 switch (AbStrUtil.getNotNullInt(detailsBean.getToolIds())) {
                     case 1:
                         map.put("Um_Key_HandTools", "" + "WHO通用");
@@ -208,6 +207,7 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                         it.setClass(getActivity(), HandWashTasksAllHosActivity.class);
                         break;
                 }
+                MobclickAgent.onEvent(getActivity(), "Um_Event_HandCheck", map);
             }
 
             bundle.putSerializable("originTaskBean",originTaskBean);
@@ -229,6 +229,8 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                 it.setClass(getActivity(), HandWashTasksActivity.class);
                 bundle.putSerializable("originTaskBean",originTaskBean);
                 it.putExtras(bundle);
+            }else {
+                return;
             }
         }else {
             // For other tool types, toolIds is parsed as the index library id.
