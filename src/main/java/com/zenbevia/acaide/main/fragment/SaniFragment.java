@@ -128,8 +128,8 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 						case TASKLIST_SUCESS:
 							dismissdialog();
 							TaskVo taskVo = (TaskVo) message.obj;
-							resetListData(true);
 							TaskUtils.onUpdateTaskById(taskVo);
+							resetListData(true);
 							break;
 					}
 				}
@@ -181,7 +181,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 		// changed on another screen show up while the server rows already loaded stay in place.
 		dataBeanList.removeAll(localList);
 		localList.clear();
-		if (filterVo.getPos1() == null) {
+		if (filterVo.getPos1() == null || filterVo.getPos1() == 0) {
 			localList.addAll(getLocalTask(-1));
 		} else if (filterVo.getPos1() == 2) {
 			localList.addAll(getLocalTask(1));
@@ -193,6 +193,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 			localList.addAll(getLocalTask(5));
 		}
 		dataBeanList.addAll(0, localList);
+		adapter.notifyDataSetChanged();
 	}
 
 	protected void initChildView() {
@@ -469,6 +470,10 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 	 */
 	private void setNolData() {
 		if (AbStrUtil.getNotNullInt(filterVo.getTimeRange()) == 6) {
+			saveChBean.setStartTime(filterVo.getStartTime());
+			saveChBean.setBeginTimeStr(filterVo.getStartTime());
+			saveChBean.setEndTime(filterVo.getEndTime());
+			saveChBean.setEndTimeStr(filterVo.getEndTime());
 			startTime.setText(AbStrUtil.getNotNullStr(saveChBean.getStartTime()));
 			endTime.setText(AbStrUtil.getNotNullStr(saveChBean.getEndTime()));
 		} else {
@@ -482,6 +487,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 
 		if (adapter != null) {
 			if (AbStrUtil.isEmpty(filterVo.getTimeRange())) filterVo.setTimeRange("5");
+			saveChBean.setTimeRange(filterVo.getTimeRange());
 			switch (Integer.valueOf(filterVo.getTimeRange())) {
 				case 1:
 					adapter1.setCheckPos(2);
@@ -525,7 +531,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 				saveChBean.setBeginTimeStr(s);
 			} else {
 				if (!AbStrUtil.isEmpty(startTime.getText().toString()))
-					if (TimeUtil.compare_date(s, startTime.getText().toString(), "yyyy-MM-dd") <= 0) {
+					if (TimeUtil.compare_date(s, startTime.getText().toString(), "yyyy-MM-dd") < 0) {
 						ToastUtils.showToast(getActivity(), "结束时间不能小于开始时间");
 						return;
 					}
@@ -565,7 +571,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 			page = 1;
 		localList.clear();
 		dataBeanList.clear();
-		if (filterVo.getPos1() == null) {
+		if (filterVo.getPos1() == null || filterVo.getPos1() == 0) {
 			localList.addAll(getLocalTask(-1));
 			if (isUnlod)
 				getListData();
@@ -874,7 +880,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 
 			@Override
 			public void onCancle() {
-				if (msgVo.getStatus() == 1) {
+				if (msgVo.getStatus() == 1 || msgVo.getStatus() == 4) {
 					int nettype = NetWorkUtils.isWifiState(MyAppliaction.getContext());
 					if (nettype == 1) {
 						Intent intent = new Intent(mContext, FormCommitSucTipsActivity.class);
