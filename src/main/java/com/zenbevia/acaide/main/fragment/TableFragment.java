@@ -84,8 +84,8 @@ public class TableFragment extends BaseFragment implements TableModel.DataListen
         fragments.add(PlatfromFragment.newInstance());
         fragments.add(TheCurFragment.newInstance());
         fragments.add(RecentlyUsedFragment.newInstance());
-        // The tabs are added to the activity's fragment manager, in the R.id.viewPager container.
-        mFragmentManager = getActivity().getSupportFragmentManager();
+        // The tabs are added to this fragment's child fragment manager, in the R.id.viewPager container.
+        mFragmentManager = getChildFragmentManager();
         // Tab 0 is shown first because it is the only one that needs no login.
         swcthFragement(0);
     }
