@@ -148,9 +148,9 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
                     case TASKLIST_SUCESS:
                         dismissdialog();
                         TaskVo vo = (TaskVo) msg.obj;
+                        TaskUtils.onUpdateTaskById(vo);
                         //刷新适配器
                         resetListData(true);
-                        TaskUtils.onUpdateTaskById(vo);
                         break;
 
                 }
@@ -202,7 +202,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
         // before rereading so they are not listed twice, and the fresh ones go to the top.
         dataBeanList.removeAll(localList);
         localList.clear();
-        if (filterVo.getPos1() == null) {
+        if (filterVo.getPos1() == null || filterVo.getPos1() == 0) {
             localList.addAll(getLocalTask(-1));
         } else if (filterVo.getPos1() == 2) {
             localList.addAll(getLocalTask(1));
@@ -212,6 +212,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
             localList.addAll(getLocalTask(5));
         }
         dataBeanList.addAll(0, localList);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -542,13 +543,17 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
     }
 
     /**
-     * Runs when the dropdown releases. It keeps the dates for a custom range or clears them
-     * otherwise, then rechecks the cell of the applied range.
+     * Runs when the dropdown releases. It restores the applied dates for a custom range or clears
+     * them otherwise, then rechecks the cell of the applied range.
      */
     private void setNolData() {
 
         if (AbStrUtil.getNotNullInt(filterVo.getTimeRange()) == 6) {
 
+            saveChBean.setStartTime(filterVo.getStartTime());
+            saveChBean.setBeginTimeStr(filterVo.getStartTime());
+            saveChBean.setEndTime(filterVo.getEndTime());
+            saveChBean.setEndTimeStr(filterVo.getEndTime());
             startTime.setText(AbStrUtil.getNotNullStr(saveChBean.getStartTime()));
             endTime.setText(AbStrUtil.getNotNullStr(saveChBean.getEndTime()));
 
@@ -564,6 +569,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
             if (AbStrUtil.isEmpty(filterVo.getTimeRange())) {
                 filterVo.setTimeRange("5");
             }
+            saveChBean.setTimeRange(filterVo.getTimeRange());
             switch (Integer.valueOf(filterVo.getTimeRange())) {
                 case 4:
                     timeAdapter.setCheckPos(0);
@@ -663,7 +669,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
         }
         localList.clear();
         dataBeanList.clear();
-        if (filterVo.getPos1() == null) {
+        if (filterVo.getPos1() == null || filterVo.getPos1() == 0) {
             localList.addAll(getLocalTask(-1));
             if (isadd)
                 getListData();
@@ -674,7 +680,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
             localList.addAll(getLocalTask(2));
         } else if (filterVo.getPos1() == 3) {
             localList.addAll(getLocalTask(5));
-        } else {
+        } else if (isadd) {
             getListData();
         }
 
@@ -1017,7 +1023,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
 
             @Override
             public void onCancle() {
-                if (vo2.getStatus() == 1) {
+                if (vo2.getStatus() == 1 || vo2.getStatus() == 4) {
                     int number = NetWorkUtils.isWifiState(MyAppliaction.getContext());
 
                     // A network state of 2 uploads in the background. State 1 and every other
@@ -1147,6 +1153,15 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
     Dialog deletDialog;
     private int deletTaskId;
 
+    private int findTaskPosition(TaskVo target) {
+        for (int i = 0; i < dataBeanList.size(); i++) {
+            if (dataBeanList.get(i).getTask_id() == target.getTask_id()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void deletTasks(int task, String type) {
         JSONObject obj = new JSONObject();
         try {
@@ -1176,8 +1191,12 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
 
     @Override
     public void OnremoveUserByQccenter(int position) {
+        final TaskVo target = dataBeanList.get(position);
         deletDialog = new ComomDialog(mContext, "确认删除此记录？", R.style.SelectDialog, v-> {
-            doDeleteTask(position);
+            int current = findTaskPosition(target);
+            if (current >= 0) {
+                doDeleteTask(current);
+            }
             deletDialog.dismiss();
             deletDialog.cancel();
 
