@@ -504,6 +504,10 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 		// Brings the time panel back to the applied filter and discards dates that were picked but
 		// not confirmed. For any range other than custom, the staged dates are cleared.
 		if(AbStrUtil.getNotNullInt(mFilterVo.getTimeRange())== 6){
+			saveChBean.setStartTime(mFilterVo.getStartTime());
+			saveChBean.setBeginTimeStr(mFilterVo.getStartTime());
+			saveChBean.setEndTime(mFilterVo.getEndTime());
+			saveChBean.setEndTimeStr(mFilterVo.getEndTime());
 			startTime.setText(AbStrUtil.getNotNullStr(saveChBean.getStartTime()));
 			endTime.setText(AbStrUtil.getNotNullStr(saveChBean.getEndTime()));
 		}else{
@@ -518,6 +522,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 			if(AbStrUtil.isEmpty(mFilterVo.getTimeRange())){
 				mFilterVo.setTimeRange("5");
 			}
+			saveChBean.setTimeRange(mFilterVo.getTimeRange());
 
 
 			switch (Integer.valueOf(mFilterVo.getTimeRange())){
@@ -782,6 +787,9 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 			localList.addAll(list);
 		}
 		addAll();
+		if(mAdapter!=null){
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	//获取任务列表
@@ -862,6 +870,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 	public void onRequestErro(String res, int type) {
 		super.onRequestErro(res, type);
 		dismissdialog();
+		listView.onRefreshComplete();
 		ToastUtils.showToast(mContext, res);
 	}
 
@@ -869,6 +878,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 	public void onRequestFail(int type) {
 		super.onRequestFail(type);
 		dismissdialog();
+		listView.onRefreshComplete();
 		ToastUtils.showToast(mContext, "亲,您的网络不顺畅哦!");
 	}
 
@@ -1150,6 +1160,9 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 		mBottomMenuDialog=new BottomMenuDialog.Builder(mContext)
 				.addMenu(!data.getDelFlag().equals("N") ? "不可再查，此表已删除" : (data.getIndexState() == 1 ? "再查此表" : "不可再查，此表已停用/禁用"), (v) -> {
 					mBottomMenuDialog.dismiss();
+					if (!data.getDelFlag().equals("N") || data.getIndexState() != 1) {
+						return;
+					}
 					showFirstDialog("是否带入本次督查记录的单元、患者等基本信息？", "否", "是", new FristDialog.ButtomClick() {
 						@Override
 						public void onLeftLienster() {
