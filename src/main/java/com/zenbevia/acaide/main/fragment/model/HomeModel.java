@@ -177,7 +177,7 @@ public class HomeModel implements RequestInterface {
 
             case GET_TOKEN_SUCESS:
                 if (AbStrUtil.isEmpty(result.toString())) return;
-                if (AbStrUtil.isEmpty(result.optJSONObject("data").toString())) return;
+                if (result.optJSONObject("data") == null || AbStrUtil.isEmpty(result.optJSONObject("data").toString())) return;
 
                 mListener.startAi(result);
                 break;
