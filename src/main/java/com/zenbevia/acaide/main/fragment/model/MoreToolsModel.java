@@ -54,7 +54,7 @@ public class MoreToolsModel implements RequestInterface {
         this.comPanyLable=comPanyLable;
         this.tools= MyAppliaction.getTools();
         mUtils=ToolSeverUtils.getInstace();
-        searchPlatformOrCompanyIndexList();
+        getData();
     }
 
     public interface DataListener extends PublicListener{
@@ -198,6 +198,7 @@ public class MoreToolsModel implements RequestInterface {
         ChecklistSeverUtils.getInstace().getIndexEntryInfo(table.getToolsId(),table.getIndexLibId(),0,0,0,this);
     }
     public void getIndexEntryInfo(TheUseBean table){
+        curTableBean=table;
         mListener.showPro();
         ChecklistSeverUtils.getInstace().getIndexEntryInfo(table.getToolsId(),table.getIndexLibId(),0,0,0,this);
     }
