@@ -91,7 +91,7 @@ public class RecentlyModel implements  RequestInterface{
                 if(theCurList.get(deletePosition).getIsCommon()==1){
                     // In both branches the analytics event is sent before the toast.
                     Map mapSign = AbViewUtil.getMapSign();
-                    mapSign.put("Um_Key_AddOrCancel", "添加到常用");
+                    mapSign.put("Um_Key_AddOrCancel", "从常用中移除");
                     mapSign.put("Um_Key_SourcePage", "首页最近使用");
                     MobclickAgent.onEvent(context, "Um_Event_MyTools", mapSign);
                     mListener.showToast("已从我的常用中移除！");
