@@ -165,6 +165,8 @@ public class PlatfromFragment extends BaseFragment implements PlatfromModel.Data
         // The adapter is not given an empty list.
         if (!ListUtils.isEmpty(dataList)) {
             recyclerAdapter.setDataSource2(dataList);
+        } else {
+            recyclerAdapter.notifyDataSetChanged();
         }
     }
 
