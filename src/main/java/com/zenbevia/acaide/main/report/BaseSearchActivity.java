@@ -133,9 +133,9 @@ public abstract class BaseSearchActivity extends BaseFragmentActivity implements
 					JSONArray array=obj.optJSONArray("data");
 					List<ChrangeBean> list=(List<ChrangeBean>) GsonUtils.getList(array.toString(), ChrangeBean.class);
 					// Only the first root of "data" is read. If its children are empty, groupList
-					// keeps its old value and neither initDate nor refishData runs.
-					ChrangeBean bean=list.get(0);
-					if(!ListUtils.isEmpty(bean.getChildren())){
+					// keeps its old value and neither initDate nor refishData runs, as when "data" is empty.
+					ChrangeBean bean=ListUtils.isEmpty(list)?null:list.get(0);
+					if(bean!=null && !ListUtils.isEmpty(bean.getChildren())){
 						groupList=bean.getChildren();
 						if(resulet==SUCESS){
 							initDate();
