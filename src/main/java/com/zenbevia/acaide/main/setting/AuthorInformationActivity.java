@@ -350,10 +350,10 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
 
         // Time range display: with both ends, "start~end". With only a start and status 5,
         // "start开始". Otherwise the row is hidden.
-        if (! AbStrUtil.isEmpty(bean.getWorkState().getStartTime()) && !AbStrUtil.isEmpty(bean.getWorkState().getEndTime())) {
+        if (bean.getWorkState() != null && ! AbStrUtil.isEmpty(bean.getWorkState().getStartTime()) && !AbStrUtil.isEmpty(bean.getWorkState().getEndTime())) {
             tvStartandendTime.setVisibility(View.VISIBLE);
             tvStartandendTime.setText(bean.getWorkState().getStartTime() + "~" +bean.getWorkState().getEndTime());
-        } else if (! AbStrUtil.isEmpty(bean.getWorkState().getStartTime()) && AbStrUtil.isEmpty(bean.getWorkState().getEndTime()) && bean.getWorkState().getWorkStateAuthStatus() == 5) {
+        } else if (bean.getWorkState() != null && ! AbStrUtil.isEmpty(bean.getWorkState().getStartTime()) && AbStrUtil.isEmpty(bean.getWorkState().getEndTime()) && bean.getWorkState().getWorkStateAuthStatus() == 5) {
             tvStartandendTime.setVisibility(View.VISIBLE);
             tvStartandendTime.setText(bean.getWorkState().getStartTime() + "开始");
         }else {
@@ -580,7 +580,7 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
 
                     // If the work state is under review, the confirm dialog has a checkbox.
                     // Ticking it approves the work state together with the identity.
-                    if (bean.getWorkState().getWorkStateAuthStatus() == 2) {
+                    if (bean.getWorkState() != null && bean.getWorkState().getWorkStateAuthStatus() == 2) {
                         DyUtils.showFirstDialog(this, "确认通过？", "", "取消", "确定", new FristDialog.ButtomClick() {
                             @Override
                             public void onLeftLienster() {
@@ -625,7 +625,7 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
                     if (checkInfo())
                         authAndModifyUserInfo(objID, bean);
                 } else
-                    showEditorDialog(this, bean.getWorkState().getWorkStateAuthStatus() == 2, "确认拒绝申请?", "请输入审核意见,非必填", 50, new MyDialogInterface.OnEditorConfirm() {
+                    showEditorDialog(this, bean.getWorkState() != null && bean.getWorkState().getWorkStateAuthStatus() == 2, "确认拒绝申请?", "请输入审核意见,非必填", 50, new MyDialogInterface.OnEditorConfirm() {
                         @Override
                         public void onEditorConfirm(int Id, String contents) {
 
@@ -833,8 +833,10 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
 
                     // For jz or ddy roles the chosen unit also becomes the only managed unit. Any
                     // earlier multi-select in maps is dropped.
-                    if (AbStrUtil.isPostIdjz(bean.getPostId())
-                            || AbStrUtil.isPostIdddy(bean.getPostId())) {//自行选择了科室
+                    int curPostId = AbStrUtil.isEmpty(bean.getNewPostId()) ? bean.getPostId() :
+                            AbStrUtil.getNotNullInt(bean.getNewPostId());
+                    if (AbStrUtil.isPostIdjz(curPostId)
+                            || AbStrUtil.isPostIdddy(curPostId)) {//自行选择了科室
 
                         tvForDepet.setText(AbStrUtil.strContactStr(child.getUnitName(), "-", child.getDeptName()));
 
