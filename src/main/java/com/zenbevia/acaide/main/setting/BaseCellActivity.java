@@ -53,7 +53,6 @@ public abstract class BaseCellActivity extends BaseFragmentActivity implements R
 		// not stop the screen from opening.
 		try{
 			getUnitCacheByModule();
-			commission();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -89,6 +88,7 @@ public abstract class BaseCellActivity extends BaseFragmentActivity implements R
 			departlist.addAll(vos.getData().get(0).getChildren());
 			departlistAddWard();
 		}
+		commission();
 		initDate();
 
 	}
@@ -239,7 +239,7 @@ public abstract class BaseCellActivity extends BaseFragmentActivity implements R
 		// department.
 		for (NewDepartVos.DataBean.ChildrenBean node1:historyList){
 			for (NewDepartVos.DataBean.ChildrenBean node2:departlist){
-				if(node1.getWordDepartId()==node2.getWordDepartId()){
+				if(node1.getWordDepartId()!=null&&node1.getWordDepartId().equals(node2.getWordDepartId())){
 					node1.setInpatientArea(node2.getInpatientArea());
 					node1.setWordDepartName(node2.getWordDepartName());
 					node1.setName(node2.getName());
