@@ -683,7 +683,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 		String realName = etName.getText().toString().trim();
 		if (AbStrUtil.isEmpty(realName)) {
 			errorInfo = "亲，请输入姓名！";
-		} else if (etName.getText().toString().matches("\\d+")) {
+		} else if (realName.matches("\\d+")) {
 			errorInfo = "请输入正确的姓名!";
 		} else if (AbStrUtil.isEmpty(objID) && AbStrUtil.isEmpty(bean.getAuthPhoto())) {
 			errorInfo = "亲，请上传工牌照片！";
