@@ -142,7 +142,7 @@ public class SearchCellActivity extends BaseCellActivity {
 		listView.setOnItemClickListener((parent, arg1, position, arg3) -> {
 
 			// When multi-select is on, an item already in sList is refused.
-			if(more && sList != null && isrepeat(sList,list.get(position))){
+			if(more && sList != null && !ListUtils.isEmpty(list) && isrepeat(sList,list.get(position))){
 				ToastUtils.showToast(SearchCellActivity.this,"不能选择重复类别！");
 				return;
 			}
