@@ -247,6 +247,7 @@ public class SelectedCellActivity extends BaseCellActivity implements View.OnCli
                             } else {
                                 if (allList.get(i).isSelected() == 0) {
                                     isSeleted = 0;
+                                    break;
                                 } else {
                                     isSeleted = 1;
                                 }
