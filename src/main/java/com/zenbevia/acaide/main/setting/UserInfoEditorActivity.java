@@ -313,8 +313,9 @@ import org.json.JSONObject;
                  setJoblLisRes(outObj);
                  break;
              case GET_POST:
-                 // Replaces the post list and rebuilds the post dialog. sumPosition is not reset
-                 // here.
+                 // Replaces the post list and rebuilds the post dialog. sumPosition is reset
+                 // here, since an old index does not fit the new list.
+                 sumPosition = -1;
                  JSONArray jsonArray = outObj.optJSONArray("data");
                  list = TaskUtils.gson.fromJson(jsonArray.toString(), new TypeToken<List<JobBean>>() {
                  }.getType());
@@ -437,8 +438,8 @@ import org.json.JSONObject;
              natureDialog = new NatureDialog(mcontext, "选择岗位性质", childrens, new AdapterView.OnItemClickListener() {
                  @Override
                  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                     tv_post_nature_sex.setText(childrens.get(position).getName());
-                     natrueId = childrens.get(position).getId()+"";
+                     tv_post_nature_sex.setText(list.get(sumPosition).getChildren().get(position).getName());
+                     natrueId = list.get(sumPosition).getChildren().get(position).getId()+"";
                      natureDialog.dismiss();
                  }
              });
@@ -531,7 +532,9 @@ import org.json.JSONObject;
                  sexDilog.show();
                  break;
              case R.id.rel_supervision:
-                 jobDialog.show();
+                 if (jobDialog != null) {
+                     jobDialog.show();
+                 }
                  break;
              case R.id.rl_post:
                  // Once a post list has loaded, its dialog is reused. Otherwise getPost builds the
