@@ -84,7 +84,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements V
         // The listener is added after setCurrentItem, so onPageSelected does not fire for the
         // first page. imageurl and the indicator are set here by hand.
         mViewPager.setCurrentItem(position);
-        imageurl=mList.get(position).getFileId();
+        if (position >= 0 && position < mList.size()) {
+            imageurl=mList.get(position).getFileId();
+        }
         // The indicator is 1-based: position 0 of 5 images passes 1 and 5 to viewpager_indicator.
         String text=getString(R.string.viewpager_indicator,position +1,mViewPager.getAdapter().getCount());
         indicator.setText(text);
