@@ -48,9 +48,9 @@ public class LearningRecordAdapter extends DYSimpleAdapter<PersonCertModel> {
         }
         try {
             holder.tvTaskType.setText(mList.getTaskRang());
-            // The tag background follows the scope text. A null scope makes the String switch
-            // throw, and the catch below then skips the rest of the row.
-            switch (mList.getTaskRang()) {
+            // The tag background follows the scope text. A null scope is switched on as an empty
+            // string, so it gets the fallback background and the rest of the row is still set.
+            switch (mList.getTaskRang() == null ? "" : mList.getTaskRang()) {
                 case "科内":
                     holder.tvTaskType.setBackgroundResource(R.drawable.plat_green_bg);
                     break;
