@@ -60,7 +60,7 @@ public class TestRecordAdapter extends DYSimpleAdapter<PersonCertModel> {
             } else {
                 holder.llContent.setBackgroundResource(R.drawable.ll_bg_white);
                 holder.tvState.setBackgroundResource(R.drawable.yellow_bg);
-                holder.tvStateName.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.iv_room_ed), null, null, null);
+                holder.tvStateName.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.iv_room_ed), null, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
