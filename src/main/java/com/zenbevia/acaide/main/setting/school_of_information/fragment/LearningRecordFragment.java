@@ -39,6 +39,7 @@ public class LearningRecordFragment extends BaseSchoolFragment<PersonCertModel> 
         // request. A new adapter is bound to the new list view.
         if (ListUtils.isEmpty(dataBeanList)) {
             page = 1;
+            adapter = null;
             getData();
         } else {
             adapter = new LearningRecordAdapter(mContext, dataBeanList);
