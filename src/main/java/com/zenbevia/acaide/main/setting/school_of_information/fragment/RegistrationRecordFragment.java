@@ -63,7 +63,7 @@ public class RegistrationRecordFragment extends BaseSchoolFragment<NoticeModel> 
         // With no cached rows, load page 1. Otherwise restore the title row before binding the
         // adapter.
         if ( dataBeanList.size() <= 0){
-            page=1;
+            super.page=1;
             getData();
         }else {
             addFristData();
@@ -102,7 +102,7 @@ public class RegistrationRecordFragment extends BaseSchoolFragment<NoticeModel> 
         try {
             object.put("noticeType", NOTICETYPE);
             object.put("mobile", tools.getValue("username"));
-            object.put("page", page);
+            object.put("page", super.page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
