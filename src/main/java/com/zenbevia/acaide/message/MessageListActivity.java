@@ -139,7 +139,8 @@ public class MessageListActivity extends BasepulltorefreshActivity<MessageDetail
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         }
-        dataBeanList.addAll(messageDetailListVo.getData());
+        if (messageDetailListVo.getData() != null)
+            dataBeanList.addAll(messageDetailListVo.getData());
         // A short but non-empty page gets an extra footer row carrying only the "all loaded" text.
         // For example, 7 rows returned gives 8 list entries, with pull-down only. An empty page
         // adds no footer.
@@ -274,6 +275,7 @@ public class MessageListActivity extends BasepulltorefreshActivity<MessageDetail
         messageTagDialog = new MessageTagDialog(mcontext, tagsBeanList, (parent, view, position, id) -> {
             showUncacleBleProcessdialog();
             tag = tagsBeanList.get(position).getTagCode();
+            page = 1;
             dataBeanList.clear();
             messageAdapter.setList(dataBeanList);
             MessageServer.getMessage(getMessageType(), page, tag, 0x111, MessageListActivity.this);
