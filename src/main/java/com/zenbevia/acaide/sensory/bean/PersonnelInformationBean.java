@@ -719,11 +719,11 @@ public class PersonnelInformationBean implements Serializable{
     }
 
     /**
-     * This unboxes modTime, so it throws NullPointerException while no value has been set or after
-     * null was stored through the Double overload.
+     * This unboxes modTime and returns 0 while no value has been set or after null was stored
+     * through the Double overload.
      */
     public double getModTime() {
-        return modTime;
+        return modTime == null ? 0 : modTime;
     }
 
     public void setGroupUserId(String groupUserId) {
@@ -887,10 +887,10 @@ public class PersonnelInformationBean implements Serializable{
     }
 
     /**
-     * This unboxes modPwdTime, so it throws NullPointerException while the field is still null.
+     * This unboxes modPwdTime and returns 0 while the field is still null.
      */
     public double getModPwdTime() {
-        return modPwdTime;
+        return modPwdTime == null ? 0 : modPwdTime;
     }
 
     public void setComId(int comId) {
@@ -950,14 +950,14 @@ public class PersonnelInformationBean implements Serializable{
     }
 
     /**
-     * A null stored here makes the next getModTime call throw on unboxing.
+     * A null stored here makes the next getModTime call return 0.
      */
     public void setModTime(Double modTime) {
         this.modTime = modTime;
     }
 
     /**
-     * A null stored here makes the next getModPwdTime call throw on unboxing.
+     * A null stored here makes the next getModPwdTime call return 0.
      */
     public void setModPwdTime(Double modPwdTime) {
         this.modPwdTime = modPwdTime;
