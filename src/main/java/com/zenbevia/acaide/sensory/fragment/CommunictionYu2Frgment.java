@@ -25,6 +25,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.Toast;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -100,7 +103,8 @@ public class CommunictionYu2Frgment extends BaseFragment {
         dismissdialog();
         // Expects "data" to be a JSON array. optJSONArray returns null if it is missing or of
         // another type.
-        String s = object.optJSONArray("data").toString();
+        JSONArray array = object.optJSONArray("data");
+        String s = array == null ? "[]" : array.toString();
         List<TreatBean> list = GsonUtils.getList(s, TreatBean.class);
         // The first response creates and attaches the adapter, and later ones only swap its list.
         if (myAdapter == null) {
@@ -113,12 +117,18 @@ public class CommunictionYu2Frgment extends BaseFragment {
 
     @Override
     public void onRequestErro(String erro, int what) {
-
+        dismissdialog();
+        if (getActivity() != null && erro != null) {
+            Toast.makeText(getActivity(), erro, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
     public void onRequestFail(int what) {
-
+        dismissdialog();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
