@@ -255,10 +255,10 @@ public class ExpandableAdapter extends BaseTreeRVAdapter<TreeItem> {
     private void setShiFouView(DiscountThirdVH tHolder, IndexEntryInfo entity) {
         List<ScoreModel> scoreModels = new ArrayList<>();
         ScoreModel score3 = new ScoreModel("no");
-        score3.setName(AbStrUtil.isEmpty(rightTxt) ? "否" : wrongTxt);
+        score3.setName(AbStrUtil.isEmpty(wrongTxt) ? "否" : wrongTxt);
         score3.setScore(entity.getEvaMethod() == 15 ? 1 : 0);
         ScoreModel score2 = new ScoreModel("yes");
-        score2.setName(AbStrUtil.isEmpty(wrongTxt) ? "是" : rightTxt);
+        score2.setName(AbStrUtil.isEmpty(rightTxt) ? "是" : rightTxt);
         score2.setScore(entity.getEvaMethod() == 15 ? 0 : entity.getEntryScore());
         if (entity.getEvaMethod() == 15 && allowPartialNoreach == 1) {
             scoreModels.add(score3);
@@ -267,7 +267,7 @@ public class ExpandableAdapter extends BaseTreeRVAdapter<TreeItem> {
         }
         if (allowPartialNoreach == 1) {
             ScoreModel score1 = new ScoreModel("no_small");
-            score1.setName(AbStrUtil.isEmpty(wrongTxt) ? "部分达标" : partialNoreachText);
+            score1.setName(AbStrUtil.isEmpty(partialNoreachText) ? "部分达标" : partialNoreachText);
             score1.setScore(999f);
             scoreModels.add(score1);
         }
@@ -341,6 +341,9 @@ public class ExpandableAdapter extends BaseTreeRVAdapter<TreeItem> {
                         coordinate = score > 0 ? (score > 1 ? (int) (score) : 0) : 1;
                     }
 
+                } else if (evaMethod == 1 && allowPartialNoreach == 1) {
+                    // setShiFouView builds [yes=entryScore, no_small=999, no=0] for method 1.
+                    coordinate = (int) score == 999 ? 1 : (score > 0 ? 0 : 2);
                 } else {
                     // For the three-item list [no=0, yes=1, no_data=2] that setShiFouView2 builds
                     // for other methods, the score equals the index: 0, 1 or 2.
@@ -394,7 +397,7 @@ public class ExpandableAdapter extends BaseTreeRVAdapter<TreeItem> {
             // The returned index must match the order in which the caller built scoreModels, and
             // this score is also what the click handler below writes back, so the highlight
             // follows the stored value.
-            int sorce = getMorenSelectorPosition(scoreLlistSize, entity.getScore(), entity.getEvaMethod(), entity.getEntryType());
+            int sorce = getMorenSelectorPosition(scoreLlistSize, entity.getScore() == null ? 0f : entity.getScore(), entity.getEvaMethod(), entity.getEntryType());
             gridView.setLayoutManager(new GridLayoutManager(context, scoreLlistSize));
             SheetItemRcyAdapter sheetItemRcyAdapter = new SheetItemRcyAdapter(context, scoreModels, sorce, entity.getFeedbackResultId());
             gridView.setAdapter(sheetItemRcyAdapter);
@@ -716,6 +719,7 @@ public class ExpandableAdapter extends BaseTreeRVAdapter<TreeItem> {
                     });
                     // Veto entries (entryType 1) always use the pass/fail grid whatever their
                     // evaluation method, so the other editors are hidden first.
+                    tHolder.scoreView.setVisibility(View.GONE);
                     if (1 == entryInfo.getEntryType()) {
                         tHolder.myJiajianView.setVisibility(View.GONE);
                         tHolder.llPoints.setVisibility(View.GONE);
