@@ -90,7 +90,11 @@ public class ListViewEditeAdapter extends BaseAdapter {
                         }
                     }
                 });
-                if (bean.getRuslt() != null) {
+            }
+            EditText et = convertView.findViewById(R.id.et_value);
+            if (et.getTag() != bean) {
+                et.setTag(bean);
+                if (bean.getRuslt() != null || et.length() > 0) {
                     et.setText(bean.getRuslt());
                 }
             }
