@@ -209,8 +209,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showShareDialog(String title, String cont, String url, String imgUrl, boolean isShowWechat) {
-        if (dyShareDialog == null)
-            dyShareDialog = new DyShareDialog(this, title, cont, url, imgUrl, isShowWechat);
+        dyShareDialog = new DyShareDialog(this, title, cont, url, imgUrl, isShowWechat);
         dyShareDialog.setShareDialog(cont, url, imgUrl);
         dyShareDialog.show();
     }
@@ -453,6 +452,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     private void onTempButton(Context context, int type) {
+        fristDialog.dismiss();
         switch (type) {
             case 1:
                 onTell(getString(com.zenbevia.gk.R.string.credit_tel));
@@ -472,7 +472,6 @@ public class BaseFragmentActivity extends FragmentActivity {
             default:
                 break;
         }
-        fristDialog.dismiss();
     }
 
     private void dismissPrompts() {
