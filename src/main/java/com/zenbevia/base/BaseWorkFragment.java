@@ -69,7 +69,7 @@ public abstract class BaseWorkFragment extends BaseFragment implements View.OnCl
             status2 = new String[]{"本院督查工具", "平台督查工具"};
         }
 
-        myadapter = new SurroundFragemts2Adapter(getActivity().getSupportFragmentManager(), listfragment);
+        myadapter = new SurroundFragemts2Adapter(getChildFragmentManager(), listfragment);
         viewPager = (ViewPager) findView(R.id.viewpager);
         viewPager.setAdapter(myadapter);
         initChild();
