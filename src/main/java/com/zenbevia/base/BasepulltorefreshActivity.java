@@ -211,7 +211,7 @@ public abstract class BasepulltorefreshActivity<T> extends BaseFragmentActivity 
         dismissdialog(listView);
         // Only list requests clear page 1 and refresh the adapter here. getAdapter may return
         // null.
-        if (what == GET_LSIT_DATA) {
+        if (what == GET_LSIT_DATA || what == GET_LSIT_DATA_AND_NO_DATA) {
             if (page == 1) {
                 dataBeanList.clear();
             }
