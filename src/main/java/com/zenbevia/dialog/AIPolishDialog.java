@@ -51,7 +51,8 @@ public class AIPolishDialog extends BaseDialog implements View.OnClickListener, 
     private EditText etContent;
     private ImageView ivClose;
     private LinearLayout llLoading;
-    private EventSource eventSource;
+    private volatile EventSource eventSource;
+    private volatile boolean cancelled;
     /**
      * Collects streamed chunks. It is written and read on OkHttp's callback thread, and only
      * string copies reach the UI thread.
@@ -286,13 +287,18 @@ public class AIPolishDialog extends BaseDialog implements View.OnClickListener, 
                             Log.e("AIDialog2", "响应码: " + response.code());
                         }
                         // t can be null, so a fixed message stands in for it.
-                        sendMessage(UPDATE_ERROR, t != null ? t.getMessage() : "连接失败");
+                        if (!cancelled) {
+                            sendMessage(UPDATE_ERROR, t != null ? t.getMessage() : "连接失败");
+                        }
                         super.onFailure(eventSource, t, response);
                     }
                 };
 
                 // 创建EventSource并开始监听
                 eventSource = factory.newEventSource(request, eventSourceListener);
+                if (cancelled) {
+                    eventSource.cancel();
+                }
             }
         });
     }
@@ -368,11 +374,16 @@ public class AIPolishDialog extends BaseDialog implements View.OnClickListener, 
                 if (listener != null) {
                     listener.onTextPolished(polishedText);
                 }
+                cancelled = true;
+                if (eventSource != null) {
+                    eventSource.cancel();
+                }
                 dismiss();
                 break;
             case R.id.btn_cancel:
             case R.id.iv_close:
                 // 取消SSE请求
+                cancelled = true;
                 if (eventSource != null) {
                     eventSource.cancel();
                 }
