@@ -76,6 +76,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
     private static final int CLOSE_SUCCES=281;
     int moduleType;
     boolean isPolishing = false;
+    private volatile boolean polishCancelled = false;
     TextView tvTitle;
     boolean isRecommendTab = true; // 默认为AI推荐标签
     private boolean polishTargetIsSuggest = false; // 润色目标是否为建议
@@ -404,6 +405,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     eventSource.cancel();
                 }
                 if (polishEventSource!=null) {
+                    polishCancelled = true;
                     polishEventSource.cancel();
                 }
                 
@@ -433,6 +435,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     eventSource.cancel();
                 }
                 if (polishEventSource!=null) {
+                    polishCancelled = true;
                     polishEventSource.cancel();
                 }
                 llStop.setVisibility(View.GONE);
@@ -449,6 +452,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
         // The field is cleared and disabled while streaming. POLISH_SUCCESS, POLISH_ERROR or stop
         // re-enables it.
         isPolishing = true;
+        polishCancelled = false;
         
         // 显示正在润色的状态
         llStop.setVisibility(View.VISIBLE);
@@ -573,12 +577,16 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     @Override
                     public void onClosed(EventSource eventSource) {
                         Log.d("AiDialog", "润色SSE连接关闭");
-                        // Success is posted only if something accumulated. After "done" this
-                        // repeats the same text.
+                        // Success is posted only if something accumulated; otherwise the stop bar
+                        // is just hidden. After "done" this repeats the same text.
                         if (polishResult.length() > 0) {
                             Message msg = new Message();
                             msg.what = POLISH_SUCCESS;
                             msg.obj = polishResult.toString();
+                            myHandler.sendMessage(msg);
+                        } else {
+                            Message msg = new Message();
+                            msg.what = CLOSE_SUCCES;
                             myHandler.sendMessage(msg);
                         }
                         super.onClosed(eventSource);
@@ -587,6 +595,10 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                     @Override
                     public void onFailure(EventSource eventSource, Throwable t, Response response) {
                         Log.e("AiDialog", "润色SSE连接失败: " + (t != null ? t.getMessage() : ""));
+                        if (polishCancelled) {
+                            super.onFailure(eventSource, t, response);
+                            return;
+                        }
                         Message msg = new Message();
                         msg.what = POLISH_ERROR;
                         msg.obj = t != null ? t.getMessage() : "连接失败";
