@@ -212,7 +212,9 @@ public class AwarenessSurveyDialog extends BaseDialog {
      */
     public void setOverallStatus(int status) {
         this.overallStatus = status;
-        updateOverallButtonStates();
+        if (btnKnow != null) {
+            updateOverallButtonStates();
+        }
     }
 
     /**
@@ -230,9 +232,10 @@ public class AwarenessSurveyDialog extends BaseDialog {
      * 设置调查项列表
      */
     public void setSurveyItems(List<SurveyItem> items) {
+        List<SurveyItem> copy = items != null ? new ArrayList<>(items) : null;
         this.surveyItems.clear();
-        if (items != null) {
-            this.surveyItems.addAll(items);
+        if (copy != null) {
+            this.surveyItems.addAll(copy);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
