@@ -222,15 +222,16 @@ public abstract class BaseDepartChoosePop extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The trimmed text only decides which list is shown. Matching uses the untrimmed
-                // text, case-insensitively, against both name and word name; whitespace-only input
-                // shows the department list again.
+                // The trimmed text decides which list is shown and is matched, case-insensitively,
+                // against both name and word name; whitespace-only input shows the department list
+                // again.
                 autolist.clear();
-                if (s.toString().trim().length() > 0) {
+                String key = s.toString().trim().toLowerCase();
+                if (key.length() > 0) {
                     setVisble(1);
                     for (NewDepartVos.DataBean.ChildrenBean subBean : childList) {
-                        if (subBean.getName().toLowerCase().contains(s.toString().toLowerCase()) || subBean.getWordName().
-                                toLowerCase().contains(s.toString().toLowerCase())) {
+                        if (subBean.getName().toLowerCase().contains(key) || subBean.getWordName().
+                                toLowerCase().contains(key)) {
                             autolist.add(subBean);
                         }
                     }
