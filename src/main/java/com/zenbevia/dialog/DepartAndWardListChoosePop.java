@@ -45,7 +45,6 @@ public class DepartAndWardListChoosePop  extends BaseDepartChoosePop {
 
     @Override
     protected void onConfirm() {
-        historyList.addAll(mutiList);
         // The listener receives the same list instance that this popup keeps, and the next setData
         // clears it.
         onPopuClick.onMutiChoose(mutiList);
