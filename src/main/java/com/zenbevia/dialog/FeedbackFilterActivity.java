@@ -829,10 +829,10 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
                     for (BaseDataVo indList : toolList) {
                         if (indList.isChecked()) {
                             if (!AbStrUtil.isEmpty(indList.getIndexName())) {
-                                indexName += indList.getIndexName() + ",";
+                                indexName += (indexName.isEmpty() ? "" : ",") + indList.getIndexName();
                                 indexIds += (indexIds.isEmpty() ? "" : ",") + indList.getIndexId();
                             } else {
-                                indexName += indList.getName() + ",";
+                                indexName += (indexName.isEmpty() ? "" : ",") + indList.getName();
                                 indexIds += (indexIds.isEmpty() ? "" : ",") + indList.getId();
                             }
                         }
@@ -1056,8 +1056,8 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
 
 
         // The picked date is validated against the other field as "yyyy-MM-dd", the same pattern
-        // dateFormater writes. A start equal to the end is accepted, but an end equal to the start
-        // is rejected.
+        // dateFormater writes. A start equal to the end, and an end equal to the start, are
+        // accepted.
         datePicDialog.showDate(date -> {
             if (textView.getId() == R.id.start_time) {
                 if (filterVo.isWhhoh() || filterVo.isWhS()) {
@@ -1084,7 +1084,7 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
 
             } else {
                 if (filterVo.isWhhoh() || filterVo.isWhS()) {
-                    if (!AbStrUtil.isEmpty(startTime.getText().toString()) && TimeUtil.compare_date(date, startTime.getText().toString(), "yyyy-MM-dd") <= 0) {
+                    if (!AbStrUtil.isEmpty(startTime.getText().toString()) && TimeUtil.compare_date(date, startTime.getText().toString(), "yyyy-MM-dd") < 0) {
                         ToastUtils.showToast(this, "结束时间不能小于开始时间");
                         return;
                     }
@@ -1097,7 +1097,7 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
                         filterVo.setEndTimeStr("");
                         endTime.setText("");
                     } else {
-                        if (AbStrUtil.isEmpty(startTime.getText().toString()) || TimeUtil.compare_date(date, startTime.getText().toString(), "yyyy-MM-dd") > 0) {
+                        if (AbStrUtil.isEmpty(startTime.getText().toString()) || TimeUtil.compare_date(date, startTime.getText().toString(), "yyyy-MM-dd") >= 0) {
                         } else {
                             ToastUtils.showToast(this, "结束时间不能小于开始时间");
                             return;
@@ -1191,6 +1191,9 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
         filterVo.setIndexLibId(null);
         for (ReformVo reformVo : reformList) {
             reformVo.setChecked(false);
+        }
+        for (SupervisionBean bean : supreformList) {
+            bean.setChecked(false);
         }
         resetTime();
     }
