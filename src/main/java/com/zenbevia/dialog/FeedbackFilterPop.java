@@ -125,11 +125,10 @@ public class FeedbackFilterPop extends BaseDialog implements View.OnClickListene
 	}
 
 	/**
-	 * Has the same precondition as setDeparts. Only the ids are kept; names is not displayed.
+	 * Has the same precondition as setDeparts.
 	 */
 	public void setAreas(String names, String ids) {
 		filterVo2.setAreaIds(ids);
-		deapartTxt.setText("");
 		setEnable(false, true);
 	}
 
@@ -323,6 +322,7 @@ public class FeedbackFilterPop extends BaseDialog implements View.OnClickListene
 		// filter ids are cleared too.
 		case R.id.resetBtn:
 			adapter1.setCheckPos(0);
+			filterVo2.setPos1(0);
 			adapter2.setCheckPos(-1);
 			adapter3.setCheckPos(0);
 			deapartTxt.setText("");
@@ -335,6 +335,8 @@ public class FeedbackFilterPop extends BaseDialog implements View.OnClickListene
 			deapartTxt.setOnClickListener(this);
 			filterVo2.setCheckType(0);
 			filterVo2.setTaskTypeId("");
+			tooltypeTxt.setText("");
+			toolsTypeDialog = null;
 			// Null, not empty, marks the problem type as unset.
 			filterVo2.setAnswerType(null);
 			filterVo2.setAnswerSubType(null);
@@ -531,6 +533,7 @@ public class FeedbackFilterPop extends BaseDialog implements View.OnClickListene
 				filterVo2.setAnswerSubType(jobListVo1.getId());
 				problemTypeTv.setText(jobListVo1.getName());
 			}else {
+				filterVo2.setAnswerSubType(null);
 				problemTypeTv.setText(jobListVo.getName());
 			}
 	}
