@@ -50,8 +50,9 @@ import org.json.JSONObject;
 public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, RequestInterface {
     LinearLayout llStop;
     EditText et_ai;
-    EventSource eventSource;
-    EventSource polishEventSource; // 用于润色功能的SSE连接
+    volatile EventSource eventSource;
+    volatile EventSource polishEventSource; // 用于润色功能的SSE连接
+    volatile boolean stopRequested = false; // 用户已停止生成
     ImageView iv_close;
     TextView tvTitle;
     SaveDataLis saveDataLis;
@@ -246,6 +247,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
 
     private void getData()
     {
+        stopRequested = false;
         llStop.setVisibility(View.VISIBLE);
         et_ai.setEnabled(false);
         ThreadPoolUtil.getInstant().execute(new Runnable() {
@@ -349,6 +351,9 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                 // The field is only set once this worker has run, and a later call to getData
                 // replaces it.
                 ReasonAiDialog.this.eventSource = factory.newEventSource(request, eventSourceListener);
+                if (ReasonAiDialog.this.stopRequested) {
+                    ReasonAiDialog.this.eventSource.cancel();
+                }
             }
         });
     }
@@ -398,6 +403,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
             case R.id.iv_close:
                 // Both streams are cancelled because either mode may be active. Closing reports
                 // the current text with flag 0 and does not call saveDataLis.
+                this.stopRequested = true;
                 if (this.eventSource != null) {
                     this.eventSource.cancel();
                 }
@@ -417,6 +423,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                 break;
             case R.id.ll_stop:
                 // 停止生成按钮点击事件
+                this.stopRequested = true;
                 if (this.eventSource != null) {
                     this.eventSource.cancel();
                 }
@@ -440,6 +447,7 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
     private void requestTextPolishing(String content) {
         // 设置润色状态，显示停止按钮，禁用输入框
         isPolishing = true;
+        stopRequested = false;
         // These view changes run on the calling thread before the worker starts, so the caller
         // must be on the UI thread. Clearing the text means the streamed result replaces the
         // original content rather than appending to it.
@@ -571,16 +579,21 @@ public class ReasonAiDialog extends BaseDialog implements View.OnClickListener, 
                         // t may be null, so a fallback message is used for both the log and the
                         // toast.
                         Log.e("ReasonAiDialog", "润色SSE连接失败: " + (t != null ? t.getMessage() : "未知错误"));
-                        Message message = new Message();
-                        message.what = POLISH_ERROR;
-                        message.obj = t != null ? t.getMessage() : "网络连接失败";
-                        ReasonAiDialog.this.myHandler.sendMessage(message);
+                        if (!ReasonAiDialog.this.stopRequested) {
+                            Message message = new Message();
+                            message.what = POLISH_ERROR;
+                            message.obj = t != null ? t.getMessage() : "网络连接失败";
+                            ReasonAiDialog.this.myHandler.sendMessage(message);
+                        }
                         super.onFailure(eventSource, t, response);
                     }
                 };
                 
                 // 建立SSE连接
                 ReasonAiDialog.this.polishEventSource = factory.newEventSource(request, listener);
+                if (ReasonAiDialog.this.stopRequested) {
+                    ReasonAiDialog.this.polishEventSource.cancel();
+                }
             }
         });
     }
