@@ -430,8 +430,8 @@ public class MyAppliaction extends Application implements IApp {
 	}
 	
 	/**
-	 * Returns whole megabytes. Each recursion level divides by 1048576 (1024*1024) before the
-	 * parent adds the result, so a subfolder under 1 MB counts as 0. Because `listFiles` returns
+	 * Returns whole megabytes. Subfolder sizes are summed in bytes and the total is divided by
+	 * 1048576 (1024*1024) once. Because `listFiles` returns
 	 * null for a non-directory, the argument must be a readable directory.
 	 */
 	public static long getFolderSize(java.io.File file) throws Exception {
@@ -439,7 +439,7 @@ public class MyAppliaction extends Application implements IApp {
 		java.io.File[] fileList = file.listFiles();
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
-				size = size + getFolderSize(fileList[i]);
+				size = size + getFolderBytes(fileList[i]);
 
 			} else {
 				size = size + fileList[i].length();
@@ -447,6 +447,22 @@ public class MyAppliaction extends Application implements IApp {
 			}
 		}
 		return size / 1048576;
+	}
+
+	private static long getFolderBytes(java.io.File file) {
+		long size = 0;
+		java.io.File[] fileList = file.listFiles();
+		if (fileList == null) {
+			return 0;
+		}
+		for (int i = 0; i < fileList.length; i++) {
+			if (fileList[i].isDirectory()) {
+				size = size + getFolderBytes(fileList[i]);
+			} else {
+				size = size + fileList[i].length();
+			}
+		}
+		return size;
 	}
 	
 	public static DisplayMetrics getDisplayMetrics() {
