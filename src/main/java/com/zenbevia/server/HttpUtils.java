@@ -61,6 +61,8 @@ public class HttpUtils {
 
     private static ProgressDialog progressDialog;
 
+    private static final OkHttpClient FILE_NAME_CLIENT = new OkHttpClient();
+
 
     public static void startRequest(final Context context, final RequestInterface linster,
                                     final int code, RequestParams params, final String url) {
@@ -239,6 +241,7 @@ public class HttpUtils {
                     } else {
                         if (!object.has("code")) {
                             ToastUtils.showToast(MyAppliaction.getContext(), "服务器数据异常：" + object);
+                            linster.onRequestFail(code);
                             return;
                         }
                         //+X积分弹窗
@@ -263,6 +266,8 @@ public class HttpUtils {
                                 if (!AbStrUtil.isEmpty(object.optString("msg"))) {
                                     ToastUtil.showMessage(object.optString("msg"));
                                     linster.onRequestErro(object.optString("msg"), code);
+                                } else {
+                                    linster.onRequestFail(code);
                                 }
                             }
                         }
@@ -371,6 +376,7 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showMessage("下载失败！");
         }
     }
 
@@ -413,22 +419,29 @@ public class HttpUtils {
         if (!AbStrUtil.isEmpty(url)) {
             try {
                 //拿到文档的后缀
-                OkHttpClient client = new OkHttpClient();
+                OkHttpClient client = FILE_NAME_CLIENT;
                 Request request = new Request.Builder().url(url).build();
                 Response response = client.newCall(request).execute();
                 Headers headers = response.headers();
                 HttpUrl realUrl = response.request().url();
+                response.close();
                 if (headers != null) {
                     //拿到文档后缀的name
                     String contentDisposition = headers.get("content-disposition");
                     if (AbStrUtil.isEmpty(contentDisposition)) {
                         if (realUrl != null) {
-                            String realUrlS = realUrl.toString();
+                            String realUrlS = realUrl.encodedPath();
+                            String lastSegment = realUrlS.substring(realUrlS.lastIndexOf("/") + 1);
                             //获取真实的文件后缀
-                            fileEndName = realUrlS.substring(realUrlS.lastIndexOf("/") + 1);
+                            if (lastSegment.lastIndexOf(".") >= 0) {
+                                fileEndName = lastSegment.substring(lastSegment.lastIndexOf("."));
+                            }
                         }
                     } else {
-                        fileEndName = contentDisposition.substring(contentDisposition.lastIndexOf("."));
+                        int dotIndex = contentDisposition.lastIndexOf(".");
+                        if (dotIndex >= 0) {
+                            fileEndName = contentDisposition.substring(dotIndex).split("[\";\\s]")[0];
+                        }
                     }
                 } else {
                     fileEndName = null;
