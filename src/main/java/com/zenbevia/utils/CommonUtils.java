@@ -29,7 +29,10 @@ public class CommonUtils {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.trim())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.trim())));
+            } catch (Exception ignored) {
+            }
         }
     }
 
