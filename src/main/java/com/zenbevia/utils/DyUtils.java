@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -137,9 +138,11 @@ public class DyUtils {
 
                     }
                 }).create();
-        // The window type must be set before show(). The system alert type lets a dialog without
+        // The window type must be set before show(). The system overlay type lets a dialog without
         // an activity token display, and it needs the overlay permission.
-        systemDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 系统级弹窗
+        systemDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 系统级弹窗
         // Touching outside the dialog does not close it.
         systemDialog.setCanceledOnTouchOutside(false);//不可以取消
         if(!systemDialog.isShowing()){
