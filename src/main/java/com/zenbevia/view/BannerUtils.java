@@ -292,21 +292,23 @@ public class BannerUtils {
         }
     }
     public void refresh() {
+        if (mViewPager == null) {
+            return;
+        }
         mViewPager.removeAllViews();
         mViewPager.clearAnimation();
         mViewPager.clearOnPageChangeListeners();
-        mAdapter.notifyDataSetChanged();
-        timer.schedule(new TimerTask() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void run() {
-                mViewPager.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
-                    }
-                });
+            public void onPageSelected(int i) {
+                resetIndicator(i);
             }
-        }, 0, 4000);
+        });
+        mAdapter.notifyDataSetChanged();
+        if (timer != null) {
+            timer.cancel();
+        }
+        resetTimer();
     }
     public void startBanner(List<BannerVo.DataBean> list,String type) {
 
