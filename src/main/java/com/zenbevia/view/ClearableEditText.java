@@ -21,6 +21,7 @@ public class ClearableEditText extends AppCompatEditText {
     private Drawable clearDrawable;
     private int type;
     private boolean formatting;
+    private boolean spaceDeleted;
 
     public ClearableEditText(Context context) {
         super(context);
@@ -46,6 +47,8 @@ public class ClearableEditText extends AppCompatEditText {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                spaceDeleted = type == TYPE_PHONE && !formatting && count == 1 && after == 0
+                        && s.charAt(start) == ' ';
             }
 
             @Override
@@ -82,7 +85,14 @@ public class ClearableEditText extends AppCompatEditText {
         if (s == null) {
             return;
         }
+        int sel = getSelectionEnd() < 0 ? s.length() : Math.min(getSelectionEnd(), s.length());
+        int digitsBefore = s.subSequence(0, sel).toString().replace(" ", "").length();
         String digits = s.toString().replace(" ", "");
+        if (spaceDeleted && digitsBefore > 0) {
+            digits = digits.substring(0, digitsBefore - 1) + digits.substring(digitsBefore);
+            digitsBefore--;
+        }
+        spaceDeleted = false;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {
             if (i == 3 || i == 7) {
@@ -95,7 +105,13 @@ public class ClearableEditText extends AppCompatEditText {
             formatting = true;
             s.replace(0, s.length(), formatted);
             formatting = false;
-            setSelection(s.length());
+            int pos = 0;
+            for (int n = 0; pos < formatted.length() && n < digitsBefore; pos++) {
+                if (formatted.charAt(pos) != ' ') {
+                    n++;
+                }
+            }
+            setSelection(pos);
         }
     }
 
