@@ -247,7 +247,7 @@ public class CoordinatorView extends FrameLayout implements BannerUtils.OnTypeLi
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 4));
                 // Integer division splits 44dp across pages: 2 pages give 22dp, 3 pages give 14dp.
-                indicator.setLineWidth(UIUtil.dip2px(context, 44 / finalPage));
+                indicator.setLineWidth(UIUtil.dip2px(context, 44 / Math.max(finalPage, 1)));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 4));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(3));
@@ -335,6 +335,7 @@ public class CoordinatorView extends FrameLayout implements BannerUtils.OnTypeLi
         gridTable.setNumColumns(4);
         if (adapter == null) {
             TableItemAdapter tableItemAdapter = new TableItemAdapter(fActivity, data);
+            adapter = tableItemAdapter;
             gridTable.setAdapter(tableItemAdapter);
         } else {
             adapter.setList(data);
