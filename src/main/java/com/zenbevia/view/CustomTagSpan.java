@@ -64,9 +64,9 @@ public class CustomTagSpan extends ReplacementSpan {
         float right = left + textWidth + paddingLeft + paddingRight;
 
 
-        // The background spans fixed pixel offsets from the line top, 45px tall whatever textSize
-        // is. paddingTop and paddingBottom do not affect it.
-        RectF rect = new RectF(left,top + 20, right, top + 65 );
+        // The background spans the font's top-to-bottom extent around the baseline, extended by
+        // paddingTop and paddingBottom.
+        RectF rect = new RectF(left, y + textTop - paddingTop, right, y + textBottom + paddingBottom);
 
         // 创建背景的Paint对象
         Paint backgroundPaint = new Paint(paint);
