@@ -42,6 +42,12 @@ public class DragFloatActionButton extends FloatingActionButton {
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (dragging || Math.abs(event.getRawX() - downRawX) > slop
                         || Math.abs(event.getRawY() - downRawY) > slop) {
+                    if (!dragging) {
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     dragging = true;
                     View parent = (View) getParent();
                     float x = event.getRawX() + dX;
