@@ -59,7 +59,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -126,11 +126,13 @@ public class DropDownMenu extends LinearLayout {
         if (tabTexts.size() != popupViews.size()) {
             throw new IllegalArgumentException("params not match, tabTexts.size() should be equal popupViews.size()");
         }
+        tabMenuView.removeAllViews();
         for (int i = 0; i < tabTexts.size(); i++) {
             addTab(headerTexts, tabTexts, i);
         }
         // The container stacks content at 0, mask at 1 and the popup holder at 2, so the popup
         // draws above the mask.
+        containerView.removeAllViews();
         containerView.addView(contentView, 0);
         maskView = new View(getContext());
         maskView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -146,7 +148,7 @@ public class DropDownMenu extends LinearLayout {
         });
         containerView.addView(maskView, 1);
         maskView.setVisibility(GONE);
-        // On a repeat call this drops the previous popup holder so index 2 is free for the new
+        // The container was cleared above, so index 2 is normally already free for the new
         // one.
         if (containerView.getChildAt(2) != null) {
             containerView.removeViewAt(2);
