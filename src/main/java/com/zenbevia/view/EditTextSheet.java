@@ -73,6 +73,7 @@ public class EditTextSheet extends LinearLayout {
         title = ta.getString(3);
         isCan = ta.getBoolean(0, false);
         isEditorble = ta.getBoolean(4, false);
+        ta.recycle();
     }
 
     public void hint(String hint) {
@@ -185,6 +186,7 @@ public class EditTextSheet extends LinearLayout {
 
     public void setTvTile(int maxLength) {
         this.maxLength = maxLength;
+        et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         int lenth = et.getText().toString().length();
         // The counter shows only for editable sheets and is hidden otherwise.
         if (isEditorble) {
