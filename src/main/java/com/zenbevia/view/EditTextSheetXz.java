@@ -66,6 +66,7 @@ public class EditTextSheetXz extends RelativeLayout {
 		title = a.getString(3);
 		isCan = a.getBoolean(0, false);
 		isEditorble = a.getBoolean(4, false);
+		a.recycle();
 	}
 
 	public void hint(String str) {
