@@ -225,12 +225,12 @@ public class LoadAwaySlideUnlockView extends View {
         // Release point for unlock: 20 px short of the end, e.g. 440.
         mEffectiveLength = mSlidableLength - 20;
 
-        // A drag counts only if ACTION_DOWN landed in this rect, horizontally from margin to x =
-        // 300 whatever the view width.
+        // A drag counts only if ACTION_DOWN landed in this rect, horizontally over the slider at
+        // its start position.
         mSliderRect = new Rect(
                 (int) margin,
                 (int) margin,
-                300,
+                (int) (mR * 3 + margin * 3),
                 (int)(height-margin));
 
         mGradientColors = new int[] {
@@ -251,6 +251,19 @@ public class LoadAwaySlideUnlockView extends View {
         // each advance the gradient.
         mHandler.removeMessages(MSG_REDRAW);
         mHandler.sendEmptyMessageDelayed(MSG_REDRAW, DRAW_INTERVAL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(MSG_REDRAW);
+        mHandler.sendEmptyMessageDelayed(MSG_REDRAW, DRAW_INTERVAL);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(MSG_REDRAW);
+        super.onDetachedFromWindow();
     }
 
     @Override
