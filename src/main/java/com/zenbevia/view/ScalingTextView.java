@@ -50,6 +50,7 @@ public class ScalingTextView extends AppCompatTextView {
          mOriginText = typedArray.getString(0);
          mOriginTextColor = typedArray.getColor(1,
                  ContextCompat.getColor(context,R.color.top_color));
+        typedArray.recycle();
         setText(mOriginText);
     }
 
@@ -106,6 +107,9 @@ public class ScalingTextView extends AppCompatTextView {
         }
         //展开
         if (layout != null && layout.getLineCount() > maxLinesCollapsed&&isCollapsed) {
+            if (mOriginText == null) {
+                mOriginText = getText().toString();
+            }
             int lineEndIndex = layout.getLineEnd(maxLinesCollapsed - 1);
             String defName = getText().subSequence(0, lineEndIndex - ellipsis.length()+1 -DEFAULT_OPEN_SUFFIX.length()+1)+
                     ellipsis+  DEFAULT_OPEN_SUFFIX;
@@ -119,7 +123,7 @@ public class ScalingTextView extends AppCompatTextView {
             setMovementMethod(LinkMovementMethod.getInstance());
             // Measured again because the text was replaced after the first measure.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else if (layout != null && isCollapsed==false) {
+        } else if (layout != null && isCollapsed==false && !getText().toString().equals(mOriginText + DEFAULT_CLOSE_SUFFIX)) {
             // Built from mOriginText, not getText(), so the collapsed "..." form is not carried
             // into the expanded text.
             String defName = mOriginText+ DEFAULT_CLOSE_SUFFIX;
