@@ -92,6 +92,7 @@ public class ScreenAdrssPop extends BaseDialog implements View.OnClickListener,
 			break;
 		case R.id.reset_btn:
 			regionTv.setText("");
+			cityCodeItem = new CityItem();
 			break;
 		case R.id.comfirm_btn:
 			onqcCenterName.getIdandName(cityCodeItem);
