@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ViewPagerTitle extends LinearLayout {
     private TextView[] titleViews = new TextView[0];
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public ViewPagerTitle(Context context) {
         super(context);
@@ -40,12 +42,17 @@ public class ViewPagerTitle extends LinearLayout {
             addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             titleViews[i] = tv;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (boundPager != null && pageListener != null) {
+            boundPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
+        boundPager = viewPager;
         viewPager.setCurrentItem(defaultIndex);
         select(defaultIndex);
     }
