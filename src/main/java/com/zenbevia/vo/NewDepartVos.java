@@ -470,25 +470,29 @@ public class NewDepartVos {
 
 
             /**
-             * The branch taken depends on the argument's wardDepartId, not on this object's. If
-             * the argument's wardDepartId is null, only names are compared, and this.name must be
-             * non-null; it starts as "" but setName can overwrite it. Otherwise, ward name and
-             * name are compared after AbStrUtil.getNotNullStr. In that case id on both objects and
-             * this.wardDepartId must be set, because intValue unboxes them. Example: a with name
+             * If either object's wardDepartId is null, only names are compared, and this.name must
+             * be non-null; it starts as "" but setName can overwrite it. Otherwise, ward name and
+             * name are compared after AbStrUtil.getNotNullStr, and ids and wardDepartIds must
+             * match; a null id matches only a null id. Example: a with name
              * "ICU" equals b with name "ICU" and no wardDepartId, whatever their ids are.
              */
             @Override
             public boolean equals(Object obj) {
                 if (obj instanceof ChildrenBean) {
                     ChildrenBean b = (ChildrenBean) obj;
-                    if (b.wardDepartId == null) {
+                    if (b.wardDepartId == null || wardDepartId == null) {
                         return name.equals(b.name);
                     } else {
-                        return AbStrUtil.getNotNullStr(wardName).equals(AbStrUtil.getNotNullStr(b.wardName)) && AbStrUtil.getNotNullStr(name).equals(AbStrUtil.getNotNullStr(b.name)) && this.id.intValue() == b.id.intValue() && this.wardDepartId.intValue() == b.wardDepartId.intValue();
+                        return AbStrUtil.getNotNullStr(wardName).equals(AbStrUtil.getNotNullStr(b.wardName)) && AbStrUtil.getNotNullStr(name).equals(AbStrUtil.getNotNullStr(b.name)) && (this.id == null ? b.id == null : this.id.equals(b.id)) && this.wardDepartId.intValue() == b.wardDepartId.intValue();
                     }
                 } else {
                     return false;
                 }
+            }
+
+            @Override
+            public int hashCode() {
+                return AbStrUtil.getNotNullStr(name).hashCode();
             }
 
 
