@@ -10,7 +10,7 @@ public class SupervisionBean implements Serializable {
 
 
     /**
-     * Flat record for one indicator row of a self-check tool. Apart from equals it only holds
+     * Flat record for one indicator row of a self-check tool. Apart from equals and hashCode it only holds
      * values, so every field stays 0, null or false until a setter runs.
      */
     private int id;
@@ -343,5 +343,10 @@ public class SupervisionBean implements Serializable {
             // identical to this and returns false. A null argument also lands here and gets false.
             return super.equals(object);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return indexLibId;
     }
 }
