@@ -139,11 +139,8 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
         initWebView();
         // 初始化处理器
         initMyHandler();
-        // 初始化数据
-        if (savedInstanceState == null) {
-            // 如果不是屏幕旋转等配置更改导致的重建，则初始化加载数据
-            initData();
-        }
+        // 初始化数据, also when the activity is recreated, as the WebView is then new and empty
+        initData();
     }
 
 
@@ -571,7 +568,7 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
                     return true;
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 return false;
@@ -972,6 +969,7 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
 
                 @Override
                 public void exit() {
+                    answerPendingUpload();
                 }
             }).show();
 
@@ -981,6 +979,7 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
     private void take() {
         if (PermissionUtils.judgePermission(this, Manifest.permission.CAMERA)) {
             showPermissionCAMRA();
+            answerPendingUpload();
         } else {
             // Requests camera and storage permission together. The picker opens only on a true
             // result, and its result comes back as REQUEST_PZ_FILE.
@@ -1014,6 +1013,8 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
                             e.printStackTrace();
 
                         }
+                    } else {
+                        answerPendingUpload();
                     }
                 }
 
@@ -1027,6 +1028,13 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
             });
         }
 
+    }
+
+    private void answerPendingUpload() {
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
     }
 
     private File createImageFile() {
