@@ -109,17 +109,14 @@ public abstract class BaseYsWebActivity extends DyPhotoActivity {
         setContentView(getLayoutId());
         initView();
         initWebView();
-        // initData() only runs on a fresh start. When the activity is recreated with saved state,
-        // it is skipped.
-        if(null == savedInstanceState){
-            initData();
-        }
+        // initData() runs on a fresh start and again when the activity is recreated, as the WebView
+        // is then new and empty.
+        initData();
     }
 
     // 从 assets 中的 PKCS12 证书读取客户端证书和私钥，用于 SSL 双向验证
     private void loadCertificateAndPrivateKey() {
-        try {
-            InputStream inputStream = getClass().getResourceAsStream("/assets/cert.pfx");
+        try (InputStream inputStream = getClass().getResourceAsStream("/assets/cert.pfx")) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(inputStream,"KEYSTORE_PASSWORD".toCharArray());
             // Only the first alias in the store is used. An empty store throws here, and the catch
@@ -138,7 +135,7 @@ public abstract class BaseYsWebActivity extends DyPhotoActivity {
 
             inputStream.close();
         } catch (Exception e) {
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", "load client certificate failed", e);
 
         }
     }
@@ -316,7 +313,7 @@ public abstract class BaseYsWebActivity extends DyPhotoActivity {
 
                         if (url.startsWith("http:") || url.startsWith("https:")) {
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         }
                         return false;
                     } else {
@@ -347,11 +344,14 @@ public abstract class BaseYsWebActivity extends DyPhotoActivity {
 
             @Override
             public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-                super.onReceivedClientCertRequest(view, request);
                 // The certificate is loaded lazily on the first client-certificate request and
                 // reused after that.
                 if(mCertificates==null||privateKey==null){
                     loadCertificateAndPrivateKey();
+                }
+                if(mCertificates==null||privateKey==null){
+                    request.ignore();
+                    return;
                 }
                 request.proceed(privateKey, mCertificates);
             }
