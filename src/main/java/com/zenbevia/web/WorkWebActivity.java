@@ -794,6 +794,7 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
                     } else {
                         paths = localItem.getPath();
                     }
+                    try {
                     String base64 = AbStrUtil.encodeBase64File(paths);
                     String fileId = uploadAttachment(paths);
                     if (fileId.length() > 0)
@@ -802,6 +803,12 @@ public class WorkWebActivity extends BaseWebActivity implements RequestInterface
                                 webView.loadUrl(js);}
 
                         );
+                    else
+                        webView.post(() -> ToastUtils.showToast(WorkWebActivity.this, "图片上传失败"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        webView.post(() -> ToastUtils.showToast(WorkWebActivity.this, "图片上传失败"));
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
