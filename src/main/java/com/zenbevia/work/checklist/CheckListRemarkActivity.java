@@ -285,13 +285,13 @@ public class CheckListRemarkActivity extends BaseAddFileActivity implements View
 
     /**
      * Only the first evaluation entry is read. Its details at index 2 feed the remark fragment
-     * (null when there are no details), and the first content of index 3 becomes the explanation,
+     * (null when there is no detail at index 2), and the first content of index 3 becomes the explanation,
      * or "" when absent.
      */
     private List<Fragment> setFragmentList(List<EntryEvalute> list) {
         List<Fragment> customerList = new ArrayList<>();
         EntryDetailsVo detailsVo;
-        if (ListUtils.isEmpty(list.get(0).getDetails())) {
+        if (ListUtils.isEmpty(list.get(0).getDetails()) || list.get(0).getDetails().size() < 3) {
             detailsVo = null;
         } else {
             detailsVo = (EntryDetailsVo) list.get(0).getDetails().get(2);
