@@ -53,7 +53,7 @@ public class MoreDataActivity extends BaseFragmentActivity {
         // back goes through the current page's web history before closing
         topView.setLeftClick(v -> {
             // The cast holds because the loop below adds only MoreDataFragment instances.
-            MoreDataFragment fragment= (MoreDataFragment) listfragment.get(mViewPager.getCurrentItem());
+            MoreDataFragment fragment= (MoreDataFragment) myadapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             if (fragment!=null){
                 haswebviw(fragment.getView().findViewById(R.id.webview_compontent));
             }
@@ -64,7 +64,7 @@ public class MoreDataActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 int nowLoction=mViewPager.getCurrentItem();
-                MoreDataFragment fragment= (MoreDataFragment) listfragment.get(nowLoction);
+                MoreDataFragment fragment= (MoreDataFragment) myadapter.instantiateItem(mViewPager, nowLoction);
                 // Shares the URL the current page is showing, not the one it started with.
                 showShareDialog("其他","查资料分享","点击查看详情",fragment.currentUrl,false);
             }
@@ -119,7 +119,7 @@ public class MoreDataActivity extends BaseFragmentActivity {
         // Back is always consumed here. It steps back in the current web view, or finishes the
         // screen when there is no history left.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            MoreDataFragment fragment= (MoreDataFragment) listfragment.get(mViewPager.getCurrentItem());
+            MoreDataFragment fragment= (MoreDataFragment) myadapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             haswebviw(fragment.getView().findViewById(R.id.webview_compontent));
             return true;
         }else {
