@@ -135,6 +135,8 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
     CtxParamsModel mCtx;
     private ArrayList<String> mHobbyNameList;
     private OptionsPickerView mHobbyPickerView;
+    private boolean mPickerNotApplicable;
+    private ViewGroup.LayoutParams mDefaultPointsLp;
     private List<String> mList;
     private List<ScoreModel> sList;   //分数适配器对应的集合
     List<IndexEntryInfo> mIndexEntryInfos;
@@ -1322,6 +1324,8 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
             if (mHobbyNameList.size() > 0)
                 mHobbyNameList.clear();
             mHobbyNameList.addAll(allInputList);
+            isDelet = isDelet || mIndexEntryInfos.get(cuntrPosition).getEvaMethod() == 14;
+            mPickerNotApplicable = isDelet;
             float myScore = mIndexEntryInfos.get(cuntrPosition).getScore();
             tvPoints.setText("扣分上限" + mIndexEntryInfos.get(cuntrPosition).getEntryScore() + "分");
 
@@ -1332,12 +1336,18 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
             // not-applicable box and the wider score layout appear only when the parameter is
             // true.
             if (isDelet) {
+                if (mDefaultPointsLp == null)
+                    mDefaultPointsLp = tvMaximumPoints.getLayoutParams();
                 rbPointsNot.setVisibility(View.VISIBLE);
                 rbPointsNot.setText(AbStrUtil.isEmpty(mCtx.getUnUseTxt()) ? "不适用" : mCtx.getUnUseTxt());
                 LinearLayout.LayoutParams importCheckBoxLp = new LinearLayout.LayoutParams(AbViewUtil.dip2px(this, 100), AbViewUtil.dip2px(this, 36));
                 importCheckBoxLp.setMargins(AbViewUtil.dip2px(this, 10), AbViewUtil.dip2px(this, 15), 0, AbViewUtil.dip2px(this, 15));
                 importCheckBoxLp.gravity = Gravity.CENTER;
                 tvMaximumPoints.setLayoutParams(importCheckBoxLp);
+            } else {
+                rbPointsNot.setVisibility(View.GONE);
+                if (mDefaultPointsLp != null)
+                    tvMaximumPoints.setLayoutParams(mDefaultPointsLp);
             }
             // 999 is shown as "0" with the box ticked. This setChecked does not change the score,
             // because the box listener ignores changes that are not presses.
@@ -1368,7 +1378,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
                         String scoreText = mHobbyNameList.get(options1);
                         tvMaximumPoints.setText(scoreText);
                         float mySocore = Float.parseFloat(scoreText);
-                        if (isDelet) {
+                        if (mPickerNotApplicable) {
                             // Picking 0 while the entry holds 999 keeps the not-applicable score
                             // and only restyles the view. Any other pick overwrites the score.
                             if (mySocore == 0 && defScore == 999f) {
@@ -1453,9 +1463,9 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
             else
                 ThreadPoolUtil.getInstant().execute(() -> {
                     if (mSheetDetail.saveItemDetail(entryInfo))
-                        setFileObjs(entryInfo, true);
+                        runOnUiThread(() -> setFileObjs(entryInfo, true));
                     else
-                        setFileObjs(entryInfo, true);
+                        runOnUiThread(() -> setFileObjs(entryInfo, true));
                 });
         }
     }
