@@ -524,6 +524,10 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 	private void onback() {
 		// For FKCSCHTY sheets and edited sheets the draft is saved without asking. Other sheets
 		// ask whether to keep it.
+		if (mCtxParamsModel == null) {
+			finish();
+			return;
+		}
 		if (mCtxParamsModel.getToolsCode().equals("FKCSCHTY") || isDelet) {
 			saveData();
 			finish();
@@ -994,7 +998,7 @@ public class SheetPrepairActivity extends BaseFragmentActivity implements View.O
 
 
 			String contentResult = SharedPreferencesUtil.getString(this, toolsId + "entryinfo" + indexLibId, "");
-			String listResult = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "");
+			String listResult = SharedPreferencesUtil.getString(mcontext, "jobinfolist", "{\"data\":[]}");
 
 			JSONObject jsonList = new JSONObject(listResult);
 			mCfgInfoList = GsonUtils.getList(result, CfgInfo.class);
