@@ -611,9 +611,9 @@ public class TaskActivity extends BaseFragmentActivity implements RequestInterfa
                                 saveChBean.setBeginTimeStr(datetime);
                         } else {
                                 if (!AbStrUtil.isEmpty(startTime.getText().toString())) {
-                                        // The end date must be strictly later than the start date,
-                                        // so an end date on the same day as the start is rejected.
-                                        if (TimeUtil.compare_date(datetime, startTime.getText().toString(), "yyyy-MM-dd") <= 0) {
+                                        // An end date earlier than the start date is rejected.
+                                        // An end date on the same day as the start passes.
+                                        if (TimeUtil.compare_date(datetime, startTime.getText().toString(), "yyyy-MM-dd") < 0) {
                                                 ToastUtils.showToast(TaskActivity.this, "结束时间不能小于开始时间");
                                                 return;
                                         }
@@ -859,6 +859,13 @@ public class TaskActivity extends BaseFragmentActivity implements RequestInterfa
         @Override
         public void onRequestErro(String messaeg, int requestCode) {
                 dismissdialog(listView);
+                if (requestCode == GET_LSIT_DATA) {
+                        if (page == 1) {
+                                dataBeanList.clear();
+                                addLoacl(true);
+                        }
+                        listView.onRefreshComplete();
+                }
                 ToastUtils.showToast(this, messaeg);
         }
 
