@@ -220,7 +220,10 @@ public class RecyclerAdapter extends BaseTreeRVAdapter<TreeItem> {
                             public void onClick(View view) {
                             }
                         };
-                        span.setSpan(clickableSpan, content.indexOf(name), content.indexOf(name) + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int start = htmlTitle.toString().lastIndexOf(name);
+                        if (start >= 0) {
+                            span.setSpan(clickableSpan, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         subItemViewHolder.tvContent.setText(span);
                         
                     } else {
