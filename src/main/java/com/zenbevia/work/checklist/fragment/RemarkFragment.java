@@ -652,7 +652,7 @@ public class RemarkFragment extends BaseAddFileFragment implements
             if (etDescription.getVisibility() == View.VISIBLE) {
                 mIndexEntryInfo.setDescription(getDescriptionText());
             }
-            mIndexEntryInfo.setFileObjList(getAttachmentsList());
+            mIndexEntryInfo.setFileObjList(new ArrayList<>(getAttachmentsList()));
             return true;
         }
     }
@@ -716,10 +716,10 @@ public class RemarkFragment extends BaseAddFileFragment implements
         // If neither text contains the other, the suggestion is appended after a "；" and "<br/>".
         // Example: box "X", suggestion "Y" gives "X；<br/>Y". If the box already contains the
         // suggestion, it is left unchanged.
-        if (sb.getStandderOrigin().trim().contains(adviceString.trim())) {//需求中包含文本框中的值
+        if (AbStrUtil.getNotNullStr(sb.getStandderOrigin()).trim().contains(adviceString.trim())) {//需求中包含文本框中的值
             sbAdvice = new StringBuilder();
             sbAdvice.append(AbStrUtil.getNotNullStr(sb.getStandderOrigin()));
-        } else if (!adviceString.trim().contains(sb.getStandderOrigin().trim())) {//文本框中的不包含需求中的作为追加处理
+        } else if (!adviceString.trim().contains(AbStrUtil.getNotNullStr(sb.getStandderOrigin()).trim())) {//文本框中的不包含需求中的作为追加处理
             if (!AbStrUtil.isEmpty(adviceString)
                     && !adviceString.endsWith("；")
                     && !adviceString.endsWith(";")) {
@@ -730,10 +730,10 @@ public class RemarkFragment extends BaseAddFileFragment implements
 
         // The same merge rule as the advice box, applied to the problem description with
         // getCommonProblem.
-        if (sb.getCommonProblem().trim().contains(findProString.trim())) {//文本中包含需求中的值
+        if (AbStrUtil.getNotNullStr(sb.getCommonProblem()).trim().contains(findProString.trim())) {//文本中包含需求中的值
             sbFindProblem = new StringBuilder();
             sbFindProblem.append(AbStrUtil.getNotNullStr(sb.getCommonProblem()));
-        } else if (!findProString.trim().contains(sb.getCommonProblem().trim())) {//文本框不包含需求中的值   覆盖作为追加走
+        } else if (!findProString.trim().contains(AbStrUtil.getNotNullStr(sb.getCommonProblem()).trim())) {//文本框不包含需求中的值   覆盖作为追加走
             if (!AbStrUtil.isEmpty(findProString)
                     && !findProString.endsWith("；")
                     && !findProString.endsWith(";")) {
