@@ -26,6 +26,7 @@ import java.util.List;
 public class SheetDetailStudyFragment extends Fragment {
     private List<EntryEvalute> list = new ArrayList<>();
     private TextView tvContent;
+    private boolean hasNewData;
 
     @SuppressWarnings("unchecked")
     public static SheetDetailStudyFragment newInstance(List<EntryEvalute> list, String title, String toolsCode) {
@@ -44,7 +45,7 @@ public class SheetDetailStudyFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sheet_detail_study_fragment, container, false);
         tvContent = view.findViewById(R.id.tv_content);
-        if (getArguments() != null && getArguments().getSerializable("list") != null) {
+        if (!hasNewData && getArguments() != null && getArguments().getSerializable("list") != null) {
             list = (List<EntryEvalute>) getArguments().getSerializable("list");
         }
         show();
@@ -54,6 +55,7 @@ public class SheetDetailStudyFragment extends Fragment {
     /** A new entry was opened. */
     public void notaData(List<EntryEvalute> list, String title) {
         this.list = list == null ? new ArrayList<>() : list;
+        hasNewData = true;
         show();
     }
 
