@@ -41,6 +41,7 @@ public class StudtyFragment extends Fragment {
     /** A new entry was opened. */
     public void setData(String remarkStr) {
         explain = remarkStr;
+        if (getArguments() != null) getArguments().putString("viersionExplain", remarkStr);
         show();
     }
 
