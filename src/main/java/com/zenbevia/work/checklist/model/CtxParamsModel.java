@@ -546,7 +546,7 @@ public class CtxParamsModel implements Serializable{
      * Non-static inner class, so each instance holds a reference to its enclosing CtxParamsModel.
      * Code creates one from an existing model, e.g. model.new CtxResult().
      */
-    public class CtxResult{
+    public class CtxResult implements Serializable{
 		
 		/**
 		 * A primitive int, while the outer resultId is a nullable Integer, so copying a null outer
