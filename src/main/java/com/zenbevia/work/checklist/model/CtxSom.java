@@ -213,9 +213,14 @@ public class CtxSom implements Serializable{
 	public boolean equals(Object obj) {
 		if (obj instanceof CtxSom) {
 			CtxSom ctxp = (CtxSom) obj;
-			return this.ctxName.equals(ctxp.getCtxName());
+			return this.ctxName == null ? ctxp.getCtxName() == null : this.ctxName.equals(ctxp.getCtxName());
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return ctxName == null ? 0 : ctxName.hashCode();
 	}
 	
  
