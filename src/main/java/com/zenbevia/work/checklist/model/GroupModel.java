@@ -63,7 +63,7 @@ public class GroupModel {
 						// A new label starts whenever the third-level header differs from the
 						// previous one, so entries of one label must be adjacent. A split run
 						// yields two labels with the same header.
-						if (ListUtils.isEmpty(labels) || !labels.get(labels.size()-1).getHeader().equals(ct.getPrefixCode3() + "." + ct.getIndex3Name())) {
+						if (ListUtils.isEmpty(labels) || labels.get(labels.size()-1) != tagLabel || !labels.get(labels.size()-1).getHeader().equals(ct.getPrefixCode3() + "." + ct.getIndex3Name())) {
 							tagLabel=new Indexlabel(ct.getPrefixCode3() + "." + ct.getIndex3Name(),"",iswarp);
 							labels.add(tagLabel);
 							ch3.clear();
