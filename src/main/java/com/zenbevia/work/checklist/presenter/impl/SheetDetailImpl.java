@@ -360,12 +360,18 @@ public class SheetDetailImpl implements SheetDetailPresenter, RequestInterface {
 
     @Override
     public void onRequestSucesss(int requestCode, JSONObject result) {
+        if (sheetDetailView == null) {
+            return;
+        }
         sheetDetailView.dismissDialog();
         sheetDetailView.onRequestSucesss(requestCode, result);
     }
 
     @Override
     public void onRequestErro(String errorMsg, int requestCode) {
+        if (sheetDetailView == null) {
+            return;
+        }
         sheetDetailView.dismissDialog();
         sheetDetailView.onRequestErro(errorMsg, requestCode);
     }
