@@ -577,7 +577,7 @@ public class SimpleScoreView extends LinearLayout {
         // 规则：
         // 1. 对于所有情况：只要 passCount < actualCount 就可以增加
         // 2. 特殊情况：当actualCount=0且passCount=0时，强制增加actualCount为1
-        btnPlusPass.setEnabled(passCount < actualCount || (actualCount == 0 && passCount == 0) && !isNA);
+        btnPlusPass.setEnabled((passCount < actualCount || (actualCount == 0 && passCount == 0)) && !isNA);
 
         // 按钮透明度反馈
         setButtonAlpha(btnMinusActual, actualCount > 0 && !isNA);
@@ -587,7 +587,7 @@ public class SimpleScoreView extends LinearLayout {
         setButtonAlpha(btnMinusPass, passCount > 0 && !isNA);
 
         // 使用与启用状态相同的规则设置透明度
-        setButtonAlpha(btnPlusPass, passCount < actualCount || (actualCount == 0 && passCount == 0) && !isNA);
+        setButtonAlpha(btnPlusPass, (passCount < actualCount || (actualCount == 0 && passCount == 0)) && !isNA);
     }
 
     private void setButtonAlpha(ImageButton button, boolean enabled) {
@@ -760,6 +760,7 @@ public class SimpleScoreView extends LinearLayout {
         // 3. 更新 UI
         etDeduction.setText(formattedText);
         etDeduction.setSelection(etDeduction.getText().length());
+        isUserInput = false; // 程序写入的文本不算用户输入
 
         // 4. 更新成员变量，但不触发回调
         this.deduction = score;
