@@ -51,6 +51,9 @@ public class AswerView extends LinearLayout implements ImagWithAdapter.AdapterIn
     public AswerView(Context context) {
         super(context);
         mContext = context;
+        layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.answer_view, this, true);
+        listView = (ListView) findViewById(R.id.listView);
+        uploadlog = (MyGridView) layout.findViewById(R.id.mygridview_upload_attachments);
     }
 
     public AswerView(Context context, AttributeSet attrs) {
