@@ -36,7 +36,7 @@ public class IntroductionView extends LinearLayout {
     public IntroductionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.introduction_item, this, true);
-        context.obtainStyledAttributes(attrs, R.styleable.commonTableView);
+        context.obtainStyledAttributes(attrs, R.styleable.commonTableView).recycle();
         mListview = (ListView) layout.findViewById(R.id.listview);
         tvTitle = (TextView) layout.findViewById(R.id.tv_type_title);
         ll_top = (LinearLayout) layout.findViewById(R.id.ll_top);
