@@ -243,7 +243,7 @@ public class PatientInfoView extends LinearLayout {
             vo.setBedNo(getPatientBed());
         }
         if (genderCtx != null) {
-            vo.setGender(genderCtx.getInputValue());
+            vo.setGender(convertGenderTextToCode(genderCtx.getInputValue()));
         }
         if (ageCtx != null) {
             vo.setAge(ageCtx.getInputValue());
@@ -521,7 +521,7 @@ public class PatientInfoView extends LinearLayout {
         if (genderCtx != null) {
             String genderCode = vo.getGender();
             // Code "0" becomes 男 and "1" becomes 女; anything else passes through. getPatientInfo
-            // writes back the text, so after one round trip gender holds text, not the code.
+            // maps the text back to the code.
             genderCtx.setInputValue(convertGenderCodeToText(genderCode));
         }
 
@@ -592,6 +592,19 @@ public class PatientInfoView extends LinearLayout {
             return "女";
         }
         return AbStrUtil.getNotNullStr(genderCode);
+    }
+
+    /**
+     * 将中文性别文本转换回 gender 代码（男→"0"，女→"1"，其他原样返回）。
+     */
+    private String convertGenderTextToCode(String genderText) {
+        if ("男".equals(genderText)) {
+            return "0";
+        }
+        if ("女".equals(genderText)) {
+            return "1";
+        }
+        return genderText;
     }
 
     /**
