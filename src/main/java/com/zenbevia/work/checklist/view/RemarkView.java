@@ -292,18 +292,19 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
                 scoreView.setAllValues(allValid, mIndexEntryInfo.getFeedbackResultId() != null && mIndexEntryInfo.getFeedbackResultId() > 0, mIndexEntryInfo.getPositionNumber(), mIndexEntryInfo.getCorrectNumber(), (float) mIndexEntryInfo.getEntryScore(), score, mIndexEntryInfo.getPositionRequirement());
                 scoreView.setVisibility(View.VISIBLE);
 
-                if (mIndexEntryInfo.getScore() == 999f) {
+                float current = mIndexEntryInfo.getScore() == null ? 0f : mIndexEntryInfo.getScore();
+                if (current == 999f) {
                     setVisivis("true", mIndexEntryInfo.getRowNum());
                     tvMaximumPoints.setBackgroundResource(rbPointsNot.getVisibility() == View.VISIBLE ? R.drawable.maximum_points_cricle_bg : R.drawable.maximum_points_bg);
                     tvMaximumPoints.setTextColor(ContextCompat.getColor(context, R.color.black));
                 } else {
                     String type = "false";
-                    if (mIndexEntryInfo.getScore() == 0f) {
+                    if (current == 0f) {
                         type = "true";
                     }
                     setVisivis(type, mIndexEntryInfo.getRowNum());
-                    tvMaximumPoints.setBackgroundResource(mIndexEntryInfo.getScore() == 0 ? (rbPointsNot.getVisibility() == View.VISIBLE ? R.drawable.maximum_points_yes_cricle_bg : R.drawable.maximum_points_yes_bg) : (rbPointsNot.getVisibility() == View.VISIBLE ? R.drawable.maximum_points_no_cricle_bg : R.drawable.maximum_points_no_bg));
-                    tvMaximumPoints.setTextColor(mIndexEntryInfo.getScore() == 0.0f ? ContextCompat.getColor(context, R.color.color_40D090) : ContextCompat.getColor(context, R.color.color_f80000));
+                    tvMaximumPoints.setBackgroundResource(current == 0 ? (rbPointsNot.getVisibility() == View.VISIBLE ? R.drawable.maximum_points_yes_cricle_bg : R.drawable.maximum_points_yes_bg) : (rbPointsNot.getVisibility() == View.VISIBLE ? R.drawable.maximum_points_no_cricle_bg : R.drawable.maximum_points_no_bg));
+                    tvMaximumPoints.setTextColor(current == 0.0f ? ContextCompat.getColor(context, R.color.color_40D090) : ContextCompat.getColor(context, R.color.color_f80000));
                 }
 
                 scoreView.setOnScoreChangeListener(new SimpleScoreView.OnScoreChangeListener() {
@@ -678,6 +679,15 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
                     } else {
                         return 1;
                     }
+                }
+            } else if ((evaMethod == 1 || evaMethod == 4) && depution == 1) {
+                // The order is yes(entry score), partial(999), no(0).
+                if ((int) score == 999) {
+                    return 1;
+                } else if (score > 0.0f) {
+                    return 0;
+                } else {
+                    return 2;
                 }
             } else {
                 // The default three-option order is no(0), yes(1), no_data(2): a score of 2
