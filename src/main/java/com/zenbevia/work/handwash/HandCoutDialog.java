@@ -39,7 +39,7 @@ class HandCoutDialog extends BaseDialog {
 
         list.clear();
         list.addAll(dataBean.getList());
-        if (env == 400520 || env == 400521) tvSettngs.setText("设置内可以关闭该提示");
+        if ((env == 400520 || env == 400521) && tvSettngs != null) tvSettngs.setText("设置内可以关闭该提示");
         // The adapter is null until onCreate, but rows added to the shared list still show once it
         // is built.
         if (unitCoutAdapter != null) unitCoutAdapter.notifyDataSetChanged();
