@@ -348,7 +348,7 @@ public class HandWashTasksActivity extends HandSanitizerBaseActivity implements
         for (IndicationBean b : indications) {
             if (b.isCheck()) checked.add(copy(b));
         }
-        if (checked.isEmpty() && (!indications.isEmpty() || (data != null && data.getIsMomentRequired() == 1))) {
+        if (checked.isEmpty() && !indications.isEmpty() && data != null && data.getIsMomentRequired() == 1) {
             ToastUtils.showToast(this, "请选择指征");
             return;
         }
