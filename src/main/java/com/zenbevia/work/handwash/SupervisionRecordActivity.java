@@ -378,6 +378,8 @@ public class SupervisionRecordActivity extends BaseFragmentActivity implements R
 						if (!isLoadMore) {
 							recordList.clear();
 							adapter.notifyDataSetChanged();
+						} else {
+							page--;
 						}
 						listView.onRefreshComplete();
 					}
@@ -411,6 +413,9 @@ public class SupervisionRecordActivity extends BaseFragmentActivity implements R
 			// The error text from the request layer is shown as is.
 			ToastUtil.showMessage(json);
 			if (type == 327687) {
+				if (isLoadMore) {
+					page--;
+				}
 				listView.onRefreshComplete();
 				isLoading = false;
 			} else if (type == 1330) {
@@ -425,6 +430,9 @@ public class SupervisionRecordActivity extends BaseFragmentActivity implements R
 			dismissdialog();
 			ToastUtils.showToast(SupervisionRecordActivity.this, "亲,您的网络不顺畅哦!");
 			if (type == 327687) {
+				if (isLoadMore) {
+					page--;
+				}
 				listView.onRefreshComplete();
 				isLoading = false;
 			} else if (type == 1330) {
