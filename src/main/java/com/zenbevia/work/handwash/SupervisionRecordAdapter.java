@@ -17,7 +17,9 @@ import com.zenbevia.view.SwipeLayout;
 import com.zenbevia.work.checklist.model.CtxSom;
 import com.zenbevia.work.checklist.search.view.WarpLinearLayout;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 督查记录列表适配器（含侧滑删除）。
@@ -36,6 +38,7 @@ public class SupervisionRecordAdapter extends BaseAdapter {
 	private OnViewReportClickListener viewReportClickListener;
 	private OnItemClickListener itemClickListener;
 	private OnContinueClickListener continueClickListener;
+	private final Set<SupervisionRecordBean> expandedBeans = new HashSet<>();
 
 	public interface OnDeleteClickListener {
 		void onDeleteClick(int position, SupervisionRecordBean bean);
@@ -174,6 +177,8 @@ public class SupervisionRecordAdapter extends BaseAdapter {
 				holder.tvViewReport.setVisibility(View.VISIBLE);
 			}
 
+			holder.cbOpen.setOnCheckedChangeListener(null);
+			holder.cbOpen.setChecked(expandedBeans.contains(bean));
 			// When the list has entries, cbOpen visibility is decided inside showInViewGroup.
 			if (!ListUtils.isEmpty(bean.getCtxResultList())) {
 				holder.llList.setVisibility(View.VISIBLE);
@@ -188,6 +193,11 @@ public class SupervisionRecordAdapter extends BaseAdapter {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						expandedBeans.add(bean);
+					} else {
+						expandedBeans.remove(bean);
+					}
 					showInViewGroup(finalHolder.cbOpen, finalHolder.llList, bean.getCtxResultList(), isChecked);
 				}
 			});
