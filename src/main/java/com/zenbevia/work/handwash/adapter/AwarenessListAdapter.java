@@ -129,6 +129,7 @@ public class AwarenessListAdapter extends BaseAdapter {
         // post carries a trailing space, so it is trimmed before the name compare. If several jobs
         // share the name, the last match sets the colour.
         if (!AbStrUtil.isEmpty(post)) {
+            holder.personInfo.setTextColor(ContextCompat.getColor(context, colors[0]));
             for (int i = 0; i < jobList.size(); i++) {
                 if (post.trim().equals(jobList.get(i).getName())) {
                     holder.personInfo.setTextColor(ContextCompat.getColor(context, colors[i%6]));
