@@ -225,6 +225,7 @@ public class FinishTimesAdapter extends BaseAdapter implements ImagWithAdapter.A
         if (!AbStrUtil.isEmpty(staffNumber)) {
             // jobList must not be null. There is no break, so when several jobs share the name,
             // the last match sets the colour.
+            holder.person.setTextColor(context.getResources().getColor(colors[0]));
             for (int i = 0; i < jobList.size(); i++) {
                 if (staffNumber.equals(jobList.get(i).getName())) {
                     holder.person.setTextColor(context.getResources().getColor(colors[i % 6]));
