@@ -64,9 +64,11 @@ public class FiveMethodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (AbStrUtil.isEmpty(indicationBean.getLogo())) {
                 url = new String[]{"", ""};
             } else {
-                // The logo is "dark,highlight" split on the comma. A checked item needs at least
-                // two parts, or url[1] throws.
+                // The logo is "dark,highlight" split on the comma. A single path serves for both.
                 url = indicationBean.getLogo().split(",");
+                if (url.length < 2) {
+                    url = new String[]{url.length > 0 ? url[0] : "", url.length > 0 ? url[0] : ""};
+                }
             }
             if (indicationBean.isCheck()) {
                 viewHolder.itemView.setBackgroundResource(R.color.colorAccent);
