@@ -291,12 +291,12 @@ public class UnitDetailAdapter extends RecyclerView.Adapter<UnitDetailAdapter.Vi
 
             if (!AbStrUtil.isEmpty(startDate) && !AbStrUtil.isEmpty(endDate)) {
                 // With dates S and E, whole days are covered: taskTime between "S 00:00:00" and "E
-                // 23:59:59". A single date is compared as given, with no time added.
+                // 23:59:59". A start date alone is compared as given, and an end date alone runs to 23:59:59.
                 selector = selector.and(WhereBuilder.b("taskTime", "between", new String[]{startDate + " 00:00:00", endDate + " 23:59:59"}));
             } else if (!AbStrUtil.isEmpty(startDate)) {
                 selector = selector.and(WhereBuilder.b("taskTime", ">=", startDate));
             } else if (!AbStrUtil.isEmpty(endDate)) {
-                selector = selector.and(WhereBuilder.b("taskTime", "<=", endDate));
+                selector = selector.and(WhereBuilder.b("taskTime", "<=", endDate + " 23:59:59"));
             }
             List<TaskVo> tasks = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector.orderBy("taskTime", true));
             // This never returns null. Any failure yields an empty list, so callers can test
