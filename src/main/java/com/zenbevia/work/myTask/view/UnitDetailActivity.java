@@ -187,7 +187,6 @@ public class UnitDetailActivity extends BaseAddFileActivity implements UnitDetai
                 sign.put("Um_Key_SourcePage", "本院督查工具");
                 intent.putExtra("title", bean.getToolName());
                 intent.putExtra("taskType", AbStrUtil.getNotNullInt(bean.getToolIds()));
-                MobclickAgent.onEvent(this, "Um_Event_HandCheck", sign);
                 //1:WHO通用,2:实验室,3:供应室
                 switch (AbStrUtil.getNotNullInt(bean.getToolIds())) {
                     case 1:
@@ -203,6 +202,7 @@ public class UnitDetailActivity extends BaseAddFileActivity implements UnitDetai
                         intent.setClass(this, HandWashTasksAllHosActivity.class);
                         break;
                 }
+                MobclickAgent.onEvent(this, "Um_Event_HandCheck", sign);
             }
             bundle.putSerializable("originTaskBean", originTaskBean);
             intent.putExtras(bundle);
@@ -232,6 +232,9 @@ public class UnitDetailActivity extends BaseAddFileActivity implements UnitDetai
             bundle.putSerializable("originTaskBean", originTaskBean);
             intent.putExtras(bundle);
             intent.setClass(this, CheckListSimpleActivity.class);
+        }
+        if (intent.getComponent() == null) {
+            return;
         }
         // Request code 4 triggers the reload in onActivityResult.
         startActivityForResult(intent, 4);
