@@ -120,6 +120,9 @@ public class ProblemGjActivity extends BaseFragmentActivity implements View.OnCl
             if (!buttonView.isPressed()) {
                 return;
             }
+            if (mTab.getSelectedTabPosition()==1 ? gjWhohhAdapter == null : adapter == null) {
+                return;
+            }
             if (isChecked) {
                 if (mTab.getSelectedTabPosition()==1){
                     for (GjWhohhListBean bean : gjWhohhAdapter.getList()) {
