@@ -64,6 +64,7 @@ public class ConsultingDetailAcivity extends BaseFragmentActivity implements Vie
         // The dialog is rebuilt on every tap so that it targets the tapped user. It reads
         // problemDataXhVo, so the detail must already be loaded.
         lvPersonnel.setOnItemClickListener((parent, view, position, id) -> {
+            if (problemDataXhVo == null) return;
             List<ReformVo> data = adapter.getList();
             sendMsg(data.get(position).getUserName(),data.get(position).getId());
             tellDialog.show();
@@ -101,6 +102,7 @@ public class ConsultingDetailAcivity extends BaseFragmentActivity implements Vie
                 ivOpen.setVisibility(View.GONE);
                 break;
             case R.id.btn_next:
+                if (problemDataXhVo == null) break;
                 ProblemSeverXhUtils.getInstace().addPdcaFlow(problemDataXhVo, this, ADD_PDCA_FLOW);
                 break;
         }
