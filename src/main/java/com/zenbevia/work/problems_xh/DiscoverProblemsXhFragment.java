@@ -65,6 +65,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -146,7 +147,7 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
 
                             // The attachment is added only after pushVideoData returns without
                             // throwing. It carries the video id from the token response.
-                            addAttachments(media,videoBean.getVideoId());
+                            myHandler.post(() -> addAttachments(media, videoBean.getVideoId()));
 
                             myHandler.sendEmptyMessage(110);
 
@@ -352,7 +353,7 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
         // reformUsers. Second, no reformers are assigned, the role check passes, and either the
         // post is neither isPostId nor isPostQt and wardIds contains the ward id, or the post is
         // isPostIdddy (or isPostQt with showOtherJob 2) and the stored wardId equals the ward id.
-        boolean isMotherUnit = AbStrUtil.getNotNullStr(problemDataXhVo.getReformUsers()).contains(tools.getValue("user_id"))
+        boolean isMotherUnit = Arrays.asList(AbStrUtil.getNotNullStr(problemDataXhVo.getReformUsers()).split(",")).contains(tools.getValue("user_id"))
                 || (AbStrUtil.isEmpty(problemDataXhVo.getReformUsers())
                 && isOper
                 && ((!AbStrUtil.isPostId(postid)
@@ -919,8 +920,7 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
             Bundle bundle = data.getExtras();
 
             // sJobListVos is kept index-aligned with problemMaps. If curPosition has no entry yet,
-            // the selection is appended instead, so it only lines up when curPosition equals the
-            // current size.
+            // the list is padded with empty entries and the selection is stored at curPosition.
             if (curPosition < sJobListVos.size() && sJobListVos.get(curPosition) != null) {
 
                 sJobListVos.get(curPosition).clear();
@@ -933,7 +933,8 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
 
                 //添加数据
 
-                sJobListVos.add((List<JobListVo>) bundle.getSerializable("s_data"));
+                while (sJobListVos.size() <= curPosition) sJobListVos.add(new ArrayList<>());
+                sJobListVos.set(curPosition, (List<JobListVo>) bundle.getSerializable("s_data"));
             }
 
 
@@ -1539,7 +1540,7 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
 
                 deletDialog.dismiss();
 
-                if (!ListUtils.isEmpty(vo.getAnswerTypeList())) {
+                if (posiotn < sJobListVos.size()) {
 
                     sJobListVos.remove(posiotn);
                 }
