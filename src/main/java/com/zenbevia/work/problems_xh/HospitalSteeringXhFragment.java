@@ -265,7 +265,7 @@ public class HospitalSteeringXhFragment extends BasepulllazyFragment<ProblemData
             data.put("wardIds", AbStrUtil.isEmpty(vo.getAreaIds()) ? null : vo.getAreaIds()); //科室区域id集合
 
             // The closed tab sends the result sub-states; every other tab sends the Dd sub-states.
-            data.put("superSubStates", vo.getSearchTag().equals("TAG_CLOSE") ? vo.getSuperSubStatesResult() : vo.getSuperSubStatesDd()); //任务状态
+            data.put("superSubStates", "TAG_CLOSE".equals(vo.getSearchTag()) ? vo.getSuperSubStatesResult() : vo.getSuperSubStatesDd()); //任务状态
             // checkType 10 sends 2, 20 sends 1, 30 sends 3, and any other value sends an empty
             // string.
             if (vo.getCheckType() == 10) {
@@ -355,9 +355,9 @@ public class HospitalSteeringXhFragment extends BasepulllazyFragment<ProblemData
     @Override
     protected void onGetDataSuc(JSONObject response) {
         setSupervisionData(response);
-        // Counts refresh only after a first-page load. The cast requires the host to be
+        // Counts refresh only after a first-page load, and only when the host is
         // SupervisorHomeXHActivity.
-        if (page == 1) {
+        if (page == 1 && getActivity() instanceof SupervisorHomeXHActivity) {
             ((SupervisorHomeXHActivity) getActivity()).getTypeDataCount();
         }
     }
