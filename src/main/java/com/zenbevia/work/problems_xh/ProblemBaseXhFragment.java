@@ -670,9 +670,9 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
                 return true;
             }
 
-            // Reform-user membership is a substring test on the reformUsers string, here and in
-            // the checks below.
-            if (AbStrUtil.isPostDDId(postid) || (AbStrUtil.isPostQt(postid) && settingsBean.getShowOtherJob() == 0 && !AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id")))) {
+            // Reform-user membership matches whole ids of the reformUsers list, here and in the
+            // checks below.
+            if (AbStrUtil.isPostDDId(postid) || (AbStrUtil.isPostQt(postid) && settingsBean.getShowOtherJob() == 0 && !containsId(data.getReformUsers(), tools.getValue("user_id")))) {
                 return true;
             }
 
@@ -680,11 +680,11 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
                 return true;
             }
 
-            if (!AbStrUtil.isEmpty(data.getReformUsers()) && !AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id"))) {
+            if (!AbStrUtil.isEmpty(data.getReformUsers()) && !containsId(data.getReformUsers(), tools.getValue("user_id"))) {
                 return true;
             }
 
-            if (AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id"))) {
+            if (containsId(data.getReformUsers(), tools.getValue("user_id"))) {
                 return false;
             }
 
@@ -705,16 +705,16 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
 
             // This is the negation of the isPostDDId / isPostQt rule used for the Reason page.
             // When that rule holds, the answer is true at once.
-            if (!AbStrUtil.isPostDDId(postid) && (!AbStrUtil.isPostQt(postid) || settingsBean.getShowOtherJob() != 0 || AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id")))) {
+            if (!AbStrUtil.isPostDDId(postid) && (!AbStrUtil.isPostQt(postid) || settingsBean.getShowOtherJob() != 0 || containsId(data.getReformUsers(), tools.getValue("user_id")))) {
                 if (isConditionMet(postid, currentWardId, data, settingsBean, currentWardIds)) {
                     return true;
                 }
 
-                if (!AbStrUtil.isEmpty(data.getReformUsers()) && !AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id"))) {
+                if (!AbStrUtil.isEmpty(data.getReformUsers()) && !containsId(data.getReformUsers(), tools.getValue("user_id"))) {
                     return true;
                 }
 
-                if (AbStrUtil.getNotNullStr(data.getReformUsers()).contains(tools.getValue("user_id"))) {
+                if (containsId(data.getReformUsers(), tools.getValue("user_id"))) {
                     return false;
                 }
 
@@ -733,13 +733,13 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
                 return false;
             }
 
-            if (data.getDirectorConfirmSetting() == 0 && ((!AbStrUtil.isEmpty(data.getReformUsers()) && !data.getReformUsers().contains(tools.getValue("user_id"))) || (postid != 6 && postid != 7))) {
+            if (data.getDirectorConfirmSetting() == 0 && ((!AbStrUtil.isEmpty(data.getReformUsers()) && !containsId(data.getReformUsers(), tools.getValue("user_id"))) || (postid != 6 && postid != 7))) {
                 return true;
             }
 
             // With setting 1, the user's postid must also match the step: postid 6 at subState 401
             // or postid 7 at subState 400. Any other pairing shows the waiting page.
-            if (data.getDirectorConfirmSetting() == 1 && ((!AbStrUtil.isEmpty(data.getReformUsers()) && !data.getReformUsers().contains(tools.getValue("user_id"))) || ((postid != 6 || subState != 401) && (postid != 7 || subState != 400)))) {
+            if (data.getDirectorConfirmSetting() == 1 && ((!AbStrUtil.isEmpty(data.getReformUsers()) && !containsId(data.getReformUsers(), tools.getValue("user_id"))) || ((postid != 6 || subState != 401) && (postid != 7 || subState != 400)))) {
                 return true;
             }
 
@@ -762,10 +762,22 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
         return !ListUtils.isEmpty(settingsBean.getReformUserRoles()) && !settingsBean.getReformUserRoles().contains(postid) && postid != 4;
     }
 
+    private static boolean containsId(String ids, String id) {
+        if (ids == null || AbStrUtil.isEmpty(id)) {
+            return false;
+        }
+        for (String s : ids.split("[^0-9]+")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Returns true when data or settings are null. Otherwise it needs an empty reformUsers plus
      * one ward or post rule. Example: a user passing isPostQt with showOtherJob 1 matches whatever
-     * the ward. The ward-id list is matched as a substring, and currentWardIds must not be null.
+     * the ward. The ward-id list is matched by whole id.
      */
     private boolean isConditionMet(int postid, int currentWardId, ProblemDataXhVo data, SettingsBean settingsBean, String currentWardIds) {
         if (data != null && settingsBean != null) {
@@ -773,7 +785,7 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
             boolean isPostDDYposi = AbStrUtil.isPostIdddy(postid);
             boolean isPostOtherJob = AbStrUtil.isPostQt(postid);
             boolean isWardNotCurrent = currentWardId != data.getWardId();
-            boolean isWardIdsNotContainCurrent = !currentWardIds.contains(String.valueOf(data.getWardId()));
+            boolean isWardIdsNotContainCurrent = !containsId(currentWardIds, String.valueOf(data.getWardId()));
 
             boolean condition1 = isPostDDYposi && isWardNotCurrent;
             boolean condition2 = !isPostDDYposi && isWardIdsNotContainCurrent && isWardNotCurrent;
@@ -940,7 +952,8 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
                 break;
             }
             case LIST_CONFIRM_USERS: {
-                String remark = jsonObject.optJSONObject("data").toString();
+                JSONObject confirmData = jsonObject.optJSONObject("data");
+                String remark = confirmData == null ? "" : confirmData.toString();
                 if (AbStrUtil.isEmpty(remark)) {
                     findView(R.id.ll_reformVo).setVisibility(View.GONE);
                 } else {
@@ -1012,9 +1025,14 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
         // the callback set before start().
         String string = selec.getVideoPath();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(string);
+        Bitmap bitmap;
+        try {
+            retriever.setDataSource(string);
 
-        Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            retriever.release();
+        }
         String bitImg = AbStrUtil.saveBitmap(getActivity(), bitmap);
         if (AbStrUtil.isEmpty(bitImg)) {
             return;
