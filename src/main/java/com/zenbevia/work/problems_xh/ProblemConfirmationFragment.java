@@ -330,7 +330,7 @@ public class ProblemConfirmationFragment extends ProblemBaseXhFragment implement
                     mBottomMenuDialog.dismiss();
                     List<LocalMedia> mSelectList = new ArrayList<>();
                     LocalMedia media = new LocalMedia();
-                    media.setMediaId(problemDataXhVo.getDeptCmfirmSignature());
+                    media.setMediaId(AbStrUtil.getNotNullInt(problemDataXhVo.getSuperSubState()) == 400 ? problemDataXhVo.getHeadNurseConfirmSignature() : problemDataXhVo.getDirectorConfirmSignature());
                     mSelectList.add(media);
                     PictureSelector.create(ProblemConfirmationFragment.this)
                             .themeStyle(R.style.picture_default_style)
