@@ -220,7 +220,8 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
                     // This drops the trailing comma. Picking ids 3 and 5 builds "3,5," and stores
                     // "3,5".
                     ids = ids.substring(0, ids.length() - 1);
-                    contentBeans.get(1).setContent(names.substring(0, names.length() - 1));
+                    names = names.substring(0, names.length() - 1);
+                    contentBeans.get(1).setContent(names);
                 }
 
                 problemDataXhVo.setReformUsers(ids);
@@ -585,7 +586,7 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
                             bean.setExpriedTime(TaskUtils.getLoacalDateForMouth("yyyy-MM-dd HH:mm", 0));
                             try {
                                 pushVideoData(bean, MyAppliaction.getInstance().getVODSVideoUploadClient());
-                                addAttachments(media, bean.getVideoId());
+                                myHandler.post(() -> addAttachments(media, bean.getVideoId()));
                                 // AI is used here as a handler message. The same value is separate
                                 // from its use as an activity request code in onActivityResult.
                                 myHandler.sendEmptyMessage(AI);
@@ -1542,9 +1543,9 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
             @Override
             public void onDelet(int count) {
                 deletDialog.dismiss();
-                // sJobListVos is removed at the same position only when the problem had
-                // categories, which keeps the two lists aligned.
-                if (!ListUtils.isEmpty(mapsVo.getAnswerTypeList())) {
+                // sJobListVos is removed at the same position whenever it has an entry there,
+                // which keeps the two lists aligned.
+                if (position < sJobListVos.size()) {
                     sJobListVos.remove(position);
                 }
                 adapter.notifyItemRemoved(position);
