@@ -148,7 +148,8 @@ public class ProblemEvaluationFragment extends ProblemBaseXhFragment implements 
                                 pushVideoData(bean, MyAppliaction.getVODSVideoUploadClient());
                                 // The attachment is added only after the push returns, so it
                                 // carries the video id of a finished upload.
-                                addAttachments(localMedia1, bean.getVideoId());
+                                String videoId = bean.getVideoId();
+                                myHandler.post(() -> addAttachments(localMedia1, videoId));
                                 myHandler.sendEmptyMessage(110);
                             } catch (Exception e) {
                                 myHandler.sendEmptyMessage(111);
