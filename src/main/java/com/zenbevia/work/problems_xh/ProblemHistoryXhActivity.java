@@ -114,6 +114,9 @@ public class ProblemHistoryXhActivity extends BasepulltorefreshFilterActivity<Pr
                 }
             }
         }
+        if (departIds.endsWith(",")) {
+            departIds = departIds.substring(0, departIds.length() - 1);
+        }
         filterVo.setAreaIds(areaIds);
         filterVo.setDepartIds(departIds);
         filterVo.setDepartNames(departNames);
@@ -323,14 +326,14 @@ public class ProblemHistoryXhActivity extends BasepulltorefreshFilterActivity<Pr
             }
             String startTime = filterVo.getStartTime();
             String endTime = filterVo.getEndTime();
-            // With both dates, the range covers whole days. With only one, the raw date string is
-            // compared against taskTime.
+            // With both dates, the range covers whole days. With only a start date, the raw date
+            // string is compared against taskTime; an end date alone covers its whole day.
             if (!AbStrUtil.isEmpty(startTime) && !AbStrUtil.isEmpty(endTime)) {
                 selector = selector.and(WhereBuilder.b("taskTime", "between", new String[]{startTime + " 00:00:00", endTime + " 23:59:59"}));
             } else if (!AbStrUtil.isEmpty(startTime)) {
                 selector = selector.and(WhereBuilder.b("taskTime", ">=", startTime));
             } else if (!AbStrUtil.isEmpty(endTime)) {
-                selector = selector.and(WhereBuilder.b("taskTime", "<=", endTime));
+                selector = selector.and(WhereBuilder.b("taskTime", "<=", endTime + " 23:59:59"));
             }
             // Sorted by taskTime, newest first.
             list = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector.orderBy("taskTime", true));
