@@ -578,6 +578,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
                 case 131077: {  // 到负责人确认
                     problemDataXhVo = (ProblemDataXhVo) GsonUtils.JsonToObject(result.optJSONObject("data").toString(), ProblemDataXhVo.class);
                     problemDataXhVo.setToolsId(toolsId);
+                    if (viewpager == null) return;
                     list.add(ProblemConfirmationFragment.newInstance(problemDataXhVo, settingsBean));
                     resetViewPagerAdapter();
                     viewpager.setCurrentItem(list.size() - 1);
@@ -624,7 +625,8 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
                         // Without director confirm, the tabs and titles are trimmed together, so
                         // the titles the adapter reads stay in step with the tabs. Tabs are
                         // removed by index, titles by value.
-                        tableLay.removeTabAt(3);// 负责人确认
+                        boolean hasConfirmTab = titles.contains("负责人确认");
+                        if (hasConfirmTab) tableLay.removeTabAt(3);// 负责人确认
                         list.clear();
 
                         titles.remove("负责人确认");
@@ -636,11 +638,13 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
                         } else {
                             // After removing index 2, the tab that slides into index 2 is
                             // relabelled. The title at the same index is set to match it.
-                            tableLay.removeTabAt(2);// 单元评价
-                            titles.remove("单元评价");
-                            TextView tv = tableLay.getTabAt(2).getCustomView().findViewById(R.id.text);
-                            tv.setText("改进评价");
-                            titles.set(2, "改进评价");
+                            if (hasConfirmTab) {
+                                tableLay.removeTabAt(2);// 单元评价
+                                titles.remove("单元评价");
+                                TextView tv = tableLay.getTabAt(2).getCustomView().findViewById(R.id.text);
+                                tv.setText("改进评价");
+                                titles.set(2, "改进评价");
+                            }
                             list.add(SenseEvaluationFragment.newInstance(problemDataXhVo, settingsBean));
                         }
                         resetViewPagerAdapter();
@@ -1071,6 +1075,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
         ToastUtils.showToast(ProblemProgressXHAcivity.this, code);
         // 容错处理
         if ((requestCode == IS_CAN_USE_AI || requestCode == 489313) && problemDataXhVo != null) {
+            if (settingsBean == null) settingsBean = new SettingsBean();
             setView();
         }
     }
@@ -1083,6 +1088,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
         ToastUtils.showToast(ProblemProgressXHAcivity.this, "亲,您的网络不顺畅哦!");
         // 容错处理
         if ((requestCode == IS_CAN_USE_AI || requestCode == 489313) && problemDataXhVo != null) {
+            if (settingsBean == null) settingsBean = new SettingsBean();
             setView();
         }
     }
