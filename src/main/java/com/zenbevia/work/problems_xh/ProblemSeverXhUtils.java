@@ -540,7 +540,6 @@ public class ProblemSeverXhUtils {
             e.printStackTrace();
         }
         if (fileId == null) {
-            path.setMediaId("");
             return false;
         } else {
             // After success the item holds the server fileId instead of a local path, and state
