@@ -423,7 +423,6 @@ public class ReasonAnalysisXhFragment extends ProblemBaseXhFragment implements V
                     problemDataXhVo.setIsFinishReform(1);
                     problemDataXhVo.setIsTemporarySave(0);
                     ProblemSeverXhUtils.getInstace().addPdcaFlow(problemDataXhVo, this, ADD_PDCA_FLOW);
-                    ProblemSeverXhUtils.getInstace().addPdcaFlow(problemDataXhVo, this, ADD_PDCA_FLOW);
                 } else {
                     // When the setting requires a signature, submission stops here and opens
                     // signing. The upload reply only stores the signature, so the user has to
