@@ -485,11 +485,11 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // Reached only in list mode, or with result code 100. The list is reloaded from page 1
-        // only if currentPage is already 1, because currentPage is not reset here.
+        // Reached only in list mode, or with result code 100. The list is reloaded from page 1.
         if (resultCode == 102 ||
             resultCode == 101 ||
             resultCode == 100) {
+        currentPage = 1;
         loadData();
         }
     }
@@ -536,6 +536,8 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
                         if (currentPage == 1) {
                             filteredList.clear();
                             adapter.notifyDataSetChanged();
+                        } else {
+                            currentPage--;
                         }
                         lvPatientList.onRefreshComplete();
                     }
@@ -573,6 +575,9 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
             dismissdialog();
             ToastUtil.showMessage(content);
             lvPatientList.onRefreshComplete();
+            if (isLoading && currentPage > 1) {
+                currentPage--;
+            }
             isLoading = false;
             // This handler serves both list and delete requests, so it resets the state of both.
             pendingDeletePatientId = null;
@@ -585,6 +590,9 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
             dismissdialog();
             ToastUtils.showToast(this, "亲,您的网络不顺畅哦!");
             lvPatientList.onRefreshComplete();
+            if (isLoading && currentPage > 1) {
+                currentPage--;
+            }
             isLoading = false;
             pendingDeletePatientId = null;
         });
