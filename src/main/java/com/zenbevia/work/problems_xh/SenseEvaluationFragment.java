@@ -138,7 +138,7 @@ public class SenseEvaluationFragment extends ProblemBaseXhFragment implements Vi
                             videoBean.setExpriedTime(TaskUtils.getLoacalDateForMouth("yyyy-MM-dd HH:mm", 0));
                             try {
                                 pushVideoData(videoBean, MyAppliaction.getInstance().getVODSVideoUploadClient());
-                                addAttachments(localMediaImg, videoBean.getVideoId());
+                                myHandler.post(() -> addAttachments(localMediaImg, videoBean.getVideoId()));
                                 myHandler.sendEmptyMessage(110);
                             } catch (Exception e) {
                                 myHandler.sendEmptyMessage(111);
