@@ -320,6 +320,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ToastUtil.showMessage(title.contains("无需发起改进") ? "未发现问题时无需发起改进，仅对本次督导进行记录" : "单元整改完成后，需要科室负责人或护理单元负责人确认", 3000);
                 }
             });
+        } else {
+            contact.right.setOnClickListener(null);
+            contact.right.setClickable(false);
         }
     }
 
