@@ -48,6 +48,8 @@ public class UnitSupervisoryAdapter extends DYSimpleAdapter<ChrangeTwoChildren> 
         if (!AbStrUtil.isEmpty(name)){
             // highlight the searched name
             holder.listText.setText(Html.fromHtml(bean.getCnName().replace(name, "<font color='#26b4ff'>" + name + "</font>")));
+        } else {
+            holder.listText.setText(bean.getCnName());
         }
         return convertView;
     }
