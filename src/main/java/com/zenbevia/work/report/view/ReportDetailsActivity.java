@@ -74,7 +74,7 @@ public class ReportDetailsActivity extends BaseFragmentActivity implements View.
                 queryReportApplyRecordByArId(arId);
                 btnRerDate.setEnabled(false);
                 btnRerDate.setText("刷新中...");
-                time.onFinish();
+                time.cancel();
                 break;
             default:
                 break;
@@ -149,6 +149,12 @@ public class ReportDetailsActivity extends BaseFragmentActivity implements View.
         btnRerDate.setText("刷新");
         btnRerDate.setEnabled(true);
         ToastUtils.showToast(this, "亲,您的网络不顺畅哦!");
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
