@@ -306,7 +306,7 @@ public class SelectToolActivity extends BaseFragmentActivity implements ToolMode
                 // counter.
                 viewModel.setReleset();
                 toolBeans.clear();
-                 adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 binding.tvNumber.setVisibility(View.GONE);
                 break;
             case R.id.iv_close:
