@@ -748,7 +748,7 @@ public class SelectedMvvmActivity extends BaseFragmentActivity implements View.O
 
         List<GroupMemberInfo> deleteP = new ArrayList<>();
         for (GroupMemberInfo info : viewModel.getmInfo().getMemberDetails()) {
-            boolean temp = true;
+            boolean temp = info.isEdit();
             for (ChrangeTwoChildren childrenBean : mMembersNol) {
                 if (info.getAccount().equals(childrenBean.getUserName()) || !info.isEdit()) {
                     temp = false;
