@@ -167,6 +167,8 @@ public class CellModel implements RequestInterface {
             case SUCESS://获取模块内信息成功
                 // Only the first element of "data" is used; its children become the tabs.
                 List<ChrangeBean> data = GsonUtils.getList(object.optJSONArray("data").toString(), ChrangeBean.class);
+                if (ListUtils.isEmpty(data))
+                    break;
                 bean = data.get(0);
                 groupList = bean.getChildren();
                 int tabPos = 0;
@@ -428,9 +430,10 @@ public class CellModel implements RequestInterface {
                     dataList.add(0, s);
                 // When no history entry survives, a header left from an earlier pass is removed
                 // from both lists.
-                if (ListUtils.isEmpty(list1) && dataList.get(0).getName().contains("最近常用的")) {//移除最近常用
-                    dataList.remove(0);
-                    if (data.get(0).getName().contains("最近常用的"))
+                if (ListUtils.isEmpty(list1)) {//移除最近常用
+                    if (!dataList.isEmpty() && dataList.get(0).getName().contains("最近常用的"))
+                        dataList.remove(0);
+                    if (!data.isEmpty() && data.get(0).getName().contains("最近常用的"))
                         data.remove(0);
                 } else {
                     if (!data.get(0).getName().contains("最近常用的"))
@@ -526,7 +529,7 @@ public class CellModel implements RequestInterface {
                 else {
                     if (list.get(j).getId() <= 0)
                         list.remove(j);
-                    if (list.get(j).getId() == list.get(i).getId())
+                    else if (list.get(j).getId() == list.get(i).getId())
                         list.remove(i);
                 }
             }
