@@ -340,6 +340,8 @@ public class StartSupervisionActivity extends BaseActivity implements View.OnCli
                             // failed later page keeps the rows already loaded.
                             if (index == 1) {
                                 adapter.updateData(new ArrayList<SupervisionTemplate>());
+                            } else {
+                                index--;
                             }
                             listView.onRefreshComplete();
                         }
@@ -399,6 +401,9 @@ public class StartSupervisionActivity extends BaseActivity implements View.OnCli
                     // Ending the refresh and clearing isLoading here lets the user pull again
                     // after a failed page.
                     listView.onRefreshComplete();
+                    if (index > 1) {
+                        index--;
+                    }
                     isLoading = false;
                     break;
                 case 1305:
@@ -419,6 +424,9 @@ public class StartSupervisionActivity extends BaseActivity implements View.OnCli
                 case 327685:
                 case 327686:
                     listView.onRefreshComplete();
+                    if (index > 1) {
+                        index--;
+                    }
                     isLoading = false;
                     break;
                 case 1305:
