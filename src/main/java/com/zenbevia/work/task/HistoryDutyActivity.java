@@ -228,9 +228,10 @@ public class HistoryDutyActivity extends
 
     @Override
     public void OnremoveUserByQccenter(int position) {
+        TaskVo target = dataBeanList.get(position);
         deletDialog = new ComomDialog(HistoryDutyActivity.this,
                 "确认删除此记录？", R.style.SelectDialog, v -> {
-            doDeleteTask(position);
+            deletTasks(target.getTask_id(), target.getType());
             deletDialog.dismiss();
             deletDialog.cancel();
         });
