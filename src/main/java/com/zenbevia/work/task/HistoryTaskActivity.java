@@ -672,7 +672,7 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
         datePicDialog.showDate(dateStr -> {//确定
             //与另一个时间比较逻辑判断
             if (view.getId() != R.id.start_time) {//结束时间不能小于开始时间
-                if(AbStrUtil.isEmpty(startTime.getText().toString())|| TimeUtil.compare_date(dateStr, startTime.getText().toString(), "yyyy-MM-dd") > 0) {
+                if(AbStrUtil.isEmpty(startTime.getText().toString())|| TimeUtil.compare_date(dateStr, startTime.getText().toString(), "yyyy-MM-dd") >= 0) {
                     saveChBean.setTimeRange("6");
                     saveChBean.setEndTime(dateStr);
                     saveChBean.setEndTimeStr(dateStr);
