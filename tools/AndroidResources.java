@@ -149,7 +149,7 @@ public class AndroidResources {
         Path apk = target.resolve("resources.ap_");
         Path stampFile = target.resolve("aapt.fingerprint");
         String fingerprint = fingerprint(base, manifest, resDirs, assets, frameworkRes, androidAll,
-                readPathList(target.resolve("aar-main.txt")));
+                readPathList(target.resolve("aar-main.txt"))) + "|" + String.join(":", rPackages);
         boolean upToDate = Files.isRegularFile(apk) && Files.isDirectory(gen) && Files.isRegularFile(stampFile)
                 && Files.readString(stampFile).equals(fingerprint);
         Path ext = null;
