@@ -38,6 +38,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 
     private TimeCount time;
+    private boolean isCounting;
     private Button btnMsgCode, nextRetrievePassword;
     private EditText edtMsgCode, edtNewPass;
     private static final int CODE_SUCESS = 0x100, REGSTER_SUCESS = 0x102, REGSTER_FAIL = 0x103;
@@ -227,6 +228,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 // The countdown starts only after the server accepts the code request, not when
                 // the button is tapped.
                 time.start();
+                isCounting = true;
                 setCodeResult(response);
                 break;
             case REGSTER_SUCESS:
@@ -238,13 +240,15 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRequestErro(String erro) {
-        // This callback receives no request id, so it resets the code button whichever request
-        // failed.
+        // This callback receives no request id, so it resets the code button only while no
+        // countdown runs.
         dismissdialog();
         ToastUtil.showMessage(erro);
-        btnMsgCode.setText("获取验证码");
-        btnMsgCode.setEnabled(true);
-        time.cancel();
+        if (!isCounting) {
+            btnMsgCode.setText("获取验证码");
+            btnMsgCode.setEnabled(true);
+            time.cancel();
+        }
     }
 
     @Override
@@ -268,6 +272,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -276,6 +286,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFinish() {//计时完毕时触发
+            isCounting = false;
             btnMsgCode.setText("获取验证码");
             btnMsgCode.setEnabled(true);
         }

@@ -36,22 +36,28 @@ public class PerfaceImpl implements PerfacePresenter, RequestInterface {
     public static final int GETUSER = 4709;
 
     /**
-     * mView is used without a null check, so responses must arrive while a view is attached.
+     * Responses that arrive after detachView are dropped.
      */
     @Override
     public void onRequestSucesss(int requestCode, JSONObject response) {
+        if (mView == null)
+            return;
         mView.dismissDialog();
         mView.onRequestSucesss(requestCode, response);
     }
 
     @Override
     public void onRequestErro(String errStr, int requestCode) {
+        if (mView == null)
+            return;
         mView.dismissDialog();
         mView.onRequestErro(errStr, requestCode);
     }
 
     @Override
     public void onRequestFail(int requestCode) {
+        if (mView == null)
+            return;
         mView.dismissDialog();
         mView.onRequestFail(requestCode);
     }
