@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbevia.base.BaseFragmentActivity;
 import com.zenbevia.gk.R;
@@ -51,6 +52,12 @@ public class CheckSheetActivity extends BaseFragmentActivity implements SheetBas
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_sheet_activity);
+        // On a recreation the restored pages are dropped, as this screen adds its own again.
+        if (savedInstanceState != null) {
+            FragmentTransaction clear = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) clear.remove(f);
+            clear.commitNowAllowingStateLoss();
+        }
         LocationUtils.setStatusBar(this, false, true);
         mFragmentManager=getSupportFragmentManager();
         mTopview = findView(R.id.commontopview);

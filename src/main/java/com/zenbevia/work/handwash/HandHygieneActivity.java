@@ -77,6 +77,12 @@ public class HandHygieneActivity extends BaseFragmentActivity implements Request
             window.setFormat(PixelFormat.TRANSLUCENT);//支持透明背景的图片显示
         }
         setContentView(R.layout.hand_hygiene_activity);
+        // On a recreation the restored pages are dropped, as this screen adds its own again.
+        if (savedInstanceState != null) {
+            FragmentTransaction clear = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) clear.remove(f);
+            clear.commitNowAllowingStateLoss();
+        }
         LocationUtils.setStatusBar(this, false, true);
         initView();
         MobclickAgent.onEvent(this, "Um_Event_Hand", AbViewUtil.getMapSign());
