@@ -436,8 +436,8 @@ public class GjPlatblemActivity extends BaseFragmentActivity implements View.OnC
 						if(!AbStrUtil.isEmpty(startTime.getText().toString())){
 							String endTimeStr=startTime.getText().toString();
 							String tem = TimeUtil.getTimeYearData(endTimeStr, "yyyy-MM-dd", 1);
-							// For the end date, a value equal to the start is rejected as well.
-							if(TimeUtil.compare_date(time, startTime.getText().toString(), "yyyy-MM-dd")<=0){
+							// For the end date, a value before the start is rejected.
+							if(TimeUtil.compare_date(time, startTime.getText().toString(), "yyyy-MM-dd")<0){
 								adapter2.setCheckPos(-1);
 								gjFilterVo.setPos2(-1);
 								tv.setText(tem);

@@ -605,8 +605,8 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
             // Any pick switches the range to custom ("6") and checks the custom cell.
             if (startTime.getId() != R.id.start_time) {
                 if (!AbStrUtil.isEmpty(WhohhFragment.this.startTime.getText().toString())) {
-                    // An end date on or before the start date is rejected.
-                    if (TimeUtil.compare_date(yearAndMonth, WhohhFragment.this.startTime.getText().toString(), "yyyy-MM-dd") <= 0) {
+                    // An end date before the start date is rejected.
+                    if (TimeUtil.compare_date(yearAndMonth, WhohhFragment.this.startTime.getText().toString(), "yyyy-MM-dd") < 0) {
                         ToastUtils.showToast(getActivity(), "结束时间不能小于开始时间");
                         return;
                     }

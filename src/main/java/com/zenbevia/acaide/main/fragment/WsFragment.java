@@ -559,8 +559,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 		}
 		datePicDialog.showDate(text -> {
 			if(view.getId()==R.id.start_time){
-				// The start date may not be after the end date. The end date must be strictly
-				// after the start date, so the two cannot be the same day.
+				// The start date may not be after the end date, nor the end date before the start.
 				if(!AbStrUtil.isEmpty(endTime.getText().toString())&&
 						TimeUtil.compare_date(text,endTime.getText().toString(),"yyyy-MM-dd")>0){
 					ToastUtils.showToast(getActivity(),"开始时间不能大于结束时间");
@@ -573,7 +572,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 				saveChBean.setBeginTimeStr(text);
 			}else{
 				if(!AbStrUtil.isEmpty(startTime.getText().toString())
-						&&TimeUtil.compare_date(text,startTime.getText().toString(),"yyyy-MM-dd")<=0){
+						&&TimeUtil.compare_date(text,startTime.getText().toString(),"yyyy-MM-dd")<0){
 					ToastUtils.showToast(getActivity(),"结束时间不能小于开始时间");
 					return;
 				}

@@ -336,8 +336,8 @@ public class SchoolScreenActivity extends BaseFragmentActivity implements View.O
                     } else if (!AbStrUtil.isEmpty(startTime.getText().toString())) {
                         // The latest allowed end: the start date moved forward one year.
                         String rangTime = TimeUtil.getTimeYearData(startTime.getText().toString(), "yyyy-MM-dd", 1);
-                        // Unlike the start check, an end equal to the start is rejected.
-                        if (TimeUtil.compare_date(str, startTime.getText().toString(), "yyyy-MM-dd") <= 0) {
+                        // An end before the start is rejected.
+                        if (TimeUtil.compare_date(str, startTime.getText().toString(), "yyyy-MM-dd") < 0) {
                             adapter2.setCheckPos(-1);
                             schoolVo.setDateType(null);
                             // On rejection only the text changes; the SchoolVo picks it up at
