@@ -971,14 +971,14 @@ public class TaskActivity extends BaseFragmentActivity implements RequestInterfa
                         }
 
                         // Full days are covered by appending 00:00:00 to the start and 23:59:59 to
-                        // the end. With only one bound present, the bare date string is compared,
-                        // without the time part.
+                        // the end, also when the end stands alone. A start alone is compared as the
+                        // bare date string, without the time part.
                         if (!AbStrUtil.isEmpty(startDate) && !AbStrUtil.isEmpty(endDate)) {
                                 selector = selector.and(WhereBuilder.b("executeTime", "between", new String[]{startDate + " 00:00:00", endDate + " 23:59:59"}));
                         }else if (!AbStrUtil.isEmpty(startDate) ){
                                 selector = selector.and(WhereBuilder.b("executeTime", ">=",startDate));
                         }else if (!AbStrUtil.isEmpty(endDate) ){
-                                selector = selector.and(WhereBuilder.b("executeTime", "<=",endDate) );
+                                selector = selector.and(WhereBuilder.b("executeTime", "<=",endDate + " 23:59:59") );
                         }
 
                         Localmodels =  DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector);

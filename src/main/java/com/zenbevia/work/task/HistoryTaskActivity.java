@@ -982,14 +982,14 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
                 }
             }
             // Whole days are covered: a start of yyyy-MM-dd becomes "yyyy-MM-dd 00:00:00" and an
-            // end date becomes that day at 23:59:59. A single bound is compared against the bare
-            // date string.
+            // end date becomes that day at 23:59:59, also when it stands alone. A start alone is
+            // compared against the bare date string.
             if(!AbStrUtil.isEmpty(startDate) && !AbStrUtil.isEmpty(endDate))
                 selector = selector.and(WhereBuilder.b("taskTime", "between", new String[]{startDate + " 00:00:00", endDate + " 23:59:59"}));
             else if(!AbStrUtil.isEmpty(startDate)){
                 selector = selector.and(WhereBuilder.b("taskTime", ">=", startDate));
             }else if(!AbStrUtil.isEmpty(endDate)){
-                selector = selector.and(WhereBuilder.b("taskTime", "<=", endDate));
+                selector = selector.and(WhereBuilder.b("taskTime", "<=", endDate + " 23:59:59"));
             }
             // The xUtils orderBy with true sorts by taskTime in descending order, newest first.
             List<TaskVo> localList = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector.orderBy("taskTime", true));

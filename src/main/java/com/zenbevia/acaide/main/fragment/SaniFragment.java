@@ -836,7 +836,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 			else if (!AbStrUtil.isEmpty(beginTime))
 				selector = selector.and(WhereBuilder.b("taskTime", ">=", beginTime));
 			else if (!AbStrUtil.isEmpty(endTime2))
-				selector = selector.and(WhereBuilder.b("taskTime", "<=", endTime2));
+				selector = selector.and(WhereBuilder.b("taskTime", "<=", endTime2 + " 23:59:59"));
 
 			list = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector.orderBy("taskTime", true));
 		} catch (DbException e) {

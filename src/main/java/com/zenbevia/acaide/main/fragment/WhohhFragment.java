@@ -957,7 +957,7 @@ public class WhohhFragment extends BaseServerFragment implements RequestInterfac
             } else if (!AbStrUtil.isEmpty(starttime)) {
                 s = s.and(WhereBuilder.b("taskTime", ">=", starttime));
             } else if (!AbStrUtil.isEmpty(endTime)) {
-                s = s.and(WhereBuilder.b("taskTime", "<=", endTime));
+                s = s.and(WhereBuilder.b("taskTime", "<=", endTime + " 23:59:59"));
             }
             // A null result is replaced, and on a DbException the initial empty list is returned.
             // The caller therefore always gets a non-null list.

@@ -1004,7 +1004,7 @@ public class WsFragment  extends BaseServerFragment  implements RequestInterface
 			}else if((!AbStrUtil.isEmpty(startTimeStr))){
 				selector = selector.and(WhereBuilder.b("executeTime", ">=", startTimeStr));
 			}else if((!AbStrUtil.isEmpty(endTimTimeStr))){
-				selector = selector.and(WhereBuilder.b("executeTime", "<=", endTimTimeStr));
+				selector = selector.and(WhereBuilder.b("executeTime", "<=", endTimTimeStr + " 23:59:59"));
 			}
 			List<CtxParamsModel> modelList = DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).findAll(selector);
 
