@@ -1170,8 +1170,14 @@ public class HistoryTaskActivity extends BaseFragmentActivity implements Request
 
     @Override
     public void OnremoveUserByQccenter(final int position) {
+        final TaskVo target = dataBeanList.get(position);
         deletDialog = new ComomDialog(this,"确认删除此记录？", R.style.SelectDialog,v -> {
-            doDeleteTask(position);
+            for (int i = 0; i < dataBeanList.size(); i++) {
+                if (dataBeanList.get(i).getTask_id() == target.getTask_id()) {
+                    doDeleteTask(i);
+                    break;
+                }
+            }
             deletDialog.dismiss();
             deletDialog.cancel();
         });

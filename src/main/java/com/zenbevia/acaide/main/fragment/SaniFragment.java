@@ -734,6 +734,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 	public void onRequestErro(String str, int num) {
 		super.onRequestErro(str, num);
 		dismissdialog();
+		listView.onRefreshComplete();
 		ToastUtils.showToast(mContext, str);
 	}
 
@@ -741,6 +742,7 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 	public void onRequestFail(int arg0) {
 		super.onRequestFail(arg0);
 		dismissdialog();
+		listView.onRefreshComplete();
 		ToastUtils.showToast(mContext, "亲,您的网络不顺畅哦!");
 	}
 
@@ -1020,8 +1022,14 @@ public class SaniFragment extends BaseServerFragment implements RequestInterface
 
 	@Override
 	public void OnremoveUserByQccenter(final int postion) {
+		final TaskVo target = dataBeanList.get(postion);
 		deletDialog = new ComomDialog(mContext, "确认删除此记录？", R.style.SelectDialog, pos -> {
-			doDeleteTask(postion);
+			for (int i = 0; i < dataBeanList.size(); i++) {
+				if (dataBeanList.get(i).getTask_id() == target.getTask_id()) {
+					doDeleteTask(i);
+					break;
+				}
+			}
 			deletDialog.dismiss();
 			deletDialog.cancel();
 		});
