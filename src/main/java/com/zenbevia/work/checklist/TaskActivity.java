@@ -1147,6 +1147,9 @@ public class TaskActivity extends BaseFragmentActivity implements RequestInterfa
                 mBottomMenuDialog = new BottomMenuDialog.Builder(TaskActivity.this)
                                 .addMenu(!info.getDelFlag().equals("N") ? "不可再查，此表已删除" : info.getIndexState() != 1?"不可再查，此表已停用/禁用": "再查此表", v -> {
                                         mBottomMenuDialog.dismiss();
+                                        if (!info.getDelFlag().equals("N") || info.getIndexState() != 1) {
+                                                return;
+                                        }
                                         showFirstDialog(TaskActivity.this, "是否带入本次督查记录的单元、患者等基本信息？", "否", "是", new FristDialog.ButtomClick() {
                                                 @Override
                                                 public void onLeftLienster() {
