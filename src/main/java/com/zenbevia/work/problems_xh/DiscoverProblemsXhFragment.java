@@ -358,7 +358,7 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
                 && isOper
                 && ((!AbStrUtil.isPostId(postid)
                 && !AbStrUtil.isPostQt(postid)
-                && wardIds.contains("" + problemDataXhVo.getWardId()))
+                && Arrays.asList(AbStrUtil.getNotNullStr(wardIds).split(",")).contains("" + problemDataXhVo.getWardId()))
                 || ((AbStrUtil.isPostIdddy(postid)
                 || (AbStrUtil.isPostQt(postid) && settingsBean.getShowOtherJob() == 2)) && wardID == problemDataXhVo.getWardId())
                )

@@ -668,8 +668,8 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Category picker result. s_data replaces entry curPosition of sJobListVos, or is appended
-        // when that entry does not exist yet. A single-select one_data result takes precedence for
+        // Category picker result. s_data replaces entry curPosition of sJobListVos, which is padded
+        // with empty entries when it does not reach curPosition yet. A single-select one_data result takes precedence for
         // the problem itself.
         if (requestCode == SelectTypeActivity.REQUEST && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
@@ -677,7 +677,8 @@ public class ProblemDetailFragment extends ProblemBaseXhFragment implements View
                 sJobListVos.get(curPosition).clear();
                 sJobListVos.get(curPosition).addAll((List<JobListVo>) bundle.getSerializable("s_data"));
             } else {
-                sJobListVos.add((List<JobListVo>) bundle.getSerializable("s_data")); //增加新增单档数据
+                while (sJobListVos.size() <= curPosition) sJobListVos.add(new ArrayList<>());
+                sJobListVos.set(curPosition, (List<JobListVo>) bundle.getSerializable("s_data")); //增加新增单档数据
             }
 
             if (!ListUtils.isEmpty(problemDataXhVo.getProblemMaps())) {

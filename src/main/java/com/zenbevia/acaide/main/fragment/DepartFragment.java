@@ -242,6 +242,9 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
             it.putExtras(bundle);
             it.setClass(getActivity(), CheckListSimpleActivity.class);
         }
+        if (it.getComponent() == null) {
+            return;
+        }
         startActivityForResult(it, 4);
         getActivity().overridePendingTransition(R.anim.anim_no,R.anim.anim_no);
     }

@@ -343,7 +343,7 @@ public class ChecklistSeverUtils {
     /**
      * State "2" marks an attachment as already uploaded, which returns true without a request. On
      * success the media id becomes the server file id, the state becomes "2" and the date is
-     * cleared. On failure the media id is set to an empty string.
+     * cleared. On failure the media id keeps the local path, so a retry uploads the file again.
      */
     private boolean doUploadFile(LocalMedia attachment) {
         if (attachment.getState().equals("2")) return true;
@@ -358,9 +358,7 @@ public class ChecklistSeverUtils {
             Log.e("upload", e.getMessage() + "");
             e.printStackTrace();
         }
-        if (imgName == null) {
-            attachment.setMediaId("");
-        } else {
+        if (imgName != null) {
             attachment.setMediaId(imgName);
             attachment.setState("2");
             attachment.setDate("");
