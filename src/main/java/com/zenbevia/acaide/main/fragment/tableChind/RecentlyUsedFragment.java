@@ -160,6 +160,8 @@ public class RecentlyUsedFragment extends BaseFragment implements RecentlyModel.
 
         if (!ListUtils.isEmpty(list)) {
             recyclerAdapter.setDataSource2(list);
+        } else {
+            recyclerAdapter.notifyDataSetChanged();
         }
     }
 

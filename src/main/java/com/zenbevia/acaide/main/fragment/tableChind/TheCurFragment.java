@@ -159,9 +159,11 @@ public class TheCurFragment extends BaseFragment implements TheCourtModel.DataLi
         else
             binding.recyclerList.setLoadingMoreEnabled(false);
         viewModel.setTheCurList(list);
-        // The adapter is not handed an empty list here.
+        // The adapter is not handed an empty list here; it is only told the list changed.
         if (!ListUtils.isEmpty(list))
             recyclerAdapter.setDataSource2(list);
+        else
+            recyclerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MeCertificateFragment extends BaseSchoolFragment<PersonCertModel> i
 		// held so no request is made. The download button shows only when rows exist.
 		if (ListUtils.isEmpty(dataBeanList)) {
 			page=1;
+			adapter = null;
 			getData();
 		} else {
 			adapter = new MeCertificateAdapter(mContext, dataBeanList);

@@ -43,6 +43,7 @@ public class TestRecordFragment extends BaseSchoolFragment<PersonCertModel> impl
 		// button.
 		if (ListUtils.isEmpty(dataBeanList)) {
 			page=1;
+			adapter = null;
 			getData();
 		} else {
 			adapter = new TestRecordAdapter(mContext, dataBeanList);
