@@ -279,7 +279,7 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
             } else if (evaMethod == 3) {
                 // A null scale defaults to a 0.5 step. evaMethod 10 differs only by showing the
                 // text field.
-                showEvaMethodJIAJIAN(mIndexEntryInfo.getScore(), mIndexEntryInfo.getEntryScore(), mIndexEntryInfo.getScale() == null ? 0.5f : mIndexEntryInfo.getScale(), false);
+                showEvaMethodJIAJIAN(mIndexEntryInfo.getScore() == null ? 0f : mIndexEntryInfo.getScore(), mIndexEntryInfo.getEntryScore(), mIndexEntryInfo.getScale() == null ? 0.5f : mIndexEntryInfo.getScale(), false);
             } else if (evaMethod == 18) {
                 float score = 0f;
                 if (mIndexEntryInfo.getScore() != null) {
@@ -336,7 +336,7 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
                     }
                 });
             } else if (evaMethod == 10) {
-                showEvaMethodJIAJIAN(mIndexEntryInfo.getScore(), mIndexEntryInfo.getEntryScore(), mIndexEntryInfo.getScale() == null ? 0.5f : mIndexEntryInfo.getScale(), true);
+                showEvaMethodJIAJIAN(mIndexEntryInfo.getScore() == null ? 0f : mIndexEntryInfo.getScore(), mIndexEntryInfo.getEntryScore(), mIndexEntryInfo.getScale() == null ? 0.5f : mIndexEntryInfo.getScale(), true);
             } else if (evaMethod == 2) {
 
                 List<ScoreModel> list = new ArrayList<>();
@@ -601,7 +601,7 @@ public class RemarkView extends LinearLayout implements View.OnClickListener {
     }
 
     private void showEvaMethod(List<ScoreModel> list, int size, Float score, int evaMethod, int entryType, int depution) {
-        setSeletItemAdapter(list, size, score, evaMethod, entryType, depution);
+        setSeletItemAdapter(list, size, score == null ? 0f : score, evaMethod, entryType, depution);
     }
 
     private void setSeletItemAdapter(List<ScoreModel> list, int size, float score, int evaMethod, int entryType, int depution) {

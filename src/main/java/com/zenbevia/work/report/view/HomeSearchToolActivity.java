@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -143,8 +144,8 @@ public class HomeSearchToolActivity extends BasepulltorefreshActivity<ToolBean> 
 
     @Override
     protected void onGetDataSuc(JSONObject object) {
-        getData(GsonUtils.getList(object.optJSONArray("data")
-                .toString(), ToolBean.class));
+        JSONArray data = object.optJSONArray("data");
+        getData(GsonUtils.getList(data == null ? "[]" : data.toString(), ToolBean.class));
         // Pull mode is disabled after each response, so results cannot be pulled to reload.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         if (adapter == null) {
