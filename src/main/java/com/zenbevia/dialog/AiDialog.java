@@ -69,14 +69,15 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
     ImageView iv_close;
 
     MyHandler myHandler;
-    EventSource eventSource;
-    EventSource polishEventSource;
+    volatile EventSource eventSource;
+    volatile EventSource polishEventSource;
     LinearLayout llStop;
     private static final int UPDATA_SUCCES=272;
     private static final int CLOSE_SUCCES=281;
     int moduleType;
     boolean isPolishing = false;
     private volatile boolean polishCancelled = false;
+    private volatile boolean streamCancelled = false;
     TextView tvTitle;
     boolean isRecommendTab = true; // 默认为AI推荐标签
     private boolean polishTargetIsSuggest = false; // 润色目标是否为建议
@@ -240,6 +241,7 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
      * ebStreamOutPut. The network work runs on the pool thread.
      */
     private void getData() {
+        streamCancelled = false;
         llStop.setVisibility(View.VISIBLE);
         et_ai.setEnabled(false);
         et_ai.setHint("正在生成中...");
@@ -351,8 +353,9 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
 
                 };
                 // Kept so cancel and stop can end the stream. It stays null until this line runs
-                // on the pool thread.
+                // on the pool thread, so a cancel that came first is applied here.
                 eventSource = factory.newEventSource(request, eventSourceListener);
+                if (streamCancelled) eventSource.cancel();
 
             }
 
@@ -401,11 +404,12 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
             case R.id.btn_cancel:
             case R.id.iv_close:
                 // Both streams are cancelled, whichever mode is active.
+                streamCancelled = true;
+                polishCancelled = true;
                 if (eventSource!=null) {
                     eventSource.cancel();
                 }
                 if (polishEventSource!=null) {
-                    polishCancelled = true;
                     polishEventSource.cancel();
                 }
                 
@@ -431,11 +435,12 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                 break;
             // Stop keeps whatever partial text has arrived and makes the field editable again.
             case R.id.ll_stop:
+                streamCancelled = true;
+                polishCancelled = true;
                 if (eventSource!=null) {
                     eventSource.cancel();
                 }
                 if (polishEventSource!=null) {
-                    polishCancelled = true;
                     polishEventSource.cancel();
                 }
                 llStop.setVisibility(View.GONE);
@@ -608,8 +613,9 @@ public class AiDialog extends BaseDialog  implements android.view.View.OnClickLi
                 };
                 
                 // Kept so cancel and stop can end the polish. It stays null until this line runs
-                // on the pool thread.
+                // on the pool thread, so a cancel that came first is applied here.
                 polishEventSource = factory.newEventSource(request, eventSourceListener);
+                if (polishCancelled) polishEventSource.cancel();
             }
         });
     }
