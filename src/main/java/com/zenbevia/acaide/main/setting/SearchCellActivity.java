@@ -105,10 +105,10 @@ public class SearchCellActivity extends BaseCellActivity {
 				} else {
 					autolist.clear();
 					// The query is trimmed here, so input of only spaces shows nothing.
-					if (s.toString().trim().length() > 0) {
+					String key = s.toString().trim().toLowerCase();
+					if (key.length() > 0) {
 						for (NewDepartVos.DataBean.ChildrenBean e : childList) {
-							if (e.getName().toLowerCase().contains(s.toString().toLowerCase()) || e.getWordName().toLowerCase().contains(s.toString()
-									.toLowerCase())) {
+							if (e.getName().toLowerCase().contains(key) || e.getWordName().toLowerCase().contains(key)) {
 								autolist.add(e);
 							}
 						}

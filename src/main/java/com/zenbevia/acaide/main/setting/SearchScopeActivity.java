@@ -72,7 +72,8 @@ public class SearchScopeActivity extends BaseSearchActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Results are rebuilt from scratch on every text change.
                 autolist.clear();
-                if (s.toString().trim().length() > 0) {
+                String key = s.toString().trim().toLowerCase();
+                if (key.length() > 0) {
                     setVisble(1);
                     // index counts groups, not matches. Each match records the position of its
                     // group in groupList, so a match in the third group gets 2. It advances even
@@ -87,7 +88,7 @@ public class SearchScopeActivity extends BaseSearchActivity {
 
                         for (ChrangeTwoChildren two : sonList) {
                             // A child matches on department name or unit name, ignoring case.
-                            if (two.getDeptName().toLowerCase().contains(s.toString().toLowerCase()) || two.getUnitName().toLowerCase().contains(s.toString().toLowerCase())) {
+                            if (two.getDeptName().toLowerCase().contains(key) || two.getUnitName().toLowerCase().contains(key)) {
                                 // This writes the group name onto the shared child object itself.
                                 two.setBranchName(e.getName());
                                 two.setIndex(index);
