@@ -172,9 +172,8 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
 
     //加载模板中的单项认证私钥及证书
     private void loadCertificateAndPrivateKey() {
-        try {
-            // 从assets目录加载证书文件
-            InputStream inputStream = getClass().getResourceAsStream("/assets/cert.pfx");
+        // 从assets目录加载证书文件
+        try (InputStream inputStream = getClass().getResourceAsStream("/assets/cert.pfx")) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(inputStream, "CERT_PASSWORD".toCharArray());
 
@@ -194,7 +193,7 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
             inputStream.close();
         } catch (Exception e) {
             // 记录解析证书过程中发生的问题
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", "load client certificate failed", e);
         }
     }
 
@@ -589,6 +588,10 @@ public abstract class BaseWebActivity extends DyPhotoActivity {
                 if (mCertificates == null || mPrivateKey == null) {
                     // 在这个方法中加载证书和私钥
                     loadCertificateAndPrivateKey();
+                }
+                if (mCertificates == null || mPrivateKey == null) {
+                    request.ignore();
+                    return;
                 }
                 // 使用已加载的证书和私钥进行认证
                 request.proceed(mPrivateKey, mCertificates);
