@@ -605,7 +605,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
         List<Fragment> fragmentList = new ArrayList<>();
         // Detail index 2 feeds the remark tab and index 3's first content item feeds the study
         // tab. list.get(0) must exist, or this throws.
-        fragmentList.add(RemarkFragment.newInstance(mCtx, ListUtils.isEmpty(list.get(0).getDetails()) ? null : (EntryDetailsVo) list.get(0).getDetails().get(2), cuntrPosition));//备注
+        fragmentList.add(RemarkFragment.newInstance(mCtx, ListUtils.isEmpty(list.get(0).getDetails()) || list.get(0).getDetails().size() < 3 ? null : (EntryDetailsVo) list.get(0).getDetails().get(2), cuntrPosition));//备注
         fragmentList.add(SheetDetailStudyFragment.newInstance(list, "评价", mCtx.getToolsCode()));//评价说明
         Bundle bun = new Bundle();
         if (!ListUtils.isEmpty(list.get(0).getDetails())
@@ -1629,7 +1629,7 @@ public class SheetDetailActivity extends BaseAddFileActivity implements View.OnC
             initTabView(strings, mTab);
         } else {
             if (fragmentList.get(0) instanceof RemarkFragment)
-                ((RemarkFragment) fragmentList.get(0)).entryDetailsData(ListUtils.isEmpty(studtyDetails.get(0).getDetails()) ? null
+                ((RemarkFragment) fragmentList.get(0)).entryDetailsData(ListUtils.isEmpty(studtyDetails.get(0).getDetails()) || studtyDetails.get(0).getDetails().size() < 3 ? null
                         : (EntryDetailsVo) studtyDetails.get(0).getDetails().get(2));
             if (fragmentList.get(1) instanceof SheetDetailStudyFragment)
                 ((SheetDetailStudyFragment) fragmentList.get(1)).notaData(studtyDetails, "评价");
