@@ -1057,16 +1057,16 @@ public class CheckListSimpleActivity extends BaseAddFileActivity implements Expa
 
         // With isSave, the media string is rebuilt and the draft saved on the calling thread.
         // Otherwise nothing happens unless the entry has media. In that case saveItemDetail runs
-        // on the pool thread, and either outcome ends in the same local save, also on that thread.
+        // on the pool thread, and either outcome ends in the same local save, on the UI thread.
         if (isSave) {
             setFileObjs(entryInfo, true);
         } else {
             if (!ListUtils.isEmpty(entryInfo.getFileObjList())) {
                 ThreadPoolUtil.getInstant().execute(() -> {
                     if (mSheetPrepair.saveItemDetail(entryInfo)) {
-                        setFileObjs(entryInfo, true);
+                        runOnUiThread(() -> setFileObjs(entryInfo, true));
                     } else {
-                        setFileObjs(entryInfo, true);
+                        runOnUiThread(() -> setFileObjs(entryInfo, true));
                     }
 
                 });
