@@ -477,6 +477,7 @@ public class SelectedMvvmActivity extends BaseFragmentActivity implements View.O
                 break;
 
             case R.id.reset_btn:
+                if (allAdapter == null) break;
                 binding.commonView.setRightCheckBoxFalse(false);
                 viewModel.btnSelectAllList(false);
                 allAdapter.notifyDataSetChanged();
