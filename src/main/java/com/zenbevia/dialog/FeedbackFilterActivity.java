@@ -1195,6 +1195,12 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
         for (SupervisionBean bean : supreformList) {
             bean.setChecked(false);
         }
+        if (baseDataVos != null) {
+            for (BaseDataVo vo : baseDataVos) {
+                vo.setChecked(false);
+            }
+        }
+        toolsTypeDialog = null;
         resetTime();
     }
 }

@@ -311,15 +311,15 @@ public class GjPlatblemActivity extends BaseFragmentActivity implements View.OnC
 				}
 				@Override
 				public void onComfirm() {
-					// Each checked name is followed by a comma, so "A" and "B" give "A,B,".
+					// Checked names are joined with commas, so "A" and "B" give "A,B".
 					String names="",taskTypeIds="";
 					for (BaseDataVo name : list) {
 						if(name.isChecked()){
 							if(!AbStrUtil.isEmpty(name.getIndexName())){
-								names +=  name.getIndexName()+",";
+								names += (names.isEmpty() ? "" : ",") + name.getIndexName();
 								taskTypeIds += (taskTypeIds.isEmpty() ? "" : ",") + name.getIndexId();
 							}else {
-								names +=  name.getName()+",";
+								names += (names.isEmpty() ? "" : ",") + name.getName();
 								taskTypeIds += (taskTypeIds.isEmpty() ? "" : ",") + name.getId();
 							}
 						}

@@ -470,6 +470,7 @@ public class HttpUtils {
             HttpUtils.downLoadRequest(context, url, fileString, linster, true);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showMessage("下载失败！");
         }
     }
 
