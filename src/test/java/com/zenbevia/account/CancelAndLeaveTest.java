@@ -24,6 +24,7 @@ import com.zenbevia.acaide.account.LoginPhoneActivity;
 import com.zenbevia.acaide.main.MainActivity;
 import com.zenbevia.acaide.main.setting.PerfectInformationActivity;
 import com.zenbevia.gk.MyAppliaction;
+import com.zenbevia.vo.WebDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,11 +95,16 @@ public class CancelAndLeaveTest {
     public void wrongCancelCodeKeepsTheAccount() {
         Accounts.loginAs("13900000110", "test1234");
         CancelAccountActivity a = openCancel();
+        // text typed under 其他 is left out once another reason is picked
+        ((ListView) a.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        ((EditText) a.findViewById(R.id.et_reson)).setText("换工作了");
         ((ListView) a.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         assertEquals(View.GONE, a.findViewById(R.id.et_reson).getVisibility());
         ((CheckBox) a.findViewById(R.id.cb_account)).setChecked(true);
         a.findViewById(R.id.btn_submit).performClick();
-        CancelAccountCodeActivity code = AppTestSupport.open(AppTestSupport.nextStarted());
+        Intent next = AppTestSupport.nextStarted();
+        assertFalse(((WebDate) next.getSerializableExtra("webDate")).getName().contains("换工作了"));
+        CancelAccountCodeActivity code = AppTestSupport.open(next);
         ((EditText) code.findViewById(R.id.edt_msg_code)).setText("12345");
         code.findViewById(R.id.btn_submit).performClick();
         Accounts.awaitToast("验证码错误或已失效");

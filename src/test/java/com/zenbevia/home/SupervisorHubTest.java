@@ -79,6 +79,10 @@ public class SupervisorHubTest {
 
     /** A hand-hygiene record kept on the device, as the form keeps it when it could not send it. */
     static TaskVo saveLocal(String deptId, String deptName) throws Exception {
+        return saveLocal(deptId, deptName, 1);
+    }
+
+    static TaskVo saveLocal(String deptId, String deptName, int status) throws Exception {
         JSONArray subTasks = new JSONArray().put(new JSONObject().put("results", "1").put("isYc", 1).put("pname", "A"));
         JSONArray people = new JSONArray().put(new JSONObject().put("pname", "A").put("ppost", "2")
                 .put("ppostName", "护理").put("subTasks", subTasks));
@@ -93,7 +97,7 @@ public class SupervisorHubTest {
         tv.setTaskTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         tv.setTimers("1");
         tv.setPlanList(people.toString());
-        tv.setStatus(1);
+        tv.setStatus(status);
         tv.setTask_id(-(int) (System.nanoTime() % 1000000000L) - 1);
         DataBaseHelper.getDbUtilsInstance(MyAppliaction.getContext()).save(tv);
         return tv;
@@ -141,11 +145,20 @@ public class SupervisorHubTest {
 
     @Test
     public void handHygieneRecordsShowLocalRowsFirstThenTheServersAndUploadTheLocalOne() throws Exception {
-        TaskVo local = saveLocal("103", "普外科");
+        uploadFromTheHub(saveLocal("103", "普外科"), "待上传");
+    }
+
+    /** A record whose uploads failed (status 4) is offered again, and 提交 sends it instead of deleting it. */
+    @Test
+    public void aRecordWhoseUploadsFailedIsSentWhenSubmittedAgain() throws Exception {
+        uploadFromTheHub(saveLocal("103", "普外科", 4), "上传失败");
+    }
+
+    private static void uploadFromTheHub(TaskVo local, String state) throws Exception {
         SupervisorActivity hub = openHub();
         View records = page(hub, 1);
         await(() -> findText(records, "普外科") != null);
-        assertNotNull(findText(records, "待上传"));
+        assertNotNull(findText(records, state));
         HomeTestSupport.ancestor(records, "普外科", R.id.ll_main).performClick();
         await(() -> true);
         assertTrue(HomeTestSupport.dialogText(), HomeTestSupport.dialogText().contains("是否现在提交"));

@@ -89,6 +89,22 @@ public class ReasonAnalysisTest {
         PdcaTestSupport.menu("正在整改（到期前提醒自评）");
         await(() -> "更换不及时".equals(PdcaTestSupport.record(id).optString("reasons")));
         assertEquals("202", PdcaTestSupport.record(id).getString("superSubState"));
+
+        // 已完成整改 sends the flow once and adds one evaluation page
+        int sent = backend.calls("pdcaFlow/addPdcaFlowV2");
+        await(() -> ((Button) a.findViewById(R.id.btn_comit)).getText().toString().contains("完成整改"));
+        a.findViewById(R.id.btn_comit).performClick();
+        await(() -> evaluationPages(a) > 0);
+        assertEquals(sent + 1, backend.calls("pdcaFlow/addPdcaFlowV2"));
+        assertEquals(1, evaluationPages(a));
+    }
+
+    static int evaluationPages(ProblemProgressXHAcivity a) {
+        int n = 0;
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zenbevia.work.problems_xh.ProblemEvaluationFragment) n++;
+        }
+        return n;
     }
 
     @Test
