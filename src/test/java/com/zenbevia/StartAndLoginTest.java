@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the start, logging in with account and password, forced logout, and a stored token. */
+/** The start, logging in with account and password, forced logout, and a stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -667,7 +667,7 @@ final class PdcaApi {
         return out;
     }
 
-    /** D1-D3 polish: the caller's content tidied, as {text} events and a closing {command:"done"}. */
+    /** Polish: the caller's content tidied, as {text} events and a closing {command:"done"}. */
     private List<JsonObject> polishText(StandInServer.Req r) {
         String text = polish(str(r.data, "content"));
         if (text.isEmpty()) throw new StandInServer.ApiError("请先输入需要润色的内容");

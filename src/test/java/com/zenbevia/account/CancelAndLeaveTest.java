@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A8 cancel the account with a reason and an SMS code (the screens behind close on "authent_lose"); A9 leave the hospital from the same screen. */
+/** Cancel the account with a reason and an SMS code (the screens behind close on "authent_lose"); leave the hospital from the same screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAndLeaveTest {
 

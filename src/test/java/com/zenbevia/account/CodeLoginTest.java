@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2: log in with the phone and an SMS code (CodeLoginActivity through CodeLoginImpl and UserHttps). */
+/** Log in with the phone and an SMS code (CodeLoginActivity through CodeLoginImpl and UserHttps). */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A12: invite colleagues by QR code, a WeChat share of the invite link, or an SMS to a phone contact. */
+/** Invite colleagues by QR code, a WeChat share of the invite link, or an SMS to a phone contact. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10: log out from the settings, and the forced log-out when the account is used elsewhere. */
+/** Log out from the settings, and the forced log-out when the account is used elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6 forgotten password (from the login screen) and A7 change password (from account security). */
+/** Forgotten password (from the login screen) and change password (from account security). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

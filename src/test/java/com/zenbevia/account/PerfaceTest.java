@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** A11: the certification form (PerfaceActivity) a new member fills in: role, post, units, sex, badge photo. */
+/** The certification form (PerfaceActivity) a new member fills in: role, post, units, sex, badge photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfaceTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A4: one-key phone login and first-time set-up through PhoneImpl, with a view recording what
+ * One-key phone login and first-time set-up through PhoneImpl, with a view recording what
  * the presenter hands it (no screen creates PhoneImpl).
  */
 @RunWith(RobolectricTestRunner.class)

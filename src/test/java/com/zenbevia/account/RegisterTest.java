@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** A5: register from the login screen with an SMS code, the password rules and the code timer. */
+/** Register from the login screen with an SMS code, the password rules and the code timer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

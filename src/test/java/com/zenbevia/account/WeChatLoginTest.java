@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A3: WeChat sign-in from the register screen (login screen behind it): WeChat answers through
+ * WeChat sign-in from the register screen (login screen behind it): WeChat answers through
  * WXEntryActivity, LoginFragment trades the code on WeChat's OAuth API (the stand-in) and calls
  * account/thirdLogin; an unlinked WeChat user links a phone, and later signs in at once.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** W3: flipping the simple form over to the one-entry-at-a-time form and back, keeping the answer. */
+/** Flipping the simple form over to the one-entry-at-a-time form and back, keeping the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistDetailFormTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** W2's draft: saved on the server (isFinish 0) or, offline, in the local DB and SP keys; resumed from the history (W6). */
+/** The sheet's draft: saved on the server (isFinish 0) or, offline, in the local DB and SP keys; resumed from the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistDraftTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Collections;
 
-/** W6: the checklist record history — filters, time presets, delete, re-inspect with copy. */
+/** The checklist record history — filters, time presets, delete, re-inspect with copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistHistoryTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * W9, tried from the screen itself (no caller passes list mode): the patient list starts a
+ * Tried from the screen itself (no caller passes list mode): the patient list starts a
  * patient-linked inspection with the patient filled in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** W8: the sheet's patient block — add a patient from the picker and use it on the sheet. */
+/** The sheet's patient block — add a patient from the picker and use it on the sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistPatientTest {
 

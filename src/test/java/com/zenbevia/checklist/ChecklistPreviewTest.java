@@ -37,7 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W5: previewing a platform sheet, adding it to the hospital and starting it. */
+/** Previewing a platform sheet, adding it to the hospital and starting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistPreviewTest {
 

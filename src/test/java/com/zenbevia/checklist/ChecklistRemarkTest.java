@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** W4: annotating one entry from the sheet; the AI writer stays behind its day quota. */
+/** Annotating one entry from the sheet; the AI writer stays behind its day quota. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistRemarkTest {
 

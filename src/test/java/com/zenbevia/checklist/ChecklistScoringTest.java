@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The scoring rules W2 rests on: default scores per evaluation method in full and zero mode, the
+ * The scoring rules the sheet rests on: default scores per evaluation method in full and zero mode, the
  * met/not-met classification, not applicable, the stepper's rounding and cap, and the stand-in's
  * score of what was submitted.
  */

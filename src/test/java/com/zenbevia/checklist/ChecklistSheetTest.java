@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** W2: filling in and submitting a checklist sheet in the simple form. */
+/** Filling in and submitting a checklist sheet in the simple form. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistSheetTest {
 
@@ -122,7 +122,7 @@ public class ChecklistSheetTest {
         dialog(FristDialog.class).findViewById(R.id.btn_query).performClick();
         assertEquals(before, backend.calls(SUBMIT));
 
-        // the problem comes back from the entry's remark screen (W4)
+        // the problem comes back from the entry's remark screen
         clickText(root, "备注", 0);
         Intent remark = AppTestSupport.nextStarted();
         assertEquals(CheckListRemarkActivity.class.getName(), remark.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class ChecklistSheetTest {
         assertEquals("总院-重症医学科-普外科", row.optString("unitName"));
     }
 
-    /** W7: the sheet's 更多资料 opens three reference pages, each served by the stand-in, not by the host the code names. */
+    /** The sheet's 更多资料 opens three reference pages, each served by the stand-in, not by the host the code names. */
     @Test
     public void moreMaterialShowsTheThreeReferencePages() throws Exception {
         ChecklistTestSupport.login("13800000002");

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/** W1: a checklist tool's home — its icon tabs and its report tabs. */
+/** A checklist tool's home — its icon tabs and its report tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistToolHomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, W12b: the hospital's record list of HistoryDutyActivity (no caller; opened itself). */
+/** The hospital's record list of HistoryDutyActivity (no caller; opened itself). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class HandDutyHistoryTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Issue 9, W12: the record history — local and server records, upload, delete, reopen. */
+/** The record history — local and server records, upload, delete, reopen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class HandHistoryTest {

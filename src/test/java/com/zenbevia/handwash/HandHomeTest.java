@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9, W10: the hand-hygiene home — its icon tabs, report tabs and the one-time hint. */
+/** The hand-hygiene home — its icon tabs, report tabs and the one-time hint. */
 @RunWith(RobolectricTestRunner.class)
 public class HandHomeTest {
 

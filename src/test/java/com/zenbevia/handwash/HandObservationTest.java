@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9, W11: recording a hand-hygiene observation and sending it. */
+/** Recording a hand-hygiene observation and sending it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class HandObservationTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, D26 and D27: the awareness survey and the operation picker on the observation form. */
+/** The awareness survey and the operation picker on the observation form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class HandSurveyAndOperationTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M4: the checklist library (platform, hospital, recently used). Its host, the dashboard's
+ * The checklist library (platform, hospital, recently used). Its host, the dashboard's
  * CoordinatorView, has no place in the program, so the test hosts TableFragment as that view does.
  */
 @RunWith(RobolectricTestRunner.class)

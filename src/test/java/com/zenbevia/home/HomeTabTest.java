@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** M1: the home tab (banners, the user's tools, the guide, tool search) and opening a tool, with its gates. */
+/** The home tab (banners, the user's tools, the guide, tool search) and opening a tool, with its gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTabTest {

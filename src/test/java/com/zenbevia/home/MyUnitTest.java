@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * M5: my unit. Its host, the dashboard's CoordinatorView, has no place in the program, so the
+ * My unit. Its host, the dashboard's CoordinatorView, has no place in the program, so the
  * test hosts DepartFragment as that view does.
  */
 @RunWith(RobolectricTestRunner.class)

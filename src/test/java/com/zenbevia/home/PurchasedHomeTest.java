@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** M2: the purchased-content home, chosen by saleGoodIds (set here by the test: the stand-in sells nothing). */
+/** The purchased-content home, chosen by saleGoodIds (set here by the test: the stand-in sells nothing). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PurchasedHomeTest {

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** M6: the supervision-records hub (favourites, hand-hygiene and checklist records) opened as "my unit" opens it. */
+/** The supervision-records hub (favourites, hand-hygiene and checklist records) opened as "my unit" opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SupervisorHubTest {

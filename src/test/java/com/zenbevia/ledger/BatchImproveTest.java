@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W25: a unit's unmet checklist entries, chosen in a batch, become one supervision-book record. */
+/** A unit's unmet checklist entries, chosen in a batch, become one supervision-book record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class BatchImproveTest {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** W26: the chosen problems become a file made by the stand-in, downloaded and shared to WeChat. */
+/** The chosen problems become a file made by the stand-in, downloaded and shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ExportTableTest {

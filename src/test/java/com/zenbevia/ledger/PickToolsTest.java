@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W31: picking tools' sheets for a filter, as the problem filter (GjPlatblemActivity) opens it. */
+/** Picking tools' sheets for a filter, as the problem filter (GjPlatblemActivity) opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class PickToolsTest {

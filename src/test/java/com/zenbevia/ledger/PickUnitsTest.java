@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** W30: picking units or people from the hospital's unit tree, and the pickers' limits. */
+/** Picking units or people from the hospital's unit tree, and the pickers' limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class PickUnitsTest {

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** W24: the problem ledger's counts and groups, computed by the stand-in from stored problems. */
+/** The problem ledger's counts and groups, computed by the stand-in from stored problems. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ProblemBookTest {

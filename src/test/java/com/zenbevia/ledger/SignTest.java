@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** W32: a drawn stroke becomes an image file handed back to the caller; an empty pad cannot be saved. */
+/** A drawn stroke becomes an image file handed back to the caller; an empty pad cannot be saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 

@@ -29,9 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W27 / W28: the seeded task 7001 (units 104 and 102; a checklist and a check item each) and
- * task 7002, which starts in 2099. Ward 104 is completed only by the W27 test, ward 102 only
- * touched by the W28 tests.
+ * The seeded task 7001 (units 104 and 102; a checklist and a check item each) and
+ * task 7002, which starts in 2099. Ward 104 is completed only by the task list's test, ward 102 only
+ * touched by the check-item tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2: find a hospital by name, look at it read-only, apply to join it. */
+/** Find a hospital by name, look at it read-only, apply to join it. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalJoinTest {
 
@@ -120,7 +120,7 @@ public class HospitalJoinTest {
         assertFalse(MsgSupport.call(token, "message/getMessageList", new JSONObject().put("msgType", "1").put("page", 1))
                 .getJSONArray("data").toString().contains("\"objId\":\"" + me + "\""));
 
-        // H5: the new hospital's admin opens the application from its message and rejects it with a reason
+        // The new hospital's admin opens the application from its message and rejects it with a reason
         String applicant = MyAppliaction.getTools().getValue("token");
         MsgSupport.login("13800000502", MsgSupport.PASSWORD);
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class,

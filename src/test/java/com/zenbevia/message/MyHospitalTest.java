@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1: the admin edits his hospital; a change to a reviewed field sends it to review, which locks the form. */
+/** The admin edits his hospital; a change to a reviewed field sends it to review, which locks the form. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHospitalTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H4: the organisation structure of a hospital area, and adding a unit to it. */
+/** The organisation structure of a hospital area, and adding a unit to it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5: the people waiting for review, and the admin's approval making a user certified. */
+/** The people waiting for review, and the admin's approval making a user certified. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleReviewTest {
 

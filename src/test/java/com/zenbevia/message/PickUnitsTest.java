@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H6: picking a unit from the hospital's structure, and setting the units one manages. */
+/** Picking a unit from the hospital's structure, and setting the units one manages. */
 @RunWith(RobolectricTestRunner.class)
 public class PickUnitsTest {
 

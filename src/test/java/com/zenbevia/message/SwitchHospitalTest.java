@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** H3: the old profile editor switches the hospital through the hospital list (result 24). */
+/** The old profile editor switches the hospital through the hospital list (result 24). */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchHospitalTest {
 

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 6, S6, S8, S9, S10: the mine tab's about list, sharing and QR codes, the points mall, customer service. */
+/** The mine tab's about list, sharing and QR codes, the points mall, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndShareTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6, S11: the academy (study and exam records, certificates), its filter and its search. */
+/** The academy (study and exam records, certificates), its filter and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademyTest {
 

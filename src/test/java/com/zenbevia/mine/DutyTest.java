@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 6, S2: applying for a work state, approving, withdrawing, deleting, and the history. */
+/** Applying for a work state, approving, withdrawing, deleting, and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest {
 

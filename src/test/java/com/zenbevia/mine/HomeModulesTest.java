@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 6, S4: arranging the home modules (chosen and available grids, saving the chosen order). */
+/** Arranging the home modules (chosen and available grids, saving the chosen order). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModulesTest {
 

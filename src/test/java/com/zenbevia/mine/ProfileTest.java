@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6, S1: the mine tab's header and viewing and editing one's own profile. */
+/** The mine tab's header and viewing and editing one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

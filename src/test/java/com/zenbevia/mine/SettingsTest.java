@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, S5 and S7: system settings (Wi-Fi-only upload, email, account security, log out) and feedback. */
+/** System settings (Wi-Fi-only upload, email, account security, log out) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

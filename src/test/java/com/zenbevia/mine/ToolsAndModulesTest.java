@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, S3: choosing the workbench tools the home tab shows. */
+/** Choosing the workbench tools the home tab shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsAndModulesTest {
 

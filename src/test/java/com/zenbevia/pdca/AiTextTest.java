@@ -29,9 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D1-D3: the AI text dialogs over the stand-in's event streams. The seed's AI quota is 0: the AI
- * buttons stay hidden and the streams are refused; tests give the hospital a quota by test code
- * (PLAN.md §7).
+ * The AI text dialogs over the stand-in's event streams. The seed's AI quota is 0: the AI
+ * buttons stay hidden and the streams are refused; tests give the hospital a quota by test code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -49,7 +48,7 @@ public class AiTextTest {
         PdcaTestSupport.closeAll();
     }
 
-    /** Test code only (PLAN.md §7): the seeded hospital in use with an AI day quota. */
+    /** Test code only: the seeded hospital in use with an AI day quota. */
     private void grantAiQuota(int quota) {
         PdcaTestSupport.setStored(backend, "hospital", "1001", "useState", "IN_USE");
         PdcaTestSupport.setStored(backend, "hospital", "1001", "aiDayQuota", quota);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** W19: the head nurse, then the department director, confirm the unit's rectification. */
+/** The head nurse, then the department director, confirm the unit's rectification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ConfirmationTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** W16: the inspector records the problems found and sends them to the unit for rectification. */
+/** The inspector records the problems found and sends them to the unit for rectification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class DiscoverProblemsTest {

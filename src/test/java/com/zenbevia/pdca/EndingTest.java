@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** W21: an ended record is inspected again: a new record of the same problems goes to the unit. */
+/** An ended record is inspected again: a new record of the same problems goes to the unit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class EndingTest {

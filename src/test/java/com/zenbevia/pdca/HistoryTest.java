@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** W23: the PDCA history, not ended and ended, each opened by its state. */
+/** The PDCA history, not ended and ended, each opened by its state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class HistoryTest {

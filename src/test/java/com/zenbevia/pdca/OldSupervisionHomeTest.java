@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** W14: the old supervision book lists the same stored records, with its own counts. */
+/** The old supervision book lists the same stored records, with its own counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class OldSupervisionHomeTest {

@@ -319,7 +319,7 @@ final class PdcaTestSupport {
 
     /**
      * Test code only: sets a field of a stored row in the stand-in's store (hospital settings, or
-     * an AI quota, which PLAN.md §7 lets only tests raise).
+     * an AI quota, which only tests raise).
      */
     static void setStored(com.zenbevia.backend.StandInServer backend, String table, String id, String field, Object value) {
         try {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** W17: the unit confirms the problems it was sent and submits its cause analysis and measures. */
+/** The unit confirms the problems it was sent and submits its cause analysis and measures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ReasonAnalysisTest {

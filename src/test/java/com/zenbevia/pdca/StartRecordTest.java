@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W15: starting a record from the supervision book's "添加督导" tab; the covert inspector may not. */
+/** Starting a record from the supervision book's "添加督导" tab; the covert inspector may not. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRecordTest {
 

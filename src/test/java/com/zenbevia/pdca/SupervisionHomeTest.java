@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** W13: the supervision book home, new version: status lists and counts from stored records, open, delete. */
+/** The supervision book home, new version: status lists and counts from stored records, open, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class SupervisionHomeTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W18: the unit evaluates its rectification, or sends it back for a new analysis. */
+/** The unit evaluates its rectification, or sends it back for a new analysis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class UnitEvaluationTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W22: while the unit has not answered, the inspector reminds its people, or withdraws the record to edit it. */
+/** While the unit has not answered, the inspector reminds its people, or withdraws the record to edit it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class WaitingStepsTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Issue 12, D28: the rotating banner falls back to the built-in pictures and keeps one timer. */
+/** The rotating banner falls back to the built-in pictures and keeps one timer. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

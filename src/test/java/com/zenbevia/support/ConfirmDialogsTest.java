@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12, D20: the two-button and input dialogs DyUtils opens for the screens. */
+/** The two-button and input dialogs DyUtils opens for the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogsTest {
 

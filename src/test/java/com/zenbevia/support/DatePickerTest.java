@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 12, D4: the date picker in its forms (DyUtils' helpers, the min/max demo), formats and limits. */
+/** The date picker in its forms (DyUtils' helpers, the min/max demo), formats and limits. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerTest {
 

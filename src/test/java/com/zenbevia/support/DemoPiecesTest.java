@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: the pieces nothing opens, tried from their own screen or call. */
+/** The pieces nothing opens, tried from their own screen or call. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoPiecesTest {
 

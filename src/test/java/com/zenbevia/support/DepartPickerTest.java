@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12, D8: the department picker over the stored department tree, with its per-hospital history. */
+/** The department picker over the stored department tree, with its per-hospital history. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartPickerTest {
 

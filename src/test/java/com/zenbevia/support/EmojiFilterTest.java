@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, D18/D31/D36: the search bar's emoji-shielding field, its character rules, and input types of form fields. */
+/** The search bar's emoji-shielding field, its character rules, and input types of form fields. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiFilterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, D5: the records filter page as the hand-hygiene list opens it, and the date rules it keeps. */
+/** The records filter page as the hand-hygiene list opens it, and the date rules it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 12, D12/D30/D32: the post list dialog, the drop-down tab bar, the invite menu and the folding text, from their callers. */
+/** The post list dialog, the drop-down tab bar, the invite menu and the folding text, from their callers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SharedWidgetsTest {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: the privacy consent and onboarding on the first start, the update prompt on the main screen. */
+/** The privacy consent and onboarding on the first start, the update prompt on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDialogsTest {
 

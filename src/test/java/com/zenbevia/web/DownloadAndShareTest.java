@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** D34 and W29: download a document from a page, then share or view it. */
+/** Download a document from a page, then share or view it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndShareTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** WB2: the monthly hand-hygiene statistics page and its bridge. */
+/** The monthly hand-hygiene statistics page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HandCaculateFragmentTest {
 

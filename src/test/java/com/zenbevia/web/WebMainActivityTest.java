@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** WB0: the app's web screen opened as its callers open it. */
+/** The app's web screen opened as its callers open it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebMainActivityTest {
 

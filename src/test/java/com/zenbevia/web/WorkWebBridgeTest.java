@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** WB1: the tool pages' "gk" bridge, called as a page calls it. */
+/** The tool pages' "gk" bridge, called as a page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkWebBridgeTest {
 
