@@ -9,7 +9,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 3: accounts (code login, third-party login, register,
+ * The stand-in server's endpoints for accounts (code login, third-party login, register,
  * passwords, cancel, leave, log out, profile set-up, invite), and the WeChat OAuth calls the app
  * sends to WeChat's host, which the xUtils stand-in turns to gk.server + "/wx" (see {@link #wechat}).
  */

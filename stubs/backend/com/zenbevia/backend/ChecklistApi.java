@@ -14,7 +14,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 8: checklists and patients. A sheet comes from the
+ * The stand-in server's endpoints for checklists and patients. A sheet comes from the
  * platform library in seed.json (reference.checklistLibrary, one index per indexLibId) or from a
  * stored result; results (table "indexResult") are stored with a score computed from their entries.
  */

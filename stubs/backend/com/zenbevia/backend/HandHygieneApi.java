@@ -20,7 +20,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 9: hand hygiene. Observation records (table
+ * The stand-in server's endpoints for hand hygiene. Observation records (table
  * "handTask") keep the form's people and moments (planList); their compliance and correctness
  * rates and the unit's month counts are computed from those moments. The tool settings
  * (indications, supplies, posts, non-standard rules) and the awareness-survey template are

@@ -16,7 +16,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 4: home and workbench (tools, checklist library, my unit,
+ * The stand-in server's endpoints for home and workbench (tools, checklist library, my unit,
  * supervision-records hub). The checklist library is the platform's (seed reference.checklistLibrary)
  * plus the sheets a hospital added (table hospitalIndex); favourites live in table commonIndex,
  * sheets taken offline in table indexForbidden.

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in server's endpoints for issue 11: problem ledger, tasks, reports and pickers. */
+/** The stand-in server's endpoints for problem ledger, tasks, reports and pickers. */
 final class LedgerTasksApi {
 
     private final Store store;

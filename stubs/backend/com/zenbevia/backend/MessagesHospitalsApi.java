@@ -11,7 +11,7 @@ import java.util.List;
 import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
-/** The stand-in server's endpoints for issue 5: messages, hospitals and organisation, the regional QC centre. */
+/** The stand-in server's endpoints for messages, hospitals and organisation, the regional QC centre. */
 final class MessagesHospitalsApi {
 
     private static final int PAGE_SIZE = 10;

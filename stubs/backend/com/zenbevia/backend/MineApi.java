@@ -11,7 +11,7 @@ import java.util.List;
 import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
-/** The stand-in server's endpoints for issue 6: mine (profile, duty state, tools and modules, settings, feedback, sharing, points mall, academy). */
+/** The stand-in server's endpoints for mine (profile, duty state, tools and modules, settings, feedback, sharing, points mall, academy). */
 final class MineApi {
 
     /** Profile fields a user may change on the self-edit screen (PersonnelInformationBean names). */

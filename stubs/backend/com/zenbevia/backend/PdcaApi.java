@@ -13,7 +13,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 10: supervision book (PDCA) and AI text.
+ * The stand-in server's endpoints for supervision book (PDCA) and AI text.
  * A record ("pdca") moves through its steps as each step is stored:
  * 1/101 draft (102 consulting) → 2/201 sent to the unit → 2/202 unit analysing →
  * 3/301 unit evaluation → 4/400 head nurse, 4/401 director (when confirmation is asked) →

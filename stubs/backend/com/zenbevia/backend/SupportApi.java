@@ -3,7 +3,7 @@ package com.zenbevia.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The stand-in server's endpoints for issue 12: shared dialogs, views and the remaining pieces. */
+/** The stand-in server's endpoints for shared dialogs, views and the remaining pieces. */
 final class SupportApi {
 
     private SupportApi() {

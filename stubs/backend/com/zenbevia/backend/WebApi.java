@@ -6,7 +6,7 @@ import static com.zenbevia.backend.Store.num;
 import static com.zenbevia.backend.Store.str;
 
 /**
- * The stand-in server's endpoints for issue 7: web screens. The pages themselves come from
+ * The stand-in server's endpoints for web screens. The pages themselves come from
  * H5Pages (GET /h5/&lt;name&gt;), the documents they download from /file/pic/&lt;id&gt;.
  */
 final class WebApi {
