@@ -65,7 +65,6 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -353,12 +352,12 @@ public class DiscoverProblemsXhFragment extends ProblemBaseXhFragment
         // reformUsers. Second, no reformers are assigned, the role check passes, and either the
         // post is neither isPostId nor isPostQt and wardIds contains the ward id, or the post is
         // isPostIdddy (or isPostQt with showOtherJob 2) and the stored wardId equals the ward id.
-        boolean isMotherUnit = Arrays.asList(AbStrUtil.getNotNullStr(problemDataXhVo.getReformUsers()).split(",")).contains(tools.getValue("user_id"))
+        boolean isMotherUnit = containsId(problemDataXhVo.getReformUsers(), tools.getValue("user_id"))
                 || (AbStrUtil.isEmpty(problemDataXhVo.getReformUsers())
                 && isOper
                 && ((!AbStrUtil.isPostId(postid)
                 && !AbStrUtil.isPostQt(postid)
-                && Arrays.asList(AbStrUtil.getNotNullStr(wardIds).split(",")).contains("" + problemDataXhVo.getWardId()))
+                && containsId(wardIds, "" + problemDataXhVo.getWardId()))
                 || ((AbStrUtil.isPostIdddy(postid)
                 || (AbStrUtil.isPostQt(postid) && settingsBean.getShowOtherJob() == 2)) && wardID == problemDataXhVo.getWardId())
                )

@@ -762,7 +762,7 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
         return !ListUtils.isEmpty(settingsBean.getReformUserRoles()) && !settingsBean.getReformUserRoles().contains(postid) && postid != 4;
     }
 
-    private static boolean containsId(String ids, String id) {
+    static boolean containsId(String ids, String id) {
         if (ids == null || AbStrUtil.isEmpty(id)) {
             return false;
         }

@@ -39,7 +39,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1023,7 +1022,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
         int wardId = listVo.getWardId();
 
         // 检查是否为改进用户
-        if (Arrays.asList(AbStrUtil.getNotNullStr(listVo.getReformUsers()).split(",")).contains(userId)) {
+        if (ProblemBaseXhFragment.containsId(listVo.getReformUsers(), userId)) {
             return true;
         }
         // 配置过改进人员，必须是改进人员才能进
@@ -1066,7 +1065,7 @@ public class ProblemProgressXHAcivity extends BaseFragmentActivity implements Vi
         }
         // 一般人员检查
         else {
-            return Arrays.asList(AbStrUtil.getNotNullStr(wardIds).split(",")).contains("" + wardId);
+            return ProblemBaseXhFragment.containsId(wardIds, "" + wardId);
         }
     }
 
