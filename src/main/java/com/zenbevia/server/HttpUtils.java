@@ -419,9 +419,8 @@ public class HttpUtils {
         if (!AbStrUtil.isEmpty(url)) {
             try {
                 //拿到文档的后缀
-                OkHttpClient client = FILE_NAME_CLIENT;
                 Request request = new Request.Builder().url(url).build();
-                Response response = client.newCall(request).execute();
+                Response response = FILE_NAME_CLIENT.newCall(request).execute();
                 Headers headers = response.headers();
                 HttpUrl realUrl = response.request().url();
                 response.close();

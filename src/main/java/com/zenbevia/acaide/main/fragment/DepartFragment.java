@@ -229,8 +229,6 @@ public class DepartFragment extends BaseFragment implements DepartModel.DataList
                 it.setClass(getActivity(), HandWashTasksActivity.class);
                 bundle.putSerializable("originTaskBean",originTaskBean);
                 it.putExtras(bundle);
-            }else {
-                return;
             }
         }else {
             // For other tool types, toolIds is parsed as the index library id.
