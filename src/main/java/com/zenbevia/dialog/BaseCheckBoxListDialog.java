@@ -55,15 +55,15 @@ public class BaseCheckBoxListDialog extends BaseLeftListDialog<ReformVo> {
         holder.txt.setText(currBean.getCnName());
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(currBean.getPostName());
+        stringBuilder.append(AbStrUtil.getNotNullStr(currBean.getPostName()));
         // The position is appended only when it is non-empty. For example, post "A" with position
         // "B" gives "A(B)".
         if (!AbStrUtil.isEmpty(currBean.getPositionName())) {
             stringBuilder.append("(");
             stringBuilder.append(currBean.getPositionName());
             stringBuilder.append(")");
-            holder.txt_deportname.setText(stringBuilder.toString());
         }
+        holder.txt_deportname.setText(stringBuilder.toString());
 
         holder.txt.setGravity(Gravity.CENTER_VERTICAL);
         // The check icon appears only in multi-select mode. Its image is re-set on every bind from

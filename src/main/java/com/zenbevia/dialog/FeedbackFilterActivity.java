@@ -503,8 +503,9 @@ public class FeedbackFilterActivity extends BaseFragmentActivity implements View
         if (!ListUtils.isEmpty(timeList) && timeList.size() < 4) {
             timeFilterGv.setNumColumns(timeList.size());
         }
-        if (filterVo.getPos1() != null && filterVo.getPos1() < supStatusList.size()) {
-            supstateTxt.setText(supStatusList.get(filterVo.getPos1()).getName());
+        // The status dialog stores its row less the two data rows before the states.
+        if (filterVo.getPos1() != null && filterVo.getPos1() + 2 < supStatusList.size()) {
+            supstateTxt.setText(supStatusList.get(filterVo.getPos1() + 2).getName());
         }
         if (!ListUtils.isEmpty(selList)) {
             int size = selList.size();

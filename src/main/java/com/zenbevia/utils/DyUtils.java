@@ -131,11 +131,12 @@ public class DyUtils {
     public static void showSYSDialog(Context context, String title, String message, String leftButton, FristDialog.ButtomClick click) {
         // Built on the application context, so it is not tied to any activity window.
         AlertDialog systemDialog = new AlertDialog.Builder(MyAppliaction.getContext())
-                .setMessage("pc端断开连接，请及时保存编辑文档!")
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(leftButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-
+                        click.onLeftLienster();
                     }
                 }).create();
         // The window type must be set before show(). The system overlay type lets a dialog without

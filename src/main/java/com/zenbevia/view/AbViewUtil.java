@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zenbevia.version.WebUrl;
 import com.zenbevia.acaide.main.fragment.model.StartIntentBean;
 import com.zenbevia.acaide.main.fragment.model.StartLister;
 import com.zenbevia.acaide.main.fragment.model.TheUseBean;
@@ -125,6 +126,8 @@ public class AbViewUtil {
         List<LocalMedia> list = new ArrayList<>();
         LocalMedia media = new LocalMedia();
         media.setMediaId(fileId);
+        // The preview loads the path: a bare file id is fetched from the picture address.
+        media.setPath(fileId.contains("/") ? fileId : WebUrl.FULL_PIC + fileId);
         list.add(media);
         return list;
     }

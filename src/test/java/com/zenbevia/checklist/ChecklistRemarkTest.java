@@ -55,13 +55,42 @@ public class ChecklistRemarkTest {
         return null;
     }
 
-    @Test
-    public void theProblemWrittenOnTheRemarkScreenGoesBackToTheSheet() {
-        CheckListSimpleActivity sheet = ChecklistSheetTest.openSheet(104, "多重耐药菌防控查核表");
+    /** Opens the remark screen of the first entry, marked 不达标. */
+    private static Intent openRemark(CheckListSimpleActivity sheet) {
         View root = sheet.getWindow().getDecorView();
         clickText(root, "不达标", 0);
         clickText(root, "备注", 0);
-        Intent remark = AppTestSupport.nextStarted();
+        return AppTestSupport.nextStarted();
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedKeepsTheSheetUnsent() {
+        CheckListSimpleActivity sheet = ChecklistSheetTest.openSheet(104, "多重耐药菌防控查核表");
+        Intent remark = openRemark(sheet);
+        CheckListRemarkActivity r = ChecklistTestSupport.open(remark);
+        await(() -> AppTestSupport.texts(r.getWindow().getDecorView()).toString().contains("隔离标识清晰"));
+        input(r.findViewById(R.id.et_description)).setText("隔离标识缺失");
+        r.findViewById(R.id.btn_submit).performClick();
+        Intent result = shadowOf(r).getResultIntent();
+        // a photo taken on the remark screen whose file is gone before it is sent
+        com.luck.picture.lib.entity.LocalMedia photo = new com.luck.picture.lib.entity.LocalMedia();
+        photo.setState("1");
+        photo.setMediaId(new java.io.File(sheet.getCacheDir(), "removed.jpg").getPath());
+        ((IndexEntryInfo) result.getSerializableExtra("data")).setFileObjList(new java.util.ArrayList<>(java.util.Collections.singletonList(photo)));
+
+        shadowOf(sheet).receiveResult(remark, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = AppTestSupport.backend().calls(ChecklistSheetTest.SUBMIT);
+        ChecklistSheetTest.submit(sheet);
+        ChecklistTestSupport.dialog(FristDialog.class).findViewById(R.id.btn_query).performClick();
+        await(() -> "附件上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, AppTestSupport.backend().calls(ChecklistSheetTest.SUBMIT));
+    }
+
+    @Test
+    public void theProblemWrittenOnTheRemarkScreenGoesBackToTheSheet() {
+        CheckListSimpleActivity sheet = ChecklistSheetTest.openSheet(104, "多重耐药菌防控查核表");
+        Intent remark = openRemark(sheet);
         assertEquals(CheckListRemarkActivity.class.getName(), remark.getComponent().getClassName());
         CheckListRemarkActivity r = ChecklistTestSupport.open(remark);
         View rr = r.getWindow().getDecorView();

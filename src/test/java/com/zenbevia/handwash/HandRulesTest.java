@@ -75,6 +75,12 @@ public class HandRulesTest {
         // The grid is cleared for the next moment; the moment keeps its three indications.
         assertFalse(checked(screen, "接触患者前"));
         assertNotNull(withText(root, "（接触患者前  体液暴露后  接触患者周围环境后  ）洗手"));
+
+        // Exclusions are whole ids: "12" leaves id 2 ticked.
+        for (IndicationBean b : screen.getIndications()) if ("体液暴露后".equals(b.getIndicationName())) b.setIndicationExclutions("12");
+        tap(root, "清洁/无菌操作前");
+        tap(root, "体液暴露后");
+        assertTrue(checked(screen, "清洁/无菌操作前"));
     }
 
     /** A record with one person's moments, sent the way the history screen sends it. */

@@ -147,6 +147,27 @@ public class DiscoverProblemsTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeUploadedKeepsTheRecordUnsent() {
+        PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
+        ProblemProgressXHAcivity a = openNew(2);
+        pickType(a, 0, "未执行手卫生");
+        describe(a, 0, "护士站治疗前未洗手");
+        com.zenbevia.work.problems_xh.ProblemDetailFragment f = null;
+        for (androidx.fragment.app.Fragment x : a.getSupportFragmentManager().getFragments()) {
+            if (x instanceof com.zenbevia.work.problems_xh.ProblemDetailFragment) f = (com.zenbevia.work.problems_xh.ProblemDetailFragment) x;
+        }
+        com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
+        m.setPath(new java.io.File(a.getCacheDir(), "removed.jpg").getPath());
+        f.onSelect(0);
+        f.AddImgFiles(java.util.Collections.singletonList(m), "ProblemDetailFragment");
+        int before = backend.calls("pdcaFlow/addPdcaFlowV2");
+        PdcaTestSupport.pause();
+        a.findViewById(R.id.btn_next).performClick();
+        await(() -> "附件上传失败，请重试".equals(PdcaTestSupport.toast()));
+        assertEquals(before, backend.calls("pdcaFlow/addPdcaFlowV2"));
+    }
+
+    @Test
     public void aVideoOfTheProblemGoesToTheServerAndPlaysBackFromIt() throws Exception {
         PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
         ProblemProgressXHAcivity a = openNew(2);

@@ -467,6 +467,7 @@ public class EstablishingHospitalActivity extends BaseAddFileActivity
                     List<LocalMedia> medias = new ArrayList<>();
                     LocalMedia media = new LocalMedia();
                     media.setMediaId(createHospitalVo.getAvatar());
+                    media.setPath(WebUrl.PIC_DOWNLOAD_URL + createHospitalVo.getAvatar());
                     medias.add(media);
                     PictureSelector.create(this).themeStyle(R.style.picture_default_style).openExternalPreview(0, medias);
                 } else {

@@ -124,9 +124,10 @@ public class SeeInformationActivity extends BaseServerActivity implements Reques
             List<LocalMedia> localMedia = new ArrayList<>();
             LocalMedia media = new LocalMedia();
             media.setMediaId(bean.getAuthPhoto());
+            media.setPath(WebUrl.PIC_DOWNLOAD_URL + bean.getAuthPhoto());
             localMedia.add(media);
-            // Previews a single-item list starting at index 0, with the stored photo path as the
-            // media id.
+            // Previews a single-item list starting at index 0: the stored photo id as the media id,
+            // its download address as the path.
             PictureSelector.create(this).themeStyle(R.style.picture_default_style).openExternalPreview(0, localMedia);
         }
 

@@ -376,4 +376,10 @@ public class ProblemPreViewActivity extends BaseFragmentActivity implements Requ
     public void onRefreshComplete() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.getInstance().unRegisterListener(onNotifyListener);
+    }
 }

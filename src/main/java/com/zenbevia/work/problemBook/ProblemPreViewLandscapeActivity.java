@@ -367,4 +367,10 @@ public class ProblemPreViewLandscapeActivity extends BaseFragmentActivity implem
     public void onCancel(SHARE_MEDIA share_media) {
         ToastUtil.showMessage("分享取消");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.getInstance().unRegisterListener(onNotifyListener);
+    }
 }

@@ -1056,12 +1056,6 @@ public abstract class ProblemBaseXhFragment extends BaseAddFileFragment {
             public void onUploadTokenExpired() {
                 Log.d("onUploadStarted", "onUploadTokenExpired ------------- ");
                 upClient.resumeWithAuth(selec.getUploadAuth());
-                try {
-                    pushVideoData(selec, upClient);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
             }
 
             @Override

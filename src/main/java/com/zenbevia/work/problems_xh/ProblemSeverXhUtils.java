@@ -1,6 +1,8 @@
 package com.zenbevia.work.problems_xh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.zenbevia.gk.MyAppliaction;
@@ -56,7 +58,7 @@ public class ProblemSeverXhUtils {
             if (!ListUtils.isEmpty(bean.getAttachmentList())) {
                 // Uploads run before serialization because uploadAttachments writes the server
                 // file ids into the same objects that gson then serializes.
-                uploadAttachments(bean.getAttachmentList());
+                if (!attachmentsUploaded(bean.getAttachmentList(), inter, ADD_EVALUATE)) return;
             }
             Tools tools = MyAppliaction.getTools();
             // The operator name and id come from the values held by Tools under "name" and
@@ -84,14 +86,14 @@ public class ProblemSeverXhUtils {
 
             //检查情况附件
             if (!ListUtils.isEmpty(bean.getCheckAttachmentList())){
-                uploadAttachments(bean.getCheckAttachmentList());
+                if (!attachmentsUploaded(bean.getCheckAttachmentList(), inter, type)) return;
             }
             //整改上传图片
             List<ProblemMapsVo> pblemMaps = bean.getProblemMaps();
             if (!ListUtils.isEmpty(pblemMaps)) {
                 for (ProblemMapsVo p : pblemMaps) {
                     if (!ListUtils.isEmpty(p.getAnswerAttachmentList())) {
-                        uploadAttachments(p.getAnswerAttachmentList());
+                        if (!attachmentsUploaded(p.getAnswerAttachmentList(), inter, type)) return;
                     }
                 }
 
@@ -125,7 +127,7 @@ public class ProblemSeverXhUtils {
             if (bean != null) {
                 for (ExecuteBean.ExecuteChindBean b : bean) {
                     if (!ListUtils.isEmpty(b.getFilelist())) {
-                        uploadAttachments(b.getFilelist());
+                        if (!attachmentsUploaded(b.getFilelist(), inter, ADD_COMPLETE)) return;
                     }
                     b.setTaskId(taskId);
                     // Every entry gets the same taskId and the stored "hospital" value. Its
@@ -313,10 +315,10 @@ public class ProblemSeverXhUtils {
         //改善情况附件
         try {
             if (!ListUtils.isEmpty(data.getBeatAttachmentList())) {
-                uploadAttachments(data.getBeatAttachmentList());
+                if (!attachmentsUploaded(data.getBeatAttachmentList(), inter, action)) return;
             }
             if (!ListUtils.isEmpty(data.getBeatBackAttachmentList())) {
-                uploadAttachments(data.getBeatBackAttachmentList());
+                if (!attachmentsUploaded(data.getBeatBackAttachmentList(), inter, action)) return;
             }
             // Both attachment lists are uploaded before serialization so the payload carries the
             // server file ids.
@@ -499,6 +501,21 @@ public class ProblemSeverXhUtils {
             i++;
         }
         return isUploadSuccess;
+    }
+
+    /**
+     * Uploads the list. When a file is left with its local path, the listener hears of it on the
+     * main thread and false is returned, so the form is not sent without it.
+     */
+    private boolean attachmentsUploaded(List<LocalMedia> list, RequestInterface inter, int code) {
+        uploadAttachments(list);
+        for (LocalMedia media : list) {
+            if (media.getMediaId().contains("/")) {
+                new Handler(Looper.getMainLooper()).post(() -> inter.onRequestErro("附件上传失败，请重试", code));
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

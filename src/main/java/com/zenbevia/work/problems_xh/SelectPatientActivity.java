@@ -75,6 +75,7 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
     private int wardUnitTabPosition = -1; // “督查单元” Tab 的下标，-1 表示未添加
     private int currentPage = 1;
     private boolean isLoading = false;
+    private int listRequest;
     private PatientSeverUtils patientSeverUtils;
     public static final int REQUEST_CODE_ADD = 1001;
     public static final int RESULT_CODE_SELECT = 100;
@@ -408,7 +409,25 @@ public class SelectPatientActivity extends BaseActivity implements View.OnClickL
         // wardId is sent only for the ward-unit tab. The other tabs send an empty string. This
         // matches getWardIdForCurrentTab.
         String wardId = currentTabPosition == wardUnitTabPosition ? incomingWardId : "";
-        patientSeverUtils.queryPatientList(searchType, keyword, currentPage, wardId, this);
+        // Only the latest list request is answered: a reply to one that a search, tab switch or
+        // reload has replaced is dropped.
+        final int request = ++listRequest;
+        patientSeverUtils.queryPatientList(searchType, keyword, currentPage, wardId, new RequestInterface() {
+            @Override
+            public void onRequestSucesss(int code, JSONObject json) {
+                if (request == listRequest) SelectPatientActivity.this.onRequestSucesss(code, json);
+            }
+
+            @Override
+            public void onRequestErro(String msg, int code) {
+                if (request == listRequest) SelectPatientActivity.this.onRequestErro(msg, code);
+            }
+
+            @Override
+            public void onRequestFail(int code) {
+                if (request == listRequest) SelectPatientActivity.this.onRequestFail(code);
+            }
+        });
     }
 
     /**

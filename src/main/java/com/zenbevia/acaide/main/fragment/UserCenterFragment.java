@@ -378,6 +378,7 @@ public class UserCenterFragment extends BaseServerFragment implements View.OnCli
                     List<LocalMedia> selectList = new ArrayList<>();
                     LocalMedia localMedia = new LocalMedia();
                     localMedia.setMediaId(tools.getValue("avatar"));
+                    localMedia.setPath(WebUrl.PIC_DOWNLOAD_URL + tools.getValue("avatar"));
                     selectList.add(localMedia);
                     PictureSelector.create(this)
                             .themeStyle(R.style.picture_default_style)

@@ -695,6 +695,7 @@ public class AuthorInformationActivity extends BasePerfectInformationActivity {
                     localMedia.setMediaId(view.getId() == R.id.ll_my_photo ?
                             bean.getAvatar()
                             : bean.getAuthPhoto());
+                    localMedia.setPath(WebUrl.PIC_DOWNLOAD_URL + localMedia.getMediaId());
                     selectListPic.add(localMedia);
                     PictureSelector.create(this)
                             .themeStyle(R.style.picture_default_style)

@@ -406,6 +406,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 						List<LocalMedia> photoList = new ArrayList<>();
 						LocalMedia localMedia = new LocalMedia();
 						localMedia.setMediaId(bean.getAvatar());
+						localMedia.setPath(WebUrl.PIC_DOWNLOAD_URL + bean.getAvatar());
 						photoList.add(localMedia);
 						PictureSelector.create(this).themeStyle(R.style.picture_default_style).openExternalPreview(0, photoList);
 					}
@@ -445,6 +446,7 @@ public class PerfectInformationActivity extends BasePerfectInformationActivity {
 					List<LocalMedia> photoList = new ArrayList<>();
 					LocalMedia localMedia = new LocalMedia();
 					localMedia.setMediaId(bean.getAuthPhoto());
+					localMedia.setPath(WebUrl.PIC_DOWNLOAD_URL + bean.getAuthPhoto());
 					photoList.add(localMedia);
 					PictureSelector.create(this).themeStyle(R.style.picture_default_style).openExternalPreview(0, photoList);
 				} else if (AbStrUtil.isEmpty(objID)) {

@@ -1,5 +1,7 @@
 package com.zenbevia.work.checklist.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.zenbevia.acaide.main.fragment.model.TheUseBean;
@@ -214,7 +216,15 @@ public class ChecklistSeverUtils {
             for (IndexEntryInfo indexEntryInfo : indexInfo.getIndexEntryInfoList()) {
                 if (!ListUtils.isEmpty(indexEntryInfo.getFileObjList())) {
                     uploadAttachments(indexEntryInfo.getFileObjList());
-
+                    // A file left with its local path was not uploaded: the listener hears of it
+                    // and the questionnaire is not sent without it.
+                    for (LocalMedia media : indexEntryInfo.getFileObjList()) {
+                        if (media.getMediaId().contains("/")) {
+                            new Handler(Looper.getMainLooper()).post(() -> iRequest.onRequestErro("附件上传失败，请重试",
+                                    type == 0 ? SUBMIT_INDEX_RESULT_FOR_CACHE : SAVE_INDEX_RESULT_FOR_CACHE));
+                            return;
+                        }
+                    }
                 }
             }
             String ctxString = TaskUtils.gson.toJson(indexInfo);

@@ -16,6 +16,7 @@ import com.zenbevia.version.WebUrl;
 import com.zenbevia.view.AbViewUtil;
 import com.zenbevia.work.handwash.bean.IndicationBean;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -144,9 +145,9 @@ public class FiveMethodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Checking an item unchecks other checked items whose id appears in its exclusion text. The
-     * test is a plain substring match, e.g. exclusions "3,5" uncheck ids 3 and 5, and "12" would
-     * also match id 1. Unchecking never affects other items.
+     * Checking an item unchecks other checked items whose id is listed in its comma-separated
+     * exclusions, e.g. "3,5" unchecks ids 3 and 5, and "12" only id 12. Unchecking never affects
+     * other items.
      */
     public void setIsCheck(int positon, boolean isCheck) {
         this.selcection = positon;
@@ -155,7 +156,7 @@ public class FiveMethodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (isCheck && !AbStrUtil.isEmpty(bean.getIndicationExclutions())) {
             for (IndicationBean b : strItem) {
                 if (!bean.getIndicationName().equals(b.getIndicationName()) && b.isCheck() && b.getIndicationId() != null &&
-                        bean.getIndicationExclutions().contains(String.valueOf(b.getIndicationId()))) {
+                        Arrays.asList(bean.getIndicationExclutions().split(",")).contains(String.valueOf(b.getIndicationId()))) {
                     b.setCheck(false);
                 }
             }

@@ -1004,13 +1004,13 @@ public class SelectedMvvmActivity extends BaseFragmentActivity implements View.O
         if (viewModel.getSelectType() < 2) {
             for (JobListVo bean : list) {
                 if (bean.isSelected()) {
-                    wardTypes += bean.getId();
+                    wardTypes += (wardTypes.isEmpty() ? "" : ",") + bean.getId();
                 }
             }
         } else {
             for (JobListVo bean : list) {
                 if (bean.isSelected()) {
-                    postNames += bean.getName();
+                    postNames += (postNames.isEmpty() ? "" : ",") + bean.getName();
                 }
             }
         }

@@ -68,9 +68,8 @@ public class StatisticsXhAdapter extends DYSimpleAdapter<StatisticsBean.Rows> {
             holder.tv_title.setText(rows.getAnswerTypeName());
             holder.tv_total.setText("总计：" + rows.getAnswerTypeCnt());
         } else {
-            // Only the first entry is shown here, so this branch needs at least one entry in the
-            // row's list.
-            List<ChindBean> detailContent = getDetailContent(rows.getList().get(0));
+            // Only the first entry is shown here; a row without entries shows an empty child list.
+            List<ChindBean> detailContent = rows.getList().isEmpty() ? new ArrayList<>() : getDetailContent(rows.getList().get(0));
             ChildrenStatisticsXhAdapter adapter = new ChildrenStatisticsXhAdapter(context, detailContent);
             holder.listView.setAdapter(adapter);
             holder.iv_to_right.setVisibility(View.VISIBLE);
