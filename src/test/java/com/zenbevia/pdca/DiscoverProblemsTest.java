@@ -86,6 +86,15 @@ public class DiscoverProblemsTest {
         ((com.zenbevia.view.EditTextSheet) issue(a, problem).findViewById(R.id.tv_exist_answer)).getEt().setText(text);
     }
 
+    /** The record's discover page, where problems and their attachments are entered. */
+    static com.zenbevia.work.problems_xh.ProblemDetailFragment detailPage(ProblemProgressXHAcivity a) {
+        com.zenbevia.work.problems_xh.ProblemDetailFragment f = null;
+        for (androidx.fragment.app.Fragment x : a.getSupportFragmentManager().getFragments()) {
+            if (x instanceof com.zenbevia.work.problems_xh.ProblemDetailFragment) f = (com.zenbevia.work.problems_xh.ProblemDetailFragment) x;
+        }
+        return f;
+    }
+
     /** Records two problems and sends them; returns the new record's id. */
     static long recordTwoProblems() {
         ProblemProgressXHAcivity a = openNew(2);
@@ -152,10 +161,7 @@ public class DiscoverProblemsTest {
         ProblemProgressXHAcivity a = openNew(2);
         pickType(a, 0, "未执行手卫生");
         describe(a, 0, "护士站治疗前未洗手");
-        com.zenbevia.work.problems_xh.ProblemDetailFragment f = null;
-        for (androidx.fragment.app.Fragment x : a.getSupportFragmentManager().getFragments()) {
-            if (x instanceof com.zenbevia.work.problems_xh.ProblemDetailFragment) f = (com.zenbevia.work.problems_xh.ProblemDetailFragment) x;
-        }
+        com.zenbevia.work.problems_xh.ProblemDetailFragment f = detailPage(a);
         com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
         m.setPath(new java.io.File(a.getCacheDir(), "removed.jpg").getPath());
         f.onSelect(0);
@@ -171,10 +177,7 @@ public class DiscoverProblemsTest {
     public void aVideoOfTheProblemGoesToTheServerAndPlaysBackFromIt() throws Exception {
         PdcaTestSupport.login(PdcaTestSupport.INSPECTOR);
         ProblemProgressXHAcivity a = openNew(2);
-        com.zenbevia.work.problems_xh.ProblemDetailFragment f = null;
-        for (androidx.fragment.app.Fragment x : a.getSupportFragmentManager().getFragments()) {
-            if (x instanceof com.zenbevia.work.problems_xh.ProblemDetailFragment) f = (com.zenbevia.work.problems_xh.ProblemDetailFragment) x;
-        }
+        com.zenbevia.work.problems_xh.ProblemDetailFragment f = detailPage(a);
         java.io.File video = new java.io.File(a.getCacheDir(), "ward104.mp4");
         byte[] bytes = "ward 104 video".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         java.nio.file.Files.write(video.toPath(), bytes);
